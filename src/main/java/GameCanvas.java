@@ -37,25 +37,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int menuOffset;
     public int score;
     public int cursor;
-    public int selection;
-    public int selectionMax;
-    public int[] spriteXs;
-    public int[] spriteYs;
-    public int spriteCount;
+    public int regionX;
+    public int regionY;
+    public int[] prevStripX;
+    public int[] prevStripY;
+    public int speed;
     public int[] baseX;
     public int[] baseY;
     public int[] frameIndices;
     public int[] cellValues;
     public int[] gridY;
-    public int[] levelData;
-    public int[] enemyHp;
-    public int[] enemyX;
-    public int[] enemyY;
-    public int[] enemyState;
-    public int[] itemX;
-    public int[] itemY;
-    public int[] itemType;
-    public int[] itemTimer;
+    public int[] sceneryX;
+    public int[] sceneryY;
+    public int[] sceneryType;
+    public int[] prevX;
+    public int[] prevY;
+    public int[] enemyTypes;
+    public int[] enemyPosX;
+    public int[] enemyPosY;
+    public int[] freeSlots;
     public int[][] rowXs;
     public int[][] rowYs;
     public int[] stats;
@@ -64,45 +64,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] cellTypes2;
     public int[] equipped;
     public int cursorCount;
-    public int comboCount;
-    public int targetX;
-    public int targetY;
+    public int cursorX;
+    public int stance;
+    public int lane;
     public int stage;
-    public int stageTimer;
-    public byte stageState;
-    public int bonusTimer;
-    public int bonusScore;
+    public int clockTimer;
+    public byte minute;
+    public int hour;
+    public int tickDelay;
     public int menuIndex;
     public int[] levelSpeeds;
-    public int levelSpeed;
-    public int[] levelScores;
-    public int playerX;
-    public int playerY;
-    public int playerDir;
+    public int savedSpeed;
+    public int[] directions;
+    public int multiplier;
+    public int savedMultiplier;
+    public int activeIndex;
     public int moveCount;
-    public int moveTimer;
-    public int moveTarget;
+    public int markerX;
+    public int markerY;
     public byte bonusCount;
-    public int attackTimer;
-    public byte attackState;
+    public int variant;
+    public byte bossSpawnState;
     public int attackFlag;
     public int[] costs;
     public int[] bonusCounts;
-    public int selectedItem;
+    public int pendingSlot;
     public byte animPhase;
     public byte dragMode;
-    public byte[] mapTiles;
-    public byte[] mapFlags;
-    public int mapSize;
+    public byte[] effectTimers;
+    public byte[] effectTypes;
+    public int pickupBonus;
     public int[] effectX;
     public int[] effectY;
-    public int[] effectTimer;
-    public int[] effectType;
+    public int[] prevEffectX;
+    public int[] prevEffectY;
     public byte optionA;
-    public byte optionB;
-    public byte optionC;
+    public byte alarmA;
+    public byte alarmB;
     public byte resultStep;
-    public int[] resultValues;
+    public int[] statSnapshot;
     public byte messageState;
     public int[] costTable;
     public int[] priceTable;
@@ -118,23 +118,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int labelOffset;
     public Image fontImage;
     public int language;
-    public byte[] textBytes;
-    public byte textState;
-    public int[] charWidths;
-    public int[] charOffsets;
-    public byte shopIndex;
+    public byte[] swingFrames;
+    public byte activeSlot;
+    public int[] prevPoseX;
+    public int[] prevPoseY;
+    public byte swingStep;
     public byte subScreen;
-    public int shopCursor;
-    public int shopScroll;
-    public byte shopState;
-    public int money;
-    public int[] pieceX;
-    public int[] pieceY;
-    public int[] pieceType;
-    public int pieceCount;
-    public int pieceIndex;
-    public int[] pieceColors;
-    public int pieceTimer;
+    public int selectedLevel;
+    public int countdown;
+    public byte inputIndex;
+    public int poseId;
+    public int[] inputBuffer;
+    public int[] enteredSymbols;
+    public int[] rolledSymbols;
+    public int successCount;
+    public int roundState;
+    public int[] scores;
+    public int timeLeft;
     public byte attemptIndex;
     public int bonus;
     public int[][] combinationTable;
@@ -146,14 +146,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int frameDelay;
     public int difficultyLevel;
     public boolean vibrateOn;
-    public boolean[] stageCleared;
+    public boolean[] poseFlags;
     public boolean dataLoaded;
-    public boolean paused;
-    public boolean keyLocked;
-    public boolean[] keyStates;
+    public boolean keyReady;
+    public boolean quitRequested;
+    public boolean[] spawnRequests;
     public boolean[] itemFlags;
     public boolean buttonPressed;
-    public boolean menuVisible;
+    public boolean inputLocked;
     public boolean isWon;
     public boolean actionPending;
     public boolean inGame;
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean confirmPending;
     public boolean actionRequested;
     public boolean soundEnabled;
-    public boolean helpShown;
+    public boolean needsRedraw;
     public int[] iconX;
     public int[] iconY;
     public int[] flameY;
@@ -203,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean backgroundLoaded;
     public boolean cancelled;
     public boolean bossActive;
-    public boolean headerVisible;
+    public boolean pauseBlocked;
     public boolean headerDirty;
     public int tickCount;
     public boolean isFirstRun;
@@ -215,9 +215,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] logoX;
     public int[] logoY;
     public int anchorX;
-    public int anchorY;
+        public boolean isDaytime;
 
-    public boolean isDaytime;
+public int anchorY;
 
     private void loadIntroImages() {
         try {
@@ -1083,25 +1083,25 @@ public final class GameCanvas extends Canvas implements Runnable {
      * checkProgress and drawAlarm, must not run again until that phase is set up anew.
      */
     private void releaseArrays() {
-        resultValues = null;
-        levelScores = null;
-        levelData = null;
-        enemyHp = null;
-        enemyX = null;
-        spriteXs = null;
-        spriteYs = null;
-        enemyY = null;
-        enemyState = null;
-        effectTimer = null;
-        effectType = null;
-        itemX = null;
-        itemY = null;
-        itemType = null;
-        itemTimer = null;
-        mapTiles = null;
-        mapFlags = null;
+        statSnapshot = null;
+        directions = null;
+        sceneryX = null;
+        sceneryY = null;
+        sceneryType = null;
+        prevStripX = null;
+        prevStripY = null;
+        prevX = null;
+        prevY = null;
+        prevEffectX = null;
+        prevEffectY = null;
+        enemyTypes = null;
+        enemyPosX = null;
+        enemyPosY = null;
+        freeSlots = null;
+        effectTimers = null;
+        effectTypes = null;
         itemFlags = null;
-        keyStates = null;
+        spawnRequests = null;
         System.gc();
     }
 
@@ -1122,77 +1122,77 @@ public final class GameCanvas extends Canvas implements Runnable {
             subState = 0;
         } else if (phase == 4) {
             count = 0;
-            stageTimer = 0;
+            clockTimer = 0;
             isDaytime = true;
-            spriteCount = 1;
+            speed = 1;
             // baseX and baseY need at least four entries.
-            selection = baseX[3];
-            selectionMax = baseY[3];
-            targetX = 0;
-            targetY = 2;
+            regionX = baseX[3];
+            regionY = baseY[3];
+            stance = 0;
+            lane = 2;
             subState = 0;
-            playerX = 0;
-            playerDir = -1;
-            stageState = 0;
+            multiplier = 0;
+            activeIndex = -1;
+            minute = 0;
             // comboCount is the starting hour and difficulty the minute; speed 1 lets the clock
             // run.
-            bonusTimer = levelSpeeds[1];
-            bonusScore = 20;
+            hour = levelSpeeds[1];
+            tickDelay = 20;
             cursor = 0;
             stage = 0;
-            optionB = 0;
-            optionC = 0;
+            alarmA = 0;
+            alarmB = 0;
             resultStep = 0;
-            attackState = 0;
+            bossSpawnState = 0;
             subScreen = 0;
-            resultValues = new int[2];
-            levelScores = new int[] {
+            statSnapshot = new int[2];
+            directions = new int[] {
                     -1,
                     -1,
                     -1,
                     -1,
                     -1
             };
-            levelData = new int[5];
-            enemyHp = new int[5];
-            enemyX = new int[5];
-            spriteXs = new int[6];
-            spriteYs = new int[6];
-            enemyY = new int[8];
-            enemyState = new int[8];
-            effectTimer = new int[5];
-            effectType = new int[5];
+            sceneryX = new int[5];
+            sceneryY = new int[5];
+            sceneryType = new int[5];
+            prevStripX = new int[6];
+            prevStripY = new int[6];
+            prevX = new int[8];
+            prevY = new int[8];
+            prevEffectX = new int[5];
+            prevEffectY = new int[5];
             musicStopPending = false;
-            itemX = new int[] {
+            enemyTypes = new int[] {
                     -1,
                     -1,
                     -1,
                     -1,
                     -1
             };
-            itemY = new int[] {
+            enemyPosX = new int[] {
                     -1,
                     -1,
                     -1,
                     -1,
                     -1
             };
-            itemType = new int[] {
+            enemyPosY = new int[] {
                     -1,
                     -1,
                     -1,
                     -1,
                     -1
             };
-            itemTimer = new int[] {
+            freeSlots = new int[] {
                     -1,
                     -1,
                     -1,
                     -1,
                     -1
             };
-            mapTiles = new byte[5];
-            mapFlags = new byte[] {
+            effectTimers = new byte[5];
+            effectTypes = new byte[] {
                     -1,
                     -1,
                     -1,
@@ -1200,7 +1200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     -1
             };
             itemFlags = new boolean[11];
-            keyStates = new boolean[] {
+            spawnRequests = new boolean[] {
                     true,
                     true,
                     true,
@@ -1212,21 +1212,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     false
             };
         } else if (phase == 10 || phase == 13 || phase == 15) {
-            textState = 0;
-            textBytes = new byte[] {
+            activeSlot = 0;
+            swingFrames = new byte[] {
                     5,
                     0,
                     0,
                     0
             };
-            charWidths = new int[5];
-            charOffsets = new int[5];
-            shopIndex = 0;
-            pieceX = new int[3];
-            pieceY = new int[5];
+            prevPoseX = new int[5];
+            prevPoseY = new int[5];
+            swingStep = 0;
+            inputBuffer = new int[3];
+            enteredSymbols = new int[5];
             subScreen = 0;
-            stageCleared = new boolean[2];
-            pieceType = new int[] {
+            poseFlags = new boolean[2];
+            rolledSymbols = new int[] {
                     -1,
                     -1,
                     -1,
@@ -1234,35 +1234,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     -1,
                     0
             };
-            shopScroll = 5;
-            pieceCount = 0;
+            countdown = 5;
+            successCount = 0;
             animPhase = 4;
-            shopState = 0;
+            inputIndex = 0;
             if (phase == 15) {
                 cursor = 0;
-                pieceIndex = 0;
-                pieceTimer = 70;
+                roundState = 0;
+                timeLeft = 70;
                 // one random pick from each group of three columns of the table row
-                pieceColors = new int[4];
+                scores = new int[4];
                 // nextInt can be negative, and a negative remainder would pick a column outside
                 // the group; the unsigned shift clears the sign bit, so each pick is 0 to 2 before
                 // its group offset is added.
-                pieceColors[0] = (random.nextInt() >>> 1) % 3;
-                pieceColors[1] = (random.nextInt() >>> 1) % 3 + 3;
-                pieceColors[2] = (random.nextInt() >>> 1) % 3 + 6;
+                scores[0] = (random.nextInt() >>> 1) % 3;
+                scores[1] = (random.nextInt() >>> 1) % 3 + 3;
+                scores[2] = (random.nextInt() >>> 1) % 3 + 6;
                 // Requires attemptIndex of at least 3 and a table row with at least nine columns;
                 // attemptIndex 3 reads row 0.
-                pieceColors[0] = combinationTable[attemptIndex - 3][pieceColors[0]];
-                pieceColors[1] = combinationTable[attemptIndex - 3][pieceColors[1]];
-                pieceColors[2] = combinationTable[attemptIndex - 3][pieceColors[2]];
-                pieceColors[3] = 0;
+                scores[0] = combinationTable[attemptIndex - 3][scores[0]];
+                scores[1] = combinationTable[attemptIndex - 3][scores[1]];
+                scores[2] = combinationTable[attemptIndex - 3][scores[2]];
+                scores[3] = 0;
                 bonus = 0;
             }
         } else if (phase == 12) {
             cursor = 0;
             // Converts the pixel offsets to unscaled units; scale must not be zero.
-            selection = 6 + halfMarginX / scale;
-            selectionMax = 23 + halfMarginY / scale;
+            regionX = 6 + halfMarginX / scale;
+            regionY = 23 + halfMarginY / scale;
             animStep = 0;
         }
         System.gc();
@@ -1300,36 +1300,36 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawTimer() {
         // The counter runs 0 to 100 and wraps, so 21 of every 101 frames fall on a multiple of 5,
         // and 100 and the following 0 both do.
-        if (stageTimer < 100) {
-            stageTimer++;
+        if (clockTimer < 100) {
+            clockTimer++;
         } else {
-            stageTimer = 0;
+            clockTimer = 0;
         }
         int panelLeft = screenWidth - loadingImages[0].getWidth() >> 1;
         int barWidth;
         int digitX;
         int remaining;
         // every fifth frame the clock advances five minutes
-        if (stageTimer % 5 == 0 && spriteCount > 0) {
-            stageState += 5;
+        if (clockTimer % 5 == 0 && speed > 0) {
+            minute += 5;
             // The bars drain whenever the minute is a multiple of tickDelay. With 20 that is
             // minutes 20, 40 and 60, three drains per hour; the alarms switch it to 10, giving
             // six.
-            if (stageState % bonusScore == 0) {
+            if (minute % tickDelay == 0) {
                 isWon = true;
             }
             // Minute 60 is tested above before the wrap, so the hour boundary still counts as a
             // drain tick. The byte never holds more than 60.
-            if (stageState >= 60) {
-                bonusTimer++;
-                stageState = 0;
-                if (bonusTimer >= 24) {
+            if (minute >= 60) {
+                hour++;
+                minute = 0;
+                if (hour >= 24) {
                     resultStep = 2;
                 }
             }
         }
         // Source column 30 before hour 12 and 39 from then on; the cell is 9 by 5.
-        if (bonusTimer < 12) {
+        if (hour < 12) {
             barWidth = 30;
         } else {
             barWidth = 39;
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         digitX = barWidth;
         drawScaledImage(screenGraphics, panelLeft + 139, screenHeight / scale - 42 + 12, keyImages[0], digitX, 0, 9, 5);
         // twelve-hour display of the hour
-        barWidth = bonusTimer;
+        barWidth = hour;
         // Hours 13 to 23 show as 1 to 11. Hours 0 and 12 are shown unchanged, and only 10 to 12
         // need two digits.
         if (barWidth > 12) {
@@ -1352,20 +1352,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             remaining = barWidth % 10;
             drawScaledImage(screenGraphics, panelLeft + 155, screenHeight / scale - 42 + 12, keyImages[0], remaining * 3, 0, 3, 5);
         }
-        digitX = stageState / 10;
-        remaining = stageState % 10;
+        digitX = minute / 10;
+        remaining = minute % 10;
         drawScaledImage(screenGraphics, panelLeft + 163, screenHeight / scale - 42 + 12, keyImages[0], digitX * 3, 0, 3, 5);
         drawScaledImage(screenGraphics, panelLeft + 167, screenHeight / scale - 42 + 12, keyImages[0], remaining * 3, 0, 3, 5);
         // These hour checks stay true on every frame until the clock next moves, up to five
         // frames, so each effect here must tolerate being repeated.
-        if (bonusTimer == 18 && stageState == 0) {
-            menuVisible = true;
+        if (hour == 18 && minute == 0) {
+            inputLocked = true;
             isDaytime = false;
         }
-        if (bonusTimer == 11 && stageState == 0) {
-            attackState = 1;
-        } else if (bonusTimer == 16 && stageState == 0) {
-            attackState = 3;
+        if (hour == 11 && minute == 0) {
+            bossSpawnState = 1;
+        } else if (hour == 16 && minute == 0) {
+            bossSpawnState = 3;
         }
     }
 
@@ -1375,47 +1375,47 @@ public final class GameCanvas extends Canvas implements Runnable {
      * climbs above the value saved when it was raised. Only setPhase(4) returns them to 0.
      */
     private void checkProgress() {
-        if (bonusTimer == 12 && stageState == 0 || bonusTimer == 18 && stageState == 0) {
-            if (optionB == 0) {
-                bonusScore = 10;
-                optionB = 1;
+        if (hour == 12 && minute == 0 || hour == 18 && minute == 0) {
+            if (alarmA == 0) {
+                tickDelay = 10;
+                alarmA = 1;
                 // Remember the level at raising time; the alarm clears only once the stat rises
                 // past it.
-                resultValues[0] = stats[2];
+                statSnapshot[0] = stats[2];
             }
-        } else if (stats[2] < 20 && optionB == 0) {
-            bonusScore = 10;
-            optionB = 1;
-            resultValues[0] = stats[2];
+        } else if (stats[2] < 20 && alarmA == 0) {
+            tickDelay = 10;
+            alarmA = 1;
+            statSnapshot[0] = stats[2];
         }
-        if (stats[3] < 20 && optionC == 0) {
-            bonusScore = 10;
-            optionC = 1;
-            resultValues[1] = stats[3];
+        if (stats[3] < 20 && alarmB == 0) {
+            tickDelay = 10;
+            alarmB = 1;
+            statSnapshot[1] = stats[3];
         }
-        if (optionB == 1) {
-            drawAlarm(optionB, optionC);
-            if (stats[2] > resultValues[0]) {
-                optionB = 2;
-                resultValues[0] = 0;
+        if (alarmA == 1) {
+            drawAlarm(alarmA, alarmB);
+            if (stats[2] > statSnapshot[0]) {
+                alarmA = 2;
+                statSnapshot[0] = 0;
                 // Going back to 20 here can be undone below. While the other alarm is still
                 // raised, drawAlarm sets tickDelay to 10 again.
-                bonusScore = 20;
+                tickDelay = 20;
             }
         }
-        if (optionC == 1) {
-            drawAlarm(optionB, optionC);
-            if (stats[3] > resultValues[1]) {
-                optionC = 2;
-                resultValues[1] = 0;
-                bonusScore = 20;
+        if (alarmB == 1) {
+            drawAlarm(alarmA, alarmB);
+            if (stats[3] > statSnapshot[1]) {
+                alarmB = 2;
+                statSnapshot[1] = 0;
+                tickDelay = 20;
             }
         }
         // This block comes last so its fast rate overrides any reset to 20 above.
-        if (bonusTimer >= 22) {
-            bonusScore = 10;
+        if (hour >= 22) {
+            tickDelay = 10;
             resultStep = 1;
-            drawScaledImage(screenGraphics, enemyY[5], enemyState[5] - 15, loadingImages[3], 107, 28, 14, 15);
+            drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 107, 28, 14, 15);
         }
     }
 
@@ -1426,16 +1426,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawAlarm(int flash, int drag) {
         if (flash == 1 && drag == 1) {
             if (frameCounter % 2 == 0) {
-                drawScaledImage(screenGraphics, enemyY[5], enemyState[5] - 15, loadingImages[3], 121, 15, 14, 15);
+                drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 15, 14, 15);
             } else {
-                drawScaledImage(screenGraphics, enemyY[5], enemyState[5] - 15, loadingImages[3], 121, 0, 14, 15);
+                drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 0, 14, 15);
             }
         } else if (flash == 1) {
-            bonusScore = 10;
-            drawScaledImage(screenGraphics, enemyY[5], enemyState[5] - 15, loadingImages[3], 121, 15, 14, 15);
+            tickDelay = 10;
+            drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 15, 14, 15);
         } else if (drag == 1) {
-            bonusScore = 10;
-            drawScaledImage(screenGraphics, enemyY[5], enemyState[5] - 15, loadingImages[3], 121, 0, 14, 15);
+            tickDelay = 10;
+            drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 0, 14, 15);
         }
     }
 
@@ -1448,7 +1448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Either bar reaching zero stops the clock, since drawTimer only advances while speed is
         // above 0.
         if (stats[2] <= 0 || stats[3] <= 0) {
-            spriteCount = 0;
+            speed = 0;
             stage = 9;
             musicStopPending = true;
         }
@@ -1552,38 +1552,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         // offsets needs a row for each value speed takes.
         if (isDaytime) {
             if (loadPhase == 1)
-                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[spriteCount][1], backgrounds[0], 22, 70, 22, 22);
+                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
             for (int i = 0; i < 2 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[spriteCount][0], 99 + loadPhase * offsets[spriteCount][1], backgrounds[0], 22, 70, 22, 22);
+                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[speed][0], 99 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
             for (int i = 0; i < 4 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[spriteCount][0], 121 + loadPhase * offsets[spriteCount][1], backgrounds[0], 22, 70, 22, 22);
+                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[speed][0], 121 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
             for (int i = 0; i < 6 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[spriteCount][0], 143 + loadPhase * offsets[spriteCount][1], backgrounds[0], 22, 70, 22, 22);
+                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[speed][0], 143 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
         } else {
             if (loadPhase == 1)
-                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[spriteCount][1], backgrounds[0], 66, 70, 22, 22);
+                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
             for (int i = 0; i < 2 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[spriteCount][0], 99 + loadPhase * offsets[spriteCount][1], backgrounds[0], 66, 70, 22, 22);
+                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[speed][0], 99 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
             for (int i = 0; i < 4 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[spriteCount][0], 121 + loadPhase * offsets[spriteCount][1], backgrounds[0], 66, 70, 22, 22);
+                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[speed][0], 121 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
             for (int i = 0; i < 6 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[spriteCount][0], 143 + loadPhase * offsets[spriteCount][1], backgrounds[0], 66, 70, 22, 22);
+                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[speed][0], 143 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
         }
         for (int i = 0; i < 2 + loadPhase; i++) {
             int xpos = i * 44;
             int ypos = 5 - i * 22;
             if (isDaytime)
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[spriteCount][0], ypos + loadPhase * offsets[spriteCount][1], backgrounds[0], 0, 0, 44, 41);
+                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 0, 0, 44, 41);
             else
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[spriteCount][0], ypos + loadPhase * offsets[spriteCount][1], backgrounds[0], 44, 0, 44, 41);
+                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 44, 0, 44, 41);
         }
         for (int i = 0; i < 4 + loadPhase; i++) {
             int xpos = i * 44;
             int ypos = 114 - i * 22;
             if (isDaytime)
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[spriteCount][0], ypos + loadPhase * offsets[spriteCount][1], backgrounds[0], 0, 41, 44, 51);
+                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 0, 41, 44, 51);
             else
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[spriteCount][0], ypos + loadPhase * offsets[spriteCount][1], backgrounds[0], 44, 41, 44, 51);
+                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 44, 41, 44, 51);
         }
         // alternate the tile offset each frame
         loadPhase = (byte) (loadPhase ^ 0x1);
@@ -1764,12 +1764,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // fullRedraw copies the buffer to the screen once, and is skipped while there is no
         // buffer.
-        if (helpShown) {
+        if (needsRedraw) {
             if (this.bufferImage != null) {
                 clipScreen(graphics);
                 graphics.drawImage(this.bufferImage, 0, 0, 20);
             }
-            helpShown = false;
+            needsRedraw = false;
         }
         // redrawMode 12 repaints from the buffer and 15 reruns initState; both reset the mode to
         // 0, so they act once.
@@ -2006,7 +2006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     int shift = 0;
                     if (cursor == 0) {
-                        if (attackTimer == 0) {
+                        if (variant == 0) {
                             // Text is wrapped once per entry: textPending is cleared after
                             // loading, so later paints reuse textLines. A languageIndex outside 1
                             // to 6 loads nothing but still clears the flag, which leaves the
@@ -2063,7 +2063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (cursor == 1) {
-                        if (attackTimer == 0) {
+                        if (variant == 0) {
                             if (dirty) {
                                 if (language == 1) {
                                     layoutLines(27, 27, 10, screenHeight - 160, 15);
@@ -2279,9 +2279,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 // reloadState reruns initState once, then clears itself.
-                if (menuVisible) {
+                if (inputLocked) {
                     renderScene(gameState);
-                    menuVisible = false;
+                    inputLocked = false;
                 }
                 // Cutscene paints draw the scene without the enemies, HUD, effects or status bar,
                 // and leave the switch early.
@@ -2308,9 +2308,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawHud();
                 // effectTimers and effectTypes are indexed up to objectTypes.length, so both must
                 // be at least that long.
-                for (int i = 0; i < itemX.length; i++) {
-                    if (mapTiles[i] > 0) {
-                        drawEffect(i, mapFlags[i]);
+                for (int i = 0; i < enemyTypes.length; i++) {
+                    if (effectTimers[i] > 0) {
+                        drawEffect(i, effectTypes[i]);
                     }
                 }
                 checkProgress();
@@ -2329,11 +2329,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 // A value of -1 means no object is nearby.
-                if (playerDir > -1) {
+                if (activeIndex > -1) {
                     graphics.setFont(smallFont);
                     // Only a triggered object of type 7 shows a text box; selection 1 to 5 picks
                     // which text range is loaded.
-                    if (itemFlags[playerDir] && itemX[playerDir] == 7) {
+                    if (itemFlags[activeIndex] && enemyTypes[activeIndex] == 7) {
                         if (cursor == 1) {
                             if (dirty) {
                                 if (language == 1) {
@@ -2359,7 +2359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         } else if (cursor == 2) {
-                            if (attackTimer == 0) {
+                            if (variant == 0) {
                                 if (dirty) {
                                     if (language == 1) {
                                         layoutLines(180, 181, 60, screenHeight - 140, 15);
@@ -2495,7 +2495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // firstShift and secondShift move the two labels per language. Language 3 turns
                 // scaleX(42 - firstShift) into scaleX(64), which places the label further from the
                 // right edge.
-                if (bonusTimer >= 22 && !itemFlags[7]) {
+                if (hour >= 22 && !itemFlags[7]) {
                     int i = 0;
                     int firstShift;
                     int secondShift;
@@ -2536,7 +2536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resultStep = 3;
                     subState = 0;
                     gameState = 14;
-                    keyLocked = true;
+                    quitRequested = true;
                     break;
                 }
                 // Progress is saved before leaving for the ending state 20, and reloadNeeded makes
@@ -2573,7 +2573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!hasBuffer) {
                     drawFrame();
                 }
-                if (hasBuffer && pieceCount != 3) {
+                if (hasBuffer && successCount != 3) {
                     drawSmallDialog();
                 }
                 break;
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawScaledImage(this.bufferGraphics, screenWidth / scale - 15, screenHeight / scale - 7, keyImages[0], 44, 5, 15, 7);
                     }
                     graphics.drawImage(this.bufferImage, 0, 0, 20);
-                    drawScaledImage(graphics, selection, selectionMax, this.bufferImage, selection, selectionMax, 108, 12);
+                    drawScaledImage(graphics, regionX, regionY, this.bufferImage, regionX, regionY, 108, 12);
                     // This state never resets animCounter. It adds one per unlocked level among
                     // unlockedLevels[3] to [9] on every paint, so it is nonzero from the first
                     // paint that finds any unlocked level. unlockedLevels needs at least 10
@@ -2697,7 +2697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (resultStep == 3) {
                         // nextInt can be negative; the unsigned shift clears the sign bit, so the
                         // remainder is always 0 or 1.
-                        attackTimer = (random.nextInt() >>> 1) % 2;
+                        variant = (random.nextInt() >>> 1) % 2;
                         subState = 0;
                         gameState = 3;
                         dataLoaded = true;
@@ -2724,13 +2724,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Every resultMode except 1 uses paintResult. Mode 1 draws the score and
                 // resultValues[3] above the dialog, but only on paints where frameDirty is set.
-                if (pieceIndex != 1) {
+                if (roundState != 1) {
                     paintDialog();
                     break;
                 }
-                if (hasBuffer && pieceIndex == 1) {
-                    drawText(graphics, new StringBuffer(String.valueOf(readString(216))).append(pieceTimer).toString(), (screenWidth >> 1) - scaleWidth(83), 0, 20);
-                    drawText(graphics, new StringBuffer(String.valueOf(readString(217))).append(pieceColors[3]).toString(), (screenWidth >> 1) - scaleWidth(32), 0, 20);
+                if (hasBuffer && roundState == 1) {
+                    drawText(graphics, new StringBuffer(String.valueOf(readString(216))).append(timeLeft).toString(), (screenWidth >> 1) - scaleWidth(83), 0, 20);
+                    drawText(graphics, new StringBuffer(String.valueOf(readString(217))).append(scores[3]).toString(), (screenWidth >> 1) - scaleWidth(32), 0, 20);
                     drawSmallDialog();
                 }
                 break;
@@ -2807,13 +2807,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             resultStep = 3;
             subState = 0;
             gameState = 14;
-            keyLocked = true;
+            quitRequested = true;
             if (soundSetting > 0) {
                 soundPlayer.vibrate(true);
             }
         }
         // painted marks that a paint has completed, and keyHandled is cleared once per paint.
-        paused = true;
+        keyReady = true;
         if (headerDirty) {
             headerDirty = false;
         }
@@ -2823,33 +2823,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void updateEnemy(int slot, int enemy) {
 		// —— 1) エリア計算
-		int marioLeft = enemyY[5];
+		int marioLeft = prevX[5];
 		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at cellFlags[2] +
 		// 40.
 		int eyLeft = enemy * 20;
 		int curX, curY;
-		curX = itemY[enemy];
-		curY = itemType[enemy] + eyLeft;
+		curX = enemyPosX[enemy];
+		curY = enemyPosY[enemy] + eyLeft;
 		int areaEnemyLeft = curX;
-		int areaEnemyRight = curX + frameIndices[itemX[enemy]];
+		int areaEnemyRight = curX + frameIndices[enemyTypes[enemy]];
 		int areaEnemyY = curY;
 		// —— 2) 当たり判定分岐
-		if (rowXs[targetX][targetY] >= areaEnemyRight-15
-				&& rowXs[targetX][targetY] <= areaEnemyRight
-				&& enemy == targetY && stage == 6) {
-			if (itemX[enemy] == 0 || itemX[enemy] == 1 || itemX[enemy] == 2) {
+		if (rowXs[stance][lane] >= areaEnemyRight-15
+				&& rowXs[stance][lane] <= areaEnemyRight
+				&& enemy == lane && stage == 6) {
+			if (enemyTypes[enemy] == 0 || enemyTypes[enemy] == 1 || enemyTypes[enemy] == 2) {
 				if (!this.itemFlags[enemy]) {
 					this.itemFlags[enemy] = true;
 					if (this.unlocked[0]) {
 						// The unsigned shift clears the sign bit so % 2 yields only 0 or 1, never
 						// -1; adding 1 gives a bonus of 1 or 2.
-						this.playerX = (this.random.nextInt() >>> 1) % 2 + 1;
-						this.mapFlags[enemy] = 0;
-						this.effectX[enemy] = this.rowXs[this.targetX][this.targetY] - 3;
-						this.effectY[enemy] = this.rowYs[this.targetX][this.targetY] - 5;
-						this.mapTiles[enemy] = 1;
+						this.multiplier = (this.random.nextInt() >>> 1) % 2 + 1;
+						this.effectTypes[enemy] = 0;
+						this.effectX[enemy] = this.rowXs[this.stance][this.lane] - 3;
+						this.effectY[enemy] = this.rowYs[this.stance][this.lane] - 5;
+						this.effectTimers[enemy] = 1;
 						// The first hit (hitCount 0) scores 5 and 10; later hits score 10 and 20.
-						if (this.playerY == 0) {
+						if (this.savedMultiplier == 0) {
 							stats[6] += 5;
 							score += 10;
 						} else {
@@ -2865,15 +2865,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The type 6 test has no stage check of its own, so outside stage 6, or without
 		// unlocked2[1], being in this 5 px window sets stage 7 on every call until achieved is
 		// set.
-		if (rowXs[targetX][targetY] >= areaEnemyRight-5
-				&& rowXs[targetX][targetY] <= areaEnemyRight
-				&& enemy == targetY ) {
-			if (itemX[enemy] == 6 && !itemFlags[enemy]) {
+		if (rowXs[stance][lane] >= areaEnemyRight-5
+				&& rowXs[stance][lane] <= areaEnemyRight
+				&& enemy == lane ) {
+			if (enemyTypes[enemy] == 6 && !itemFlags[enemy]) {
 				if (stage == 6 && unlocked[1]) {
 					itemFlags[enemy] = true;
 					subState = 0;
 					stage = 8;
-					attackTimer = (random.nextInt() >>> 1) % 2;
+					variant = (random.nextInt() >>> 1) % 2;
 				}else {
 					stage = 7;
 				}
@@ -2883,69 +2883,69 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// the position stored on that slot's previous call.
 		if (marioLeft >= areaEnemyLeft
 				&& marioLeft <= areaEnemyRight
-				&& enemy == targetY) {
-			if (itemX[enemy] == 3 && !itemFlags[enemy]) {
-				headerVisible = true;
-				this.keyStates[slot + 2] = true;
+				&& enemy == lane) {
+			if (enemyTypes[enemy] == 3 && !itemFlags[enemy]) {
+				pauseBlocked = true;
+				this.spawnRequests[slot + 2] = true;
 				// Setting the type to -1 stops this pickup from firing again and makes the switch
 				// below draw nothing for the slot.
-				itemX[enemy] = -1;
-				mapSize = (random.nextInt() >>> 1) % 2 + 1;
-				stats[1] += mapSize;
-				mapTiles[enemy] = 1;
-				effectX[enemy] = this.rowXs[this.targetX][targetY];
-				effectY[enemy] = this.rowYs[this.targetX][targetY] - 5;
-				effectTimer[enemy] = effectX[enemy];
-				effectType[enemy] = effectY[enemy];
-				mapFlags[enemy] = 3;
-				score += mapSize * 5;
-			} else if (itemX[enemy] == 4 && !itemFlags[enemy]) {
-				headerVisible = true;
+				enemyTypes[enemy] = -1;
+				pickupBonus = (random.nextInt() >>> 1) % 2 + 1;
+				stats[1] += pickupBonus;
+				effectTimers[enemy] = 1;
+				effectX[enemy] = this.rowXs[this.stance][lane];
+				effectY[enemy] = this.rowYs[this.stance][lane] - 5;
+				prevEffectX[enemy] = effectX[enemy];
+				prevEffectY[enemy] = effectY[enemy];
+				effectTypes[enemy] = 3;
+				score += pickupBonus * 5;
+			} else if (enemyTypes[enemy] == 4 && !itemFlags[enemy]) {
+				pauseBlocked = true;
 				stopped = true;
 				itemFlags[enemy] = true;
-				playerDir = enemy;
+				activeIndex = enemy;
 				stage = -1;
 				frameCounter = -1;
 				// The current speed is kept in savedSpeed and scrolling stops; case 4 below puts
 				// it back.
-				levelSpeed = this.spriteCount;
-				spriteCount = 0;
-				effectX[enemy] = this.rowXs[this.targetX][this.targetY] - 3;
-				effectY[enemy] = this.rowYs[this.targetX][this.targetY] - 5;
-				mapTiles[enemy] = 1;
-				mapFlags[enemy] = 4;
+				savedSpeed = this.speed;
+				speed = 0;
+				effectX[enemy] = this.rowXs[this.stance][this.lane] - 3;
+				effectY[enemy] = this.rowYs[this.stance][this.lane] - 5;
+				effectTimers[enemy] = 1;
+				effectTypes[enemy] = 4;
 				stats[2] -= 3;
 				stats[3] -= 5;
-			} else if (itemX[enemy] == 5 && !itemFlags[enemy]) {
-				headerVisible = true;
+			} else if (enemyTypes[enemy] == 5 && !itemFlags[enemy]) {
+				pauseBlocked = true;
 				itemFlags[enemy] = true;
-				playerDir = enemy;
-				levelScores[enemy] = (random.nextInt() >>> 1) % 2;
-				effectX[enemy] = this.rowXs[this.targetX][this.targetY] - 3;
-				effectY[enemy] = this.rowYs[this.targetX][this.targetY] - 5;
-				mapTiles[enemy] = 1;
-				mapFlags[enemy] = 5;
+				activeIndex = enemy;
+				directions[enemy] = (random.nextInt() >>> 1) % 2;
+				effectX[enemy] = this.rowXs[this.stance][this.lane] - 3;
+				effectY[enemy] = this.rowYs[this.stance][this.lane] - 5;
+				effectTimers[enemy] = 1;
+				effectTypes[enemy] = 5;
 				stats[2] -= 3;
 				stats[3] -= 5;
-			} else if (itemX[enemy] == 7 && !itemFlags[enemy]) {
-				headerVisible = true;
+			} else if (enemyTypes[enemy] == 7 && !itemFlags[enemy]) {
+				pauseBlocked = true;
 				bossActive = true;
 				itemFlags[enemy] = true;
 				stopped = true;
-				playerDir = enemy;
-				levelSpeed = this.spriteCount;
-				this.spriteCount = 0;
+				activeIndex = enemy;
+				savedSpeed = this.speed;
+				this.speed = 0;
 				this.cursor = 1;
 				this.moveCount = 10;
-				attackTimer = (random.nextInt() >>> 1) % 2;
+				variant = (random.nextInt() >>> 1) % 2;
 			}
 		}
-		switch (itemX[enemy]) {
+		switch (enemyTypes[enemy]) {
 		case 0:
 			// Once the box is 3 px or more left of the enemy, achieved is cleared so the enemy can
 			// be scored again.
-			if (itemFlags[enemy] && rowXs[targetX][targetY] + 3 <= areaEnemyLeft) {
-				playerX = playerY;
+			if (itemFlags[enemy] && rowXs[stance][lane] + 3 <= areaEnemyLeft) {
+				multiplier = savedMultiplier;
 				stage = 0;
 				stopped = false;				
 				this.itemFlags[enemy] = false;
@@ -2961,8 +2961,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			break;
 		case 1:
-			if (itemFlags[enemy] && rowXs[targetX][targetY] + 3 <= areaEnemyLeft) {
-				playerX = playerY;
+			if (itemFlags[enemy] && rowXs[stance][lane] + 3 <= areaEnemyLeft) {
+				multiplier = savedMultiplier;
 				stage = 0;
 				stopped = false;	
 				this.itemFlags[enemy] = false;
@@ -2971,8 +2971,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					areaEnemyY, loadingImages[3], 51, 0, 38, 26);
 			break;
 		case 2:
-			if (itemFlags[enemy] && rowXs[targetX][targetY] + 3 <= areaEnemyLeft) {
-				playerX = playerY;
+			if (itemFlags[enemy] && rowXs[stance][lane] + 3 <= areaEnemyLeft) {
+				multiplier = savedMultiplier;
 				stage = 0;
 				stopped = false;	
 				this.itemFlags[enemy] = false;
@@ -2998,7 +2998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 4:
-			if (itemFlags[enemy] && this.playerDir == enemy) {
+			if (itemFlags[enemy] && this.activeIndex == enemy) {
 				drawScaledImage(screenGraphics,
 						areaEnemyLeft, areaEnemyY, loadingImages[3],
 						0, 33, 24, 15);
@@ -3008,8 +3008,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawScaledImage(screenGraphics,
 							areaEnemyLeft, areaEnemyY, loadingImages[3],
 							24, 33, 23, 15);
-					spriteCount = levelSpeed;
-					playerDir = -1;
+					speed = savedSpeed;
+					activeIndex = -1;
 					stage = 0;
 					stopped = false;
 				}
@@ -3021,7 +3021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 5:
 			if (itemFlags[enemy]) {
-				if (levelScores[enemy] == 0) {
+				if (directions[enemy] == 0) {
 					drawScaledImage(screenGraphics,
 							areaEnemyLeft, areaEnemyY + 7, loadingImages[2],
 							53, 43, 15, 11);
@@ -3062,27 +3062,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// The position is recorded before moving, so prevX and prevY hold where the sprite was
 		// drawn this frame.
-		enemyY[enemy] = areaEnemyLeft;
-		enemyState[enemy] = areaEnemyY;
+		prevX[enemy] = areaEnemyLeft;
+		prevY[enemy] = areaEnemyY;
 		// —— 3) 動的スピードで x,y を進める
-		if (itemX[enemy] == 7) {
-			if (spriteCount > 0) {
-				itemY[enemy] = areaEnemyLeft + (2 * (spriteCount + 2));
-				itemType[enemy] -= (1 * (spriteCount + 2));
+		if (enemyTypes[enemy] == 7) {
+			if (speed > 0) {
+				enemyPosX[enemy] = areaEnemyLeft + (2 * (speed + 2));
+				enemyPosY[enemy] -= (1 * (speed + 2));
 			}
 		} else {
-			itemY[enemy] = areaEnemyLeft + (2 * spriteCount);
-			itemType[enemy] -= (1 * spriteCount);
+			enemyPosX[enemy] = areaEnemyLeft + (2 * speed);
+			enemyPosY[enemy] -= (1 * speed);
 		}
 		// Past the right edge the slot is flagged in unlocked[slot + 2] and its hit state is
 		// cleared.
-		if (itemY[enemy] >= this.screenWidth) {
-			this.keyStates[slot + 2] = true;
+		if (enemyPosX[enemy] >= this.screenWidth) {
+			this.spawnRequests[slot + 2] = true;
 			if(itemFlags[enemy]) {
 				itemFlags[enemy] = false;
 			}
-			if(itemX[enemy]==5) {
-				levelScores[enemy] = -1;
+			if(enemyTypes[enemy]==5) {
+				directions[enemy] = -1;
 			}
 		}
 	}
@@ -3096,7 +3096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void drawEffect(int index, int type) {
 		clipScreen(screenGraphics);
 		if (type == 0) {
-			if (playerY == 4) {
+			if (savedMultiplier == 4) {
 				drawScaledImage(screenGraphics, effectX[index], effectY[index],
 						keyImages[0],	20, 20, 7, 7);
 				drawScaledImage(screenGraphics, effectX[index] + 8, effectY[index],
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					keyImages[0],	20, 20, 7, 7);
 			// bestTime is only ever 1 or 2 when set by the type 3 pickup, so the else branch
 			// covers 2.
-			if(mapSize==1) {
+			if(pickupBonus==1) {
 			drawScaledImage(screenGraphics, effectX[index] + 8, effectY[index],
 					keyImages[0],	5, 20, 5, 7);
 			}
@@ -3141,7 +3141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawScaledImage(screenGraphics, effectX[index] + 15, effectY[index] + 13,
 					keyImages[0],	32, 20, 5, 7);
 		} else if (type == 6) {
-			if (playerY == 4) {
+			if (savedMultiplier == 4) {
 				drawScaledImage(screenGraphics, effectX[index], effectY[index],
 						keyImages[0],	20, 20, 7, 7);
 				drawScaledImage(screenGraphics, effectX[index] + 8, effectY[index],
@@ -3177,10 +3177,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// The drawn position is saved before the popup rises 2 px, so each call lifts it and
 		// advances its animation step.
-		effectTimer[index] = effectX[index];
-		effectType[index] = effectY[index];
+		prevEffectX[index] = effectX[index];
+		prevEffectY[index] = effectY[index];
 		effectY[index] -= 2;
-		mapTiles[index]++;
+		effectTimers[index]++;
 	}
 
     // ---- from GameCanvas.5.java
@@ -3197,43 +3197,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The 11x6 region at (115,0) is drawn under the pose. In stages 0 to 3 it sits 19 px
             // below the pose's top, for example +29 against a pose at +10. Stages 4 and 5 use
             // smaller gaps.
-            drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 19, motionImages[0], 115,0, 11,6);
-            if (playerX == 4) {
+            drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 19, motionImages[0], 115,0, 11,6);
+            if (multiplier == 4) {
                 // Two frames alternate on counter parity. Java's % keeps the sign, so a negative
                 // byte gives 0 or -1, and -1 still shows the odd frame.
                 if (frameCounter % 2 == 0) {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[0], 44,20, 16,25);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[0], 44,20, 16,25);
                 } else {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[0], 60,20, 15,25);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[0], 60,20, 15,25);
 
                 }
-                enemyY[5] = rowXs[targetX][targetY];
-                enemyState[5] = rowYs[targetX][targetY];
+                prevX[5] = rowXs[stance][lane];
+                prevY[5] = rowYs[stance][lane];
                 stopped = false;
                 // hitCount is copied from fadeAlpha on every idle frame, and stage 8 scores from
                 // it. The bonus therefore depends on fadeAlpha as it stood on the last stage-0
                 // frame before that.
-                playerY = playerX;
+                savedMultiplier = multiplier;
            } else {
                 if (frameCounter % 2 == 0) {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[0], 0,46, 13,23);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[0], 0,46, 13,23);
                 } else {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[0], 13,46, 12,23);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[0], 13,46, 12,23);
                 }
-                enemyY[5] = rowXs[targetX][targetY];
-                enemyState[5] = rowYs[targetX][targetY];
+                prevX[5] = rowXs[stance][lane];
+                prevY[5] = rowYs[stance][lane];
                 stopped = false;
-                playerY = playerX;
+                savedMultiplier = multiplier;
             }
             ended = false;
             return;
         case 1:
             switch (subState) {
             case 0:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 20, rowYs[targetX][targetY] + 9, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 20, rowYs[targetX][targetY] - 10, motionImages[1], 0,0, 16,23);
-                enemyY[5] = rowXs[targetX][targetY] + 20;
-                enemyState[5] = rowYs[targetX][targetY] - 10;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 20, rowYs[stance][lane] + 9, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 20, rowYs[stance][lane] - 10, motionImages[1], 0,0, 16,23);
+                prevX[5] = rowXs[stance][lane] + 20;
+                prevY[5] = rowYs[stance][lane] - 10;
                 // attackFlag is cleared only on the first phase; later phases leave it as is.
                 if (attackFlag == 1) {
                    attackFlag = 0;
@@ -3241,24 +3241,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 subState++;
                 break;
              case 1:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 15, rowYs[targetX][targetY] + 12, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 15, rowYs[targetX][targetY] - 7, motionImages[1], 16,0, 15,23);
-                enemyY[5] = rowXs[targetX][targetY] + 15;
-                enemyState[5] = rowYs[targetX][targetY] - 7;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 15, rowYs[stance][lane] + 12, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 15, rowYs[stance][lane] - 7, motionImages[1], 16,0, 15,23);
+                prevX[5] = rowXs[stance][lane] + 15;
+                prevY[5] = rowYs[stance][lane] - 7;
                 subState++;
                 break;
             case 2:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 10, rowYs[targetX][targetY] + 14, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 10, rowYs[targetX][targetY] - 5, motionImages[1],32,0, 18,23);
-                enemyY[5] = rowXs[targetX][targetY] + 10;
-                enemyState[5] = rowYs[targetX][targetY] - 5;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 10, rowYs[stance][lane] + 14, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 10, rowYs[stance][lane] - 5, motionImages[1],32,0, 18,23);
+                prevX[5] = rowXs[stance][lane] + 10;
+                prevY[5] = rowYs[stance][lane] - 5;
                 subState++;
                 break;
             case 3:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 5, rowYs[targetX][targetY] + 16, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 5, rowYs[targetX][targetY] - 3, motionImages[1],50,0, 15,23);
-                enemyY[5] = rowXs[targetX][targetY] + 5;
-                enemyState[5] = rowYs[targetX][targetY] - 3;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 5, rowYs[stance][lane] + 16, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 5, rowYs[stance][lane] - 3, motionImages[1],50,0, 15,23);
+                prevX[5] = rowXs[stance][lane] + 5;
+                prevY[5] = rowYs[stance][lane] - 3;
                 // After phase 3 this move hands off to stage 2 rather than back to idle.
                 subState = 0;
                 stage = 2;
@@ -3269,25 +3269,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             stopped = false;
              return;
         case 2:
-            drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 19, motionImages[0],115,0, 11,6);
+            drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 19, motionImages[0],115,0, 11,6);
             switch (subState) {
             case 0:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[1],0,0, 16,23);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[1],0,0, 16,23);
                  if (attackFlag == 1) {
                    attackFlag = 0;
                 }
                 subState++;
                 break;
              case 1:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[1],16,0, 15,23);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[1],16,0, 15,23);
                 subState++;
                 break;
             case 2:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[1],32,0, 18,23);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[1],32,0, 18,23);
                 subState++;
                 break;
              case 3:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY], motionImages[1],50,0, 15,23);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane], motionImages[1],50,0, 15,23);
                 // Stage 2 resets only the phase, so it loops these four frames until stage is
                 // changed outside this method.
                 subState = 0;
@@ -3295,8 +3295,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
              }
-            enemyY[5] = rowXs[targetX][targetY];
-            enemyState[5] = rowYs[targetX][targetY];
+            prevX[5] = rowXs[stance][lane];
+            prevY[5] = rowYs[stance][lane];
             stopped = false;
             return;
 
@@ -3305,31 +3305,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 3:
             switch (subState) {
                case 0:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 20, rowYs[targetX][targetY] + 29, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 20, rowYs[targetX][targetY] + 10, motionImages[0], 25,45, 15,24);
-                enemyY[5] = rowXs[targetX][targetY] - 20;
-                enemyState[5] = rowYs[targetX][targetY] + 10;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 20, rowYs[stance][lane] + 29, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 20, rowYs[stance][lane] + 10, motionImages[0], 25,45, 15,24);
+                prevX[5] = rowXs[stance][lane] - 20;
+                prevY[5] = rowYs[stance][lane] + 10;
                 subState++;
                 break;
              case 1:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 15, rowYs[targetX][targetY] + 26, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 15, rowYs[targetX][targetY] + 7, motionImages[0], 40,45, 15,24);
-                enemyY[5] = rowXs[targetX][targetY] - 15;
-                enemyState[5] = rowYs[targetX][targetY] + 7;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 15, rowYs[stance][lane] + 26, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 15, rowYs[stance][lane] + 7, motionImages[0], 40,45, 15,24);
+                prevX[5] = rowXs[stance][lane] - 15;
+                prevY[5] = rowYs[stance][lane] + 7;
                 subState++;
                 break;
             case 2:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 10, rowYs[targetX][targetY] + 24, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 10, rowYs[targetX][targetY] + 5, motionImages[0], 24,45, 15,24);
-                enemyY[5] = rowXs[targetX][targetY] - 10;
-                enemyState[5] = rowYs[targetX][targetY] + 5;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 10, rowYs[stance][lane] + 24, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 10, rowYs[stance][lane] + 5, motionImages[0], 24,45, 15,24);
+                prevX[5] = rowXs[stance][lane] - 10;
+                prevY[5] = rowYs[stance][lane] + 5;
                 subState++;
                 break;
              case 3:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 5, rowYs[targetX][targetY] + 22, motionImages[0], 115,0, 11,6);
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 5, rowYs[targetX][targetY] + 3, motionImages[0], 40,45, 15,24);
-                enemyY[5] = rowXs[targetX][targetY] - 5;
-                enemyState[5] = rowYs[targetX][targetY] + 3;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 5, rowYs[stance][lane] + 22, motionImages[0], 115,0, 11,6);
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 5, rowYs[stance][lane] + 3, motionImages[0], 40,45, 15,24);
+                prevX[5] = rowXs[stance][lane] - 5;
+                prevY[5] = rowYs[stance][lane] + 3;
                 subState = 0;
                 stage = 0;
                 break;
@@ -3344,54 +3344,54 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 4:
             switch (subState) {
              case 0:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 14, rowYs[targetX][targetY] + 31, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 2, rowYs[targetX][targetY] + 17, motionImages[0], 92,25, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] + 2;
-                    enemyState[5] = rowYs[targetX][targetY] + 17;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 14, rowYs[stance][lane] + 31, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] + 2, rowYs[stance][lane] + 17, motionImages[0], 92,25, 20,20);
+                    prevX[5] = rowXs[stance][lane] + 2;
+                    prevY[5] = rowYs[stance][lane] + 17;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 2, rowYs[targetX][targetY] + 17, motionImages[0], 0,0, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] + 2;
-                    enemyState[5] = rowYs[targetX][targetY] + 17;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] + 2, rowYs[stance][lane] + 17, motionImages[0], 0,0, 20,20);
+                    prevX[5] = rowXs[stance][lane] + 2;
+                    prevY[5] = rowYs[stance][lane] + 17;
                 }
                 subState++;
                 break;
              case 1:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 10, rowYs[targetX][targetY] + 28, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 13, motionImages[0], 112,25, 21,20);
-                    enemyY[5] = rowXs[targetX][targetY];
-                    enemyState[5] = rowYs[targetX][targetY] + 13;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 10, rowYs[stance][lane] + 28, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 13, motionImages[0], 112,25, 21,20);
+                    prevX[5] = rowXs[stance][lane];
+                    prevY[5] = rowYs[stance][lane] + 13;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 13, motionImages[0], 20,0, 18,20);
-                    enemyY[5] = rowXs[targetX][targetY];
-                    enemyState[5] = rowYs[targetX][targetY] + 13;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 13, motionImages[0], 20,0, 18,20);
+                    prevX[5] = rowXs[stance][lane];
+                    prevY[5] = rowYs[stance][lane] + 13;
                 }
                 subState++;
                 break;
             case 2:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 6, rowYs[targetX][targetY] + 25, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 6, rowYs[targetX][targetY] + 11, motionImages[0], 92,25, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 6;
-                    enemyState[5] = rowYs[targetX][targetY] + 11;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 6, rowYs[stance][lane] + 25, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 6, rowYs[stance][lane] + 11, motionImages[0], 92,25, 20,20);
+                    prevX[5] = rowXs[stance][lane] - 6;
+                    prevY[5] = rowYs[stance][lane] + 11;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 6, rowYs[targetX][targetY] + 11, motionImages[0], 0,0, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 6;
-                    enemyState[5] = rowYs[targetX][targetY] + 11;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 6, rowYs[stance][lane] + 11, motionImages[0], 0,0, 20,20);
+                    prevX[5] = rowXs[stance][lane] - 6;
+                    prevY[5] = rowYs[stance][lane] + 11;
                 }
                 subState++;
                 break;
              case 3:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] + 2, rowYs[targetX][targetY] + 22, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 8, rowYs[targetX][targetY] + 7, motionImages[0],112,25, 21,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 8;
-                    enemyState[5] = rowYs[targetX][targetY] + 7;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] + 2, rowYs[stance][lane] + 22, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 8, rowYs[stance][lane] + 7, motionImages[0],112,25, 21,20);
+                    prevX[5] = rowXs[stance][lane] - 8;
+                    prevY[5] = rowYs[stance][lane] + 7;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 8, rowYs[targetX][targetY] + 7, motionImages[0], 20,0, 18,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 8;
-                    enemyState[5] = rowYs[targetX][targetY] + 7;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 8, rowYs[stance][lane] + 7, motionImages[0], 20,0, 18,20);
+                    prevX[5] = rowXs[stance][lane] - 8;
+                    prevY[5] = rowYs[stance][lane] + 7;
                 }
                 subState = 0;
                 stage = 0;
@@ -3404,54 +3404,54 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 5:
             switch (subState) {
               case 0:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 14, rowYs[targetX][targetY] + 8, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 12, rowYs[targetX][targetY] - 8, motionImages[0],71,0, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 12;
-                    enemyState[5] = rowYs[targetX][targetY] - 8;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 14, rowYs[stance][lane] + 8, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 12, rowYs[stance][lane] - 8, motionImages[0],71,0, 20,20);
+                    prevX[5] = rowXs[stance][lane] - 12;
+                    prevY[5] = rowYs[stance][lane] - 8;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 12, rowYs[targetX][targetY] - 8, motionImages[0], 38,0, 16,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 12;
-                    enemyState[5] = rowYs[targetX][targetY] - 8;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 12, rowYs[stance][lane] - 8, motionImages[0], 38,0, 16,20);
+                    prevX[5] = rowXs[stance][lane] - 12;
+                    prevY[5] = rowYs[stance][lane] - 8;
                 }
                 subState++;
                 break;
             case 1:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 10, rowYs[targetX][targetY] + 11, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 8, rowYs[targetX][targetY] - 4, motionImages[0], 91,0, 21,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 8;
-                    enemyState[5] = rowYs[targetX][targetY] - 4;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 10, rowYs[stance][lane] + 11, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 8, rowYs[stance][lane] - 4, motionImages[0], 91,0, 21,20);
+                    prevX[5] = rowXs[stance][lane] - 8;
+                    prevY[5] = rowYs[stance][lane] - 4;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 8, rowYs[targetX][targetY] - 4, motionImages[0], 54,0, 17,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 8;
-                    enemyState[5] = rowYs[targetX][targetY] - 4;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 8, rowYs[stance][lane] - 4, motionImages[0], 54,0, 17,20);
+                    prevX[5] = rowXs[stance][lane] - 8;
+                    prevY[5] = rowYs[stance][lane] - 4;
                 }
                 subState++;
                 break;
              case 2:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 6, rowYs[targetX][targetY] + 14, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 4, rowYs[targetX][targetY] - 2, motionImages[0], 71,0, 20,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 4;
-                    enemyState[5] = rowYs[targetX][targetY] - 2;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 6, rowYs[stance][lane] + 14, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 4, rowYs[stance][lane] - 2, motionImages[0], 71,0, 20,20);
+                    prevX[5] = rowXs[stance][lane] - 4;
+                    prevY[5] = rowYs[stance][lane] - 2;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 4, rowYs[targetX][targetY] - 2, motionImages[0], 38,0, 16,20);
-                    enemyY[5] = rowXs[targetX][targetY] - 4;
-                    enemyState[5] = rowYs[targetX][targetY] - 2;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane] - 4, rowYs[stance][lane] - 2, motionImages[0], 38,0, 16,20);
+                    prevX[5] = rowXs[stance][lane] - 4;
+                    prevY[5] = rowYs[stance][lane] - 2;
                 }
                 subState++;
                 break;
              case 3:
-                 drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 2, rowYs[targetX][targetY] + 17, motionImages[0], 115,0, 11,6);
-                 if (playerX == 4) {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 2, motionImages[0], 91,0, 21,20);
-                    enemyY[5] = rowXs[targetX][targetY];
-                    enemyState[5] = rowYs[targetX][targetY] + 2;
+                 drawScaledImage(screenGraphics, rowXs[stance][lane] - 2, rowYs[stance][lane] + 17, motionImages[0], 115,0, 11,6);
+                 if (multiplier == 4) {
+                     drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 2, motionImages[0], 91,0, 21,20);
+                    prevX[5] = rowXs[stance][lane];
+                    prevY[5] = rowYs[stance][lane] + 2;
                  } else {
-                     drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 2, motionImages[0], 54,0,17,20);
-                    enemyY[5] = rowXs[targetX][targetY];
-                    enemyState[5] = rowYs[targetX][targetY] + 2;
+                     drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 2, motionImages[0], 54,0,17,20);
+                    prevX[5] = rowXs[stance][lane];
+                    prevY[5] = rowYs[stance][lane] + 2;
                 }
                 subState = 0;
                 stage = 0;
@@ -3464,35 +3464,35 @@ public final class GameCanvas extends Canvas implements Runnable {
              // With fadeAlpha 1 or 2, stage 6 keeps animating by parity. Any other value draws one
              // settle frame and drops to idle on the same call.
              case 6:
-            drawScaledImage(screenGraphics, rowXs[targetX][targetY], rowYs[targetX][targetY] + 19, motionImages[0],115,0, 11,6);
-            if (playerX == 1) {
+            drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 19, motionImages[0],115,0, 11,6);
+            if (multiplier == 1) {
                 if (frameCounter % 2 == 0) {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 7, rowYs[targetX][targetY] - 3, motionImages[0], 0,23, 21,22);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 7, rowYs[stance][lane] - 3, motionImages[0], 0,23, 21,22);
                 } else {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 9, rowYs[targetX][targetY] - 3, motionImages[0], 21,23, 23,22);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 9, rowYs[stance][lane] - 3, motionImages[0], 21,23, 23,22);
                 }
-                enemyY[5] = rowXs[targetX][targetY] - 9;
-                enemyState[5] = rowYs[targetX][targetY] - 3;
-            } else if (playerX == 2) {
+                prevX[5] = rowXs[stance][lane] - 9;
+                prevY[5] = rowYs[stance][lane] - 3;
+            } else if (multiplier == 2) {
                 if (frameCounter % 2 == 0) {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 7, rowYs[targetX][targetY] - 1, motionImages[0], 93,49, 18,20);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 7, rowYs[stance][lane] - 1, motionImages[0], 93,49, 18,20);
                 } else {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 9, rowYs[targetX][targetY] - 1, motionImages[0], 111,49, 17,20);
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 9, rowYs[stance][lane] - 1, motionImages[0], 111,49, 17,20);
                 }
-                enemyY[5] = rowXs[targetX][targetY] - 9;
-                enemyState[5] = rowYs[targetX][targetY] - 1;
+                prevX[5] = rowXs[stance][lane] - 9;
+                prevY[5] = rowYs[stance][lane] - 1;
             } else {
-                drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 3,  rowYs[targetX][targetY] - 10, motionImages[0], 55,54, 18,15);
-                enemyY[5] = rowXs[targetX][targetY] - 3;
-                enemyState[5] = rowYs[targetX][targetY] - 10;
+                drawScaledImage(screenGraphics, rowXs[stance][lane] - 3,  rowYs[stance][lane] - 10, motionImages[0], 55,54, 18,15);
+                prevX[5] = rowXs[stance][lane] - 3;
+                prevY[5] = rowYs[stance][lane] - 10;
                 stage = 0;
             }
             return;
         // Single-frame stage: it is drawn once and is idle from the next call.
         case 7:
-            drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 3,  rowYs[targetX][targetY], motionImages[0], 55,54, 18,15);
-            enemyY[5] = rowXs[targetX][targetY] - 3;
-            enemyState[5] = rowYs[targetX][targetY];
+            drawScaledImage(screenGraphics, rowXs[stance][lane] - 3,  rowYs[stance][lane], motionImages[0], 55,54, 18,15);
+            prevX[5] = rowXs[stance][lane] - 3;
+            prevY[5] = rowYs[stance][lane];
             stopped = false;
             stage = 0;
             return;
@@ -3501,20 +3501,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // same call.
         case 8:
             if (subState == 0) {
-                drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 3,  rowYs[targetX][targetY], motionImages[0], 55,54, 18,15);
-                enemyY[5] = rowXs[targetX][targetY] - 3;
-                enemyState[5] = rowYs[targetX][targetY];
+                drawScaledImage(screenGraphics, rowXs[stance][lane] - 3,  rowYs[stance][lane], motionImages[0], 55,54, 18,15);
+                prevX[5] = rowXs[stance][lane] - 3;
+                prevY[5] = rowYs[stance][lane];
                 subState++;
                 return;
              } else if (subState > 0) {
-                if (attackTimer == 0) {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 9,  rowYs[targetX][targetY] - 16, motionImages[1], 65,0, 30,21);
-                    enemyY[5] = rowXs[targetX][targetY] - 9;
-                    enemyState[5] = rowYs[targetX][targetY] - 16;
+                if (variant == 0) {
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 9,  rowYs[stance][lane] - 16, motionImages[1], 65,0, 30,21);
+                    prevX[5] = rowXs[stance][lane] - 9;
+                    prevY[5] = rowYs[stance][lane] - 16;
                  } else {
-                    drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 3,  rowYs[targetX][targetY] - 13, motionImages[1], 96,0, 20,18);
-                    enemyY[5] = rowXs[targetX][targetY] - 3;
-                    enemyState[5] = rowYs[targetX][targetY] - 13;
+                    drawScaledImage(screenGraphics, rowXs[stance][lane] - 3,  rowYs[stance][lane] - 13, motionImages[1], 96,0, 20,18);
+                    prevX[5] = rowXs[stance][lane] - 3;
+                    prevY[5] = rowYs[stance][lane] - 13;
                      }
                 subState++;
                 if (subState > 3) {
@@ -3532,13 +3532,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (!inBattle) {
                             // Queues a per-row effect 3 px left and 5 px above the cell, with
                             // animIndex 6 on success and 8 on failure.
-                            mapFlags[targetX] = 6;
-                            effectX[targetX] = rowXs[targetX][targetY] - 3;
-                            effectY[targetX] = rowYs[targetX][targetY] - 5;
-                            mapTiles[targetX] = 1;
+                            effectTypes[stance] = 6;
+                            effectX[stance] = rowXs[stance][lane] - 3;
+                            effectY[stance] = rowYs[stance][lane] - 5;
+                            effectTimers[stance] = 1;
                             // hitCount 0 gives +10 to stats[6] and +20 score. Any other value
                             // doubles both, to +20 and +40.
-                            if (playerY == 0) {
+                            if (savedMultiplier == 0) {
                                 stats[6] = stats[6]+10;
                                 score += 20;
                              } else {
@@ -3551,15 +3551,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Failure stalls play. Speed is saved and zeroed, and the counter restarts
                         // at -1, so stage 9 holds until it climbs past 3.
                         frameCounter = -1;
-                        levelSpeed = spriteCount;
-                        spriteCount = 0;
+                        savedSpeed = speed;
+                        speed = 0;
                         stage = 9;
                         itemFlags[8] = false;
                         if (!inBattle) {
-                            mapFlags[targetX] = 8;
-                            effectX[targetX] = rowXs[targetX][targetY] - 3;
-                            effectY[targetX] = rowYs[targetX][targetY] - 5;
-                            mapTiles[targetX] = 1;
+                            effectTypes[stance] = 8;
+                            effectX[stance] = rowXs[stance][lane] - 3;
+                            effectY[stance] = rowYs[stance][lane] - 5;
+                            effectTimers[stance] = 1;
                             // Failure takes 3 from stats[2] and 5 from stats[3], only outside
                             // battle.
                             stats[2] = stats[2]-3;
@@ -3571,14 +3571,14 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             break;
         case 9:
-            drawScaledImage(screenGraphics, rowXs[targetX][targetY] - 6,  rowYs[targetX][targetY] + 2, motionImages[0], 73,50, 19,19);
-            enemyY[5] = rowXs[targetX][targetY] - 6;
-            enemyState[5] = rowYs[targetX][targetY] + 2;
+            drawScaledImage(screenGraphics, rowXs[stance][lane] - 6,  rowYs[stance][lane] + 2, motionImages[0], 73,50, 19,19);
+            prevX[5] = rowXs[stance][lane] - 6;
+            prevY[5] = rowYs[stance][lane] + 2;
             // Pause keeps the stall going even after the counter passes 3. In this method,
             // savedSpeed is set only on the stage-8 failure path.
             if (frameCounter > 3 && !musicStopPending) {
                 subState = 0;
-                spriteCount = levelSpeed;
+                speed = savedSpeed;
                 stage = 0;
                 ended = false;
                 stopped = false;
@@ -3593,48 +3593,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Moves the falling item diagonally and respawns it at one of two start points once it leaves the screen.
     private void drawFallingItem() {
-        if (keyStates[0]) {
+        if (spawnRequests[0]) {
             // The unsigned shift clears the sign bit, so the remainder is always 0 or 1. A plain
             // nextInt() % 2 could give -1, hit the default case and keep the old position.
-            enemyX[0] = (random.nextInt() >>> 1) % 2;
-            switch (enemyX[0]) {
+            sceneryType[0] = (random.nextInt() >>> 1) % 2;
+            switch (sceneryType[0]) {
                 case 0:
-                    levelData[0] = baseX[9];
-                    enemyHp[0] = baseY[9];
+                    sceneryX[0] = baseX[9];
+                    sceneryY[0] = baseY[9];
                     break;
                 case 1:
-                    levelData[0] = baseX[10];
-                    enemyHp[0] = baseY[10];
+                    sceneryX[0] = baseX[10];
+                    sceneryY[0] = baseY[10];
                     break;
                 default:
                     break;
              }
-            keyStates[0] = false;
+            spawnRequests[0] = false;
          }
         // hitCounts[0] holds the start point chosen above and also picks the sprite: 10x19 for the
         // first and 16x53 for the second. animating swaps between two frames of each.
-        if (enemyX[0] == 0) {
+        if (sceneryType[0] == 0) {
             if (isDaytime) {
-                 drawScaledImage(screenGraphics, levelData[0], enemyHp[0], loadingImages[2], 32,26, 10,19);
+                 drawScaledImage(screenGraphics, sceneryX[0], sceneryY[0], loadingImages[2], 32,26, 10,19);
              } else {
-                 drawScaledImage(screenGraphics, levelData[0], enemyHp[0], loadingImages[2], 42,26, 10,19);
+                 drawScaledImage(screenGraphics, sceneryX[0], sceneryY[0], loadingImages[2], 42,26, 10,19);
             }
          } else if (isDaytime) {
-            drawScaledImage(screenGraphics, levelData[0], enemyHp[0], loadingImages[2], 0,0, 16,53);
+            drawScaledImage(screenGraphics, sceneryX[0], sceneryY[0], loadingImages[2], 0,0, 16,53);
          } else {
-            drawScaledImage(screenGraphics, levelData[0], enemyHp[0], loadingImages[2], 16,0, 16,53);
+            drawScaledImage(screenGraphics, sceneryX[0], sceneryY[0], loadingImages[2], 16,0, 16,53);
         }
         // Slot 6 records where the item was drawn, before the move below; slot 5 holds the player.
-        enemyY[6] = levelData[0];
-        enemyState[6] = enemyHp[0];
+        prevX[6] = sceneryX[0];
+        prevY[6] = sceneryY[0];
         // Each unit of speed moves the item 2 px right and 1 px up. At speed 3 it covers 120 px of
         // x in 20 calls. At speed 0 it never moves and so never respawns.
-        levelData[0] +=  2 * spriteCount;
-        enemyHp[0] +=  -1 * spriteCount;
+        sceneryX[0] +=  2 * speed;
+        sceneryY[0] +=  -1 * speed;
         // The item is still drawn at this last step. The flag makes the next call choose a new
         // start before drawing.
-        if (levelData[0] >= 120) {
-            keyStates[0] = true;
+        if (sceneryX[0] >= 120) {
+            spawnRequests[0] = true;
         }
      }
 
@@ -3647,22 +3647,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The steps run in a fixed order: pick a type, test for overlap, set labelOffset, draw, then
       // move. The overlap test zeroes speed before the move at the end, so the object stops on the
       // same frame it triggers.
-      if(keyStates[1]) 
+      if(spawnRequests[1]) 
       {         
          // The unsigned shift clears the sign bit, so the remainder is never negative and the
          // result is 0..8.
-         enemyX[1] = (random.nextInt() >>> 1) % 9;
+         sceneryType[1] = (random.nextInt() >>> 1) % 9;
          // While attemptIndex is nonzero, a roll of 1 is redrawn from 2..8, so type 1 cannot
          // appear. Every other roll, including 0, is kept.
-         if(attemptIndex != 0 && (enemyX[1] == 1))
+         if(attemptIndex != 0 && (sceneryType[1] == 1))
          {
             // (x >>> 1) % 7 + 2 gives 2..8, so the reroll can never return 0 or 1.
-            enemyX[1]= ((random.nextInt() >>> 1) % 7) + 2;
+            sceneryType[1]= ((random.nextInt() >>> 1) % 7) + 2;
          }
          // This switch runs once on the rolled value, so a type produced by remapping is not
          // remapped again. A 2 turned into 4 stays 4, even when unlocked2[0] would send a rolled 4
          // to 6.
-         switch(enemyX[1]) 
+         switch(sceneryType[1]) 
          {            
             case 2:
                // A rolled 2 is kept only when unlocked2[1] is set, unlocked2[2] is clear and
@@ -3674,72 +3674,72 @@ public final class GameCanvas extends Canvas implements Runnable {
                   {                     
                      if(!unlocked[0] || unlocked[1])
                      {
-                        enemyX[1] = 0;
+                        sceneryType[1] = 0;
                      }
                      else
                      {
-                        enemyX[1] = 3;
+                        sceneryType[1] = 3;
                      }
                   }
                   else 
                   {                     
-                     enemyX[1] = 4;
+                     sceneryType[1] = 4;
                   }
                }
                break;
             case 4:
                if(unlocked[0])
                {
-                  enemyX[1] = 6;
+                  sceneryType[1] = 6;
                }               
                break;
             case 5:
-               enemyX[1] = 7;
+               sceneryType[1] = 7;
             default:
          }
-         if(enemyX[1] == 8)
+         if(sceneryType[1] == 8)
          {
             // Type 8 takes its start point from slot 0x1b (27) instead of 8 + 0xb = 19, so baseX
             // and baseY need at least 28 entries.
-            levelData[1] = baseX[0x1b];
-            enemyHp[1] = baseY[0x1b];
+            sceneryX[1] = baseX[0x1b];
+            sceneryY[1] = baseY[0x1b];
          }
          else
          {
             // Types 0..7 start from slots 11..18. For example, type 3 uses baseX[14] and
             // baseY[14].
-            levelData[1] = baseX[enemyX[1] + 0xb];
-            enemyHp[1] = baseY[enemyX[1] + 0xb];
+            sceneryX[1] = baseX[sceneryType[1] + 0xb];
+            sceneryY[1] = baseY[sceneryType[1] + 0xb];
          }
          // Cleared so the object keeps its type and position on later calls. It is set again only
          // when the object passes the right edge at the end of this method.
-         keyStates[1] = false;
+         spawnRequests[1] = false;
       }
       // achieved[5] requests a single overlap test and is cleared afterwards whether or not the
       // test hits. Type 0 never opens a dialog, and achieved[6] blocks a second trigger in the
       // same pass.
-      if(itemFlags[5] && enemyX[1] != 0 && !itemFlags[6]) 
+      if(itemFlags[5] && sceneryType[1] != 0 && !itemFlags[6]) 
       {         
          // frameIndices[type + 7] acts as the width of the hit zone, so frameIndices needs indices
          // up to 15 for type 8. Example: x 100 and width 26 give a zone of 101..125, both ends
          // excluded.
-         int rightEdge = levelData[1] + frameIndices[enemyX[1] + 7];
+         int rightEdge = sceneryX[1] + frameIndices[sceneryType[1] + 7];
          // An active boss suppresses the trigger, but the request in achieved[5] is still
          // consumed.
-         if(rowXs[targetX][targetY] < rightEdge && rowXs[targetX][targetY] > levelData[1] && !bossActive) 
+         if(rowXs[stance][lane] < rightEdge && rowXs[stance][lane] > sceneryX[1] && !bossActive) 
          {            
             // speed is stored before being zeroed. With speed 0 the move at the end of the method
             // adds nothing, so the object stays in place while its dialog is up. This method does
             // not restore savedSpeed.
-            levelSpeed = spriteCount;
-            spriteCount=0;
+            savedSpeed = speed;
+            speed=0;
             // achieved[6] stops a retrigger until the object leaves the screen. achieved[7] turns
             // on the dialog drawing in the switch below, and this method does not clear it.
             itemFlags[6] = true;
             itemFlags[7] = true;
             // moveCount records the type that opened the dialog and is reset to 0 when the object
             // exits.
-            moveCount = enemyX[1];
+            moveCount = sceneryType[1];
             // optionA 1 selects the second dialog path of type 3. It needs unlocked2[0] set,
             // unlocked2[1] clear and stats[0] of at least 3.
             if(moveCount == 3 && unlocked[0] && !unlocked[1] && stats[0] >= 3) 
@@ -3750,7 +3750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {               
                optionA = 0;
                // Same unsigned-shift roll; variant is 0..4.
-               attackTimer = (random.nextInt() >>> 1) % 5;
+               variant = (random.nextInt() >>> 1) % 5;
             }
          }
          itemFlags[5] = false;
@@ -3780,24 +3780,24 @@ public final class GameCanvas extends Canvas implements Runnable {
       
       // Draws the type left after remapping. Types 0..4 use slices of sprites2[2]; types 6..8 draw
       // whole button images.
-      switch(enemyX[1]) 
+      switch(sceneryType[1]) 
       {         
          case 0:
          if(isDaytime)
          {
             // animating picks between two 16 by 53 frames that sit side by side in sprites2[2], at
             // source x 0 and 16.
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 0, 0, 16, 0x35);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0, 0, 16, 0x35);
          }
          else
          {
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 16, 0, 16, 0x35);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 16, 0, 16, 0x35);
          }
          break;
          case 1:
             // The slices in sprites2[2] follow each other: 32 + 18 = 50 for type 2, 50 + 26 = 76
             // for type 3, and 76 + 11 = 87 for type 4.
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 32, 0, 18, 26);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 32, 0, 18, 26);
             if(itemFlags[7]) 
             {               
                // The purchase check runs only while attemptIndex is 1. A successful purchase sets
@@ -4268,7 +4268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 2:
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 50, 0, 26, 31);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 50, 0, 26, 31);
             // Type 2 only reaches here when unlocked2[1] is set, unlocked2[2] is clear and
             // stats[0] is at least 5, since the remapping replaces it otherwise.
             if(itemFlags[7] && !hasBuffer) 
@@ -4369,7 +4369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 3:
-        	 drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 0x4c, 0, 0xb, 0x22);
+        	 drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0x4c, 0, 0xb, 0x22);
                if(itemFlags[7]) 
                {                  
                   // The optionA 0 path draws its text and the readString(252) line without
@@ -4377,8 +4377,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // takes the branch below.
                   if(optionA == 0) 
                   {                     
-                     attackTimer = 4;
-                        if(attackTimer == 0) 
+                     variant = 4;
+                        if(variant == 0) 
                         {                           
                            if(dirty) 
                            {                         
@@ -4418,7 +4418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                               }
                            }
                         } 
-                        else if(attackTimer == 1) 
+                        else if(variant == 1) 
                         {                           
                            if(dirty) 
                            {                             
@@ -4458,7 +4458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                               }
                            }
                         } 
-                        else if(attackTimer == 2) 
+                        else if(variant == 2) 
                         {                           
                            if(dirty) 
                            {                              
@@ -4498,7 +4498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                               }
                            }
                         } 
-                        else if(attackTimer == 3) 
+                        else if(variant == 3) 
                         {                           
                            if(dirty) 
                            {                              
@@ -4538,7 +4538,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                               }
                            }
                         } 
-                        else if(attackTimer == 4) 
+                        else if(variant == 4) 
                         {                           
                            if(dirty) 
                            {                              
@@ -4769,7 +4769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 4:
             // Type 4 draws only when unlocked2[0] was clear at spawn, since a rolled 4 becomes 6
             // otherwise. It can also come from a remapped 2.
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], loadingImages[2], 87, 0, 9, 32);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 87, 0, 9, 32);
             if(itemFlags[7] && !hasBuffer) 
             {                  
                subState = 0;
@@ -4965,7 +4965,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // getHeight, then an 80 by 42 dialog with texts 44 and 45.
          case 6:
             clipScreen(screenGraphics);
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
             if(itemFlags[7] && !hasBuffer) 
             {                  
                subState = 0;
@@ -4979,7 +4979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 7:
             clipScreen(screenGraphics);
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
             if(itemFlags[7] && !hasBuffer) 
             {                  
                subState = 0;
@@ -4992,7 +4992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // Type 8 shares buttonImages[1] with type 6 but starts from slot 0x1b.
          case 8:
             clipScreen(screenGraphics);
-            drawScaledImage(screenGraphics, levelData[1], enemyHp[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
             if(itemFlags[7] && !hasBuffer) 
             {                  
                subState = 0;
@@ -5003,18 +5003,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
       } 
       // prevX[7] and prevY[7] keep the position from before this frame's move.
-      enemyY[7] = levelData[1];
-      enemyState[7] = enemyHp[1];
+      prevX[7] = sceneryX[1];
+      prevY[7] = sceneryY[1];
       // Moves 2 units right and 1 unit up per unit of speed; speed 3 changes x by +6 and y by -3.
       // While a dialog holds speed at 0, the object stays put.
-      levelData[1] = levelData[1] + (2 * spriteCount);
-      enemyHp[1] = enemyHp[1] - (1 * spriteCount);
+      sceneryX[1] = sceneryX[1] + (2 * speed);
+      sceneryY[1] = sceneryY[1] - (1 * speed);
 
       // Only the right edge ends a pass; y is not checked. Exiting requests a new type on the next
       // call, allows the trigger again and clears moveCount. achieved[5] is not set here.
-      if(levelData[1] >= screenWidth) 
+      if(sceneryX[1] >= screenWidth) 
       {         
-         keyStates[1] = true;
+         spawnRequests[1] = true;
          itemFlags[6] = false;
          moveCount = 0;
       }
@@ -5846,7 +5846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         clipScreen(screenGraphics);
         // The cursor blinks by drawing on even frames only, and it is hidden over an empty slot.
         if (slots[cursor] != -1 && frameCounter % 2 == 0) {
-            drawScaledImage(screenGraphics, comboCount + 3, (102 + (halfMarginY / scale)) - 15, loadingImages[1], 147, 0, 23, 21);
+            drawScaledImage(screenGraphics, cursorX + 3, (102 + (halfMarginY / scale)) - 15, loadingImages[1], 147, 0, 23, 21);
         }
         if (messageState == 1) {
             if (frameCounter < 5) {
@@ -5901,8 +5901,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Steps the cursor one 23-unit cell left when the emptied slot had nothing after
                 // it, unless the cursor already sits at the leftmost position, 3 + offsetX2 /
                 // scale. This reads slots[cursor + 1].
-                if (comboCount > 3 + halfMarginX / scale && slots[cursor + 1] == -1) {
-                    comboCount -= 23;
+                if (cursorX > 3 + halfMarginX / scale && slots[cursor + 1] == -1) {
+                    cursorX -= 23;
                     cursor--;
                 }
             }
@@ -5931,8 +5931,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 slots[cursor] = -1;
                 dragMode = 0;
-                if (comboCount > 3 + halfMarginX / scale && slots[cursor + 1] == -1) {
-                    comboCount -= 23;
+                if (cursorX > 3 + halfMarginX / scale && slots[cursor + 1] == -1) {
+                    cursorX -= 23;
                     cursor--;
                 }
             }
@@ -5987,7 +5987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // calls paintList while frameCounter is below 5. After that, both flags clear
                     // without buying.
                     if (stats[1] >= 1 && counts[4] < 99) {
-                        slots[selectedItem] = 4;
+                        slots[pendingSlot] = 4;
                         stats[1]--;
                         counts[4] = counts[4] + 1;
                         actionPending = false;
@@ -6026,7 +6026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 findSlot(5);
                 if (buttonPressed) {
                     if (stats[1] >= 2 && counts[5] < 99) {
-                        slots[selectedItem] = 5;
+                        slots[pendingSlot] = 5;
                         stats[1] -= 2;
                         counts[5] = counts[5] + 1;
                         actionPending = false;
@@ -6067,7 +6067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // falls through to set dirty before returning.
                 if (buttonPressed) {
                     if (stats[1] >= 3 && counts[6] < 99) {
-                        slots[selectedItem] = 6;
+                        slots[pendingSlot] = 6;
                         stats[1] -= 3;
                         counts[6] = counts[6] + 1;
                         actionPending = false;
@@ -6097,7 +6097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 findSlot(7);
                 if (buttonPressed) {
                     if (stats[1] >= 5 && counts[7] < 99) {
-                        slots[selectedItem] = 7;
+                        slots[pendingSlot] = 7;
                         stats[1] -= 5;
                         counts[7] = counts[7] + 1;
                         actionPending = false;
@@ -6153,7 +6153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Funds are tested before the cap. A refused purchase stays pending while
                     // frameCounter is below 5, then both flags clear.
                     if (stats[1] >= 1 && counts[0] < 99) {
-                        slots[selectedItem] = 0;
+                        slots[pendingSlot] = 0;
                         stats[1]--;
                         counts[0] = counts[0] + 1;
                         actionPending = false;
@@ -6185,7 +6185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 findSlot(1);
                 if (buttonPressed) {
                     if (stats[1] >= 2 && counts[1] < 99) {
-                        slots[selectedItem] = 1;
+                        slots[pendingSlot] = 1;
                         stats[1] -= 2;
                         counts[1] = counts[1] + 1;
                         actionPending = false;
@@ -6217,7 +6217,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 findSlot(2);
                 if (buttonPressed) {
                     if (stats[1] >= 3 && counts[2] < 99) {
-                        slots[selectedItem] = 2;
+                        slots[pendingSlot] = 2;
                         stats[1] -= 3;
                         counts[2] = counts[2] + 1;
                         actionPending = false;
@@ -6249,7 +6249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 findSlot(3);
                 if (buttonPressed) {
                     if (stats[1] >= 5 && counts[3] < 99) {
-                        slots[selectedItem] = 3;
+                        slots[pendingSlot] = 3;
                         stats[1] -= 5;
                         counts[3] = counts[3] + 1;
                         actionPending = false;
@@ -6389,7 +6389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// give item to Layman
 				stats[ 1 ] -= costs[ bonusCounts[ 0 ] ];	// take gold from player
-				slots[ selectedItem ] = 8 + bonusCounts[ 0 ];	// we take or buy the item
+				slots[ pendingSlot ] = 8 + bonusCounts[ 0 ];	// we take or buy the item
 				// Marking the item bought makes a second press on the same tier fail the counts
 				// check above.
 				counts[ 8 + bonusCounts[ 0 ] ] = 1;
@@ -6454,7 +6454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				stats[ 1 ] -= costs[ 4 + bonusCounts[ 1 ] ];		// take gold from player
-				slots[ selectedItem ] = 12 + bonusCounts[ 1 ];	// buy the item
+				slots[ pendingSlot ] = 12 + bonusCounts[ 1 ];	// buy the item
 				counts[ 12 + bonusCounts[ 1 ] ] = 1;
 				actionPending = false;
 				buttonPressed = false;
@@ -6515,7 +6515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				stats[ 1 ] -= costs[ 8 + bonusCounts[ 2 ] ];		// take gold from player
-				slots[ selectedItem ] = 16 + bonusCounts[ 2 ];	// buy the item
+				slots[ pendingSlot ] = 16 + bonusCounts[ 2 ];	// buy the item
 				counts[ 16 + bonusCounts[ 2 ] ] = 1;
 				actionPending = false;
 				buttonPressed = false;
@@ -6575,7 +6575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				stats[ 1 ] -= costs[ 12 + bonusCounts[ 3 ] ];		// take gold from player
-				slots[ selectedItem ] = 20 + bonusCounts[ 3 ];	// buy the item
+				slots[ pendingSlot ] = 20 + bonusCounts[ 3 ];	// buy the item
 				counts[ 20 + bonusCounts[ 3 ] ] = 1;
 				actionPending = false;
 				buttonPressed = false;
@@ -6634,7 +6634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				stats[ 1 ] -= costs[ 16 + bonusCounts[ 4 ] ];		// take gold from player
-				slots[ selectedItem ] = 24 + bonusCounts[ 4 ];	// buy the item
+				slots[ pendingSlot ] = 24 + bonusCounts[ 4 ];	// buy the item
 				counts[ 24 + bonusCounts[ 4 ] ] = 1;
 				actionPending = false;
 				buttonPressed = false;
@@ -6685,12 +6685,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// the same item is already in the list?
 			if ( slots[ i ] == itemID ) {
 				buttonPressed = true;
-				selectedItem = i;
+				pendingSlot = i;
 				return;
 			}
 			// free slot?
 			if ( slots[ i ] == -1 ) {
-				selectedItem = i;
+				pendingSlot = i;
 				buttonPressed = true;
 				return;
 			}
@@ -6709,7 +6709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// purchase
 			stats[ 1 ] -= priceTable[ cursor ];
 			// save current position
-			shopCursor = this.cursor;
+			selectedLevel = this.cursor;
 			// Switches to gameState 10 with flashing on, after loading images and saving the
 			// cursor.
 			gameState = 10;
@@ -6989,9 +6989,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// The previous sprite rectangle is restored from background2 before the switch below draws
 		// the new frame and moves buttonX/buttonY, so this must stay ahead of it.
-		drawScaledImage(this.screenGraphics, charWidths[0], charOffsets[0], this.bufferImage, charWidths[0], charOffsets[0], 30, 24);
-		drawScaledImage(this.screenGraphics, charWidths[0] - 10, charOffsets[0], this.bufferImage, charWidths[0] - 10, charOffsets[0], 9, 9);
-		drawScaledImage(this.screenGraphics, charWidths[0] + 24, charOffsets[0], this.bufferImage, charWidths[0] + 24, charOffsets[0], 9, 9);
+		drawScaledImage(this.screenGraphics, prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
+		drawScaledImage(this.screenGraphics, prevPoseX[0] - 10, prevPoseY[0], this.bufferImage, prevPoseX[0] - 10, prevPoseY[0], 9, 9);
+		drawScaledImage(this.screenGraphics, prevPoseX[0] + 24, prevPoseY[0], this.bufferImage, prevPoseX[0] + 24, prevPoseY[0], 9, 9);
 		if (gameState == 15) {
 		// In gameState 15 the three header boxes filled at the top of the method and in the
 		// countdown block are restored each frame.
@@ -7004,7 +7004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// While the sequence is shown, both symbol rows and the countdown box are restored every
 		// frame; 89 = 16 + 4 * 18 + 17 - 16 and 81 = 20 + 4 * 18 + 9 - 20.
-		if (pieceType[5] == 2) {
+		if (rolledSymbols[5] == 2) {
 			// offsetX2 and offsetY2 are in screen pixels and are divided into unscaled units, e.g.
 			// scale 2 and offsetX2 10 give x = 16 + 5 = 21.
 			drawScaledImage(this.screenGraphics,  16+halfMarginX / scale, 15+halfMarginY / scale, this.bufferImage, 16+halfMarginX / scale, 15+halfMarginY / scale, 89, 13);
@@ -7031,227 +7031,227 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawScaledImage(this.screenGraphics, 0, 0, this.bufferImage, 0, 0, screenWidth / scale, 43);
 			animPhase = 0;
 		}
-		if (shopCursor == 6) {
+		if (selectedLevel == 6) {
 			drawScaledImage(this.screenGraphics, 55+halfMarginX / scale, 75+marginY / scale, this.bufferImage, 55+halfMarginX / scale, 75+marginY / scale, 9, 9);
 		}
-		if (textState == 0) {
+		if (activeSlot == 0) {
 			// actions[0] is the frame index 0..13 of the left swing; each case records the drawn
 			// position so the next frame can erase it.
-			switch (textBytes[0]) {
+			switch (swingFrames[0]) {
 				case 0:
 					drawScaledImage(this.screenGraphics, 9+halfMarginX / scale, 65+marginY / scale, this.halfImages[0], 68, 0, 20, 17);
-					this.charWidths[0] = 9+halfMarginX / scale;
-					this.charOffsets[0] = 65+marginY / scale;
+					this.prevPoseX[0] = 9+halfMarginX / scale;
+					this.prevPoseY[0] = 65+marginY / scale;
 				break;
 				case 1:
 					drawScaledImage(this.screenGraphics, 9+halfMarginX / scale, 79+marginY / scale, this.halfImages[0], 68, 0, 20, 17);
-					this.charWidths[0] = 9+halfMarginX / scale;
-					this.charOffsets[0] = 79+marginY / scale;
+					this.prevPoseX[0] = 9+halfMarginX / scale;
+					this.prevPoseY[0] = 79+marginY / scale;
 				break;
 				case 2:
 					drawScaledImage(this.screenGraphics, 12+halfMarginX / scale, 89+marginY / scale, this.halfImages[0], 94, 19, 18, 18);
-					this.charWidths[0] = 12+halfMarginX / scale;
-					this.charOffsets[0] = 89+marginY / scale;
+					this.prevPoseX[0] = 12+halfMarginX / scale;
+					this.prevPoseY[0] = 89+marginY / scale;
 				break;
 				case 3:
 					drawScaledImage(this.screenGraphics, 20+halfMarginX / scale, 96+marginY / scale, this.halfImages[0], 94, 19, 18, 18);
-					this.charWidths[0] = 20+halfMarginX / scale;
-					this.charOffsets[0] = 96+marginY / scale;
+					this.prevPoseX[0] = 20+halfMarginX / scale;
+					this.prevPoseY[0] = 96+marginY / scale;
 				break;
 				case 4:
 					drawScaledImage(this.screenGraphics, 31+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 17, 0, 15, 24);
-					this.charWidths[0] = 31+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 31+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 5:
 					drawScaledImage(this.screenGraphics, 42+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 17, 0, 15, 24);
-					this.charWidths[0] = 42+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 42+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 6:
 					drawScaledImage(this.screenGraphics, 54+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 32, 0, 14, 24);
-					this.charWidths[0] = 54+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 54+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 7:
 					drawScaledImage(this.screenGraphics, 63+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 32, 0, 14, 24);
-					this.charWidths[0] = 63+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 63+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 8:
 					drawScaledImage(this.screenGraphics, 74+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 0, 0, 17, 24);
-					this.charWidths[0] = 74+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 74+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 9:
 					drawScaledImage(this.screenGraphics, 84+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 0, 0, 17, 24);
-					this.charWidths[0] = 84+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 84+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 10:
 					drawScaledImage(this.screenGraphics, 88+halfMarginX / scale, 94+marginY / scale, this.halfImages[0], 59, 17, 17, 20);
-					this.charWidths[0] = 88+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 88+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 11:
 					drawScaledImage(this.screenGraphics, 93+halfMarginX / scale, 86+marginY / scale, this.halfImages[0], 59, 17, 17, 20);
-					this.charWidths[0] = 93+halfMarginX / scale;
-					this.charOffsets[0] = 86+marginY / scale;
+					this.prevPoseX[0] = 93+halfMarginX / scale;
+					this.prevPoseY[0] = 86+marginY / scale;
 				break;
 				case 12:
 					drawScaledImage(this.screenGraphics, 87+halfMarginX / scale, 80+marginY / scale, this.halfImages[0], 0, 2, 24, 15);
-					this.charWidths[0] = 87+halfMarginX / scale;
-					this.charOffsets[0] = 80+marginY / scale;
+					this.prevPoseX[0] = 87+halfMarginX / scale;
+					this.prevPoseY[0] = 80+marginY / scale;
 				break;
 				case 13:
 					drawScaledImage(this.screenGraphics, 87+halfMarginX / scale, 70+marginY / scale, this.halfImages[0], 0, 2, 24, 15);
-					this.charWidths[0] = 87+halfMarginX / scale;
-					this.charOffsets[0] = 70+marginY / scale;
+					this.prevPoseX[0] = 87+halfMarginX / scale;
+					this.prevPoseY[0] = 70+marginY / scale;
 				// The combination check runs only on the last frame of the swing.
 				checkEvenHits();
 				break;
 			}
-		} else if (textState == 1) {
+		} else if (activeSlot == 1) {
 			// Mirror of slot 0 for the right swing, ending in checkOddHits.
-			switch (textBytes[1]) {
+			switch (swingFrames[1]) {
 				case 0:
 					drawScaledImage(this.screenGraphics, 91+halfMarginX / scale, 65+marginY / scale, this.halfImages[0], 48, 0, 20, 17);
-					this.charWidths[0] = 91+halfMarginX / scale;
-					this.charOffsets[0] = 65+marginY / scale;
+					this.prevPoseX[0] = 91+halfMarginX / scale;
+					this.prevPoseY[0] = 65+marginY / scale;
 				break;
 				case 1:
 					drawScaledImage(this.screenGraphics, 91+halfMarginX / scale, 79+marginY / scale, this.halfImages[0], 48, 0, 20, 17);
-					this.charWidths[0] = 91+halfMarginX / scale;
-					this.charOffsets[0] = 79+marginY / scale;
+					this.prevPoseX[0] = 91+halfMarginX / scale;
+					this.prevPoseY[0] = 79+marginY / scale;
 				break;
 				case 2:
 					drawScaledImage(this.screenGraphics, 90+halfMarginX / scale, 89+marginY / scale, this.halfImages[0], 76, 19, 18, 18);
-					this.charWidths[0] = 90+halfMarginX / scale;
-					this.charOffsets[0] = 89+marginY / scale;
+					this.prevPoseX[0] = 90+halfMarginX / scale;
+					this.prevPoseY[0] = 89+marginY / scale;
 				break;
 				case 3:
 					drawScaledImage(this.screenGraphics, 82+halfMarginX / scale, 96+marginY / scale, this.halfImages[0], 76, 19, 18, 18);
-					this.charWidths[0] = 82+halfMarginX / scale;
-					this.charOffsets[0] = 96+marginY / scale;
+					this.prevPoseX[0] = 82+halfMarginX / scale;
+					this.prevPoseY[0] = 96+marginY / scale;
 				break;
 				case 4:
 					drawScaledImage(this.screenGraphics, 74+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 60, 0, 15, 24);
-					this.charWidths[0] = 74+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 74+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 5:
 					drawScaledImage(this.screenGraphics, 63+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 60, 0, 15, 24);
-					this.charWidths[0] = 63+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 63+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 6:
 					drawScaledImage(this.screenGraphics, 52+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 46, 0, 14, 24);
-					this.charWidths[0] = 52+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 52+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 7:
 					drawScaledImage(this.screenGraphics, 43+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 46, 0, 14, 24);
-					this.charWidths[0] = 43+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 43+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 8:
 					drawScaledImage(this.screenGraphics, 29+halfMarginX / scale, 94+marginY / scale, this.halfImages[1], 75, 0, 17, 24);
-					this.charWidths[0] = 29+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 29+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 9:
 					drawScaledImage(this.screenGraphics, 19+halfMarginX / scale, 93+marginY / scale, this.halfImages[1], 75, 0, 17, 24);
-					this.charWidths[0] = 19+halfMarginX / scale;
-					this.charOffsets[0] = 93+marginY / scale;
+					this.prevPoseX[0] = 19+halfMarginX / scale;
+					this.prevPoseY[0] = 93+marginY / scale;
 				break;
 				case 10:
 					drawScaledImage(this.screenGraphics, 15+halfMarginX / scale, 94+marginY / scale, this.halfImages[0], 42, 17, 17, 20);
-					this.charWidths[0] = 15+halfMarginX / scale;
-					this.charOffsets[0] = 94+marginY / scale;
+					this.prevPoseX[0] = 15+halfMarginX / scale;
+					this.prevPoseY[0] = 94+marginY / scale;
 				break;
 				case 11:
 					drawScaledImage(this.screenGraphics, 10+halfMarginX / scale, 86+marginY / scale, this.halfImages[0], 42, 17, 17, 20);
-					this.charWidths[0] = 10+halfMarginX / scale;
-					this.charOffsets[0] = 86+marginY / scale;
+					this.prevPoseX[0] = 10+halfMarginX / scale;
+					this.prevPoseY[0] = 86+marginY / scale;
 				break;
 				case 12:
 					drawScaledImage(this.screenGraphics, 9+halfMarginX / scale, 80+marginY / scale, this.halfImages[0], 24, 2, 24, 15);
-					this.charWidths[0] = 9+halfMarginX / scale;
-					this.charOffsets[0] = 80+marginY / scale;
+					this.prevPoseX[0] = 9+halfMarginX / scale;
+					this.prevPoseY[0] = 80+marginY / scale;
 				break;
 				case 13:
 					drawScaledImage(this.screenGraphics, 9+halfMarginX / scale, 70+marginY / scale, this.halfImages[0], 24, 2, 24, 15);
-					this.charWidths[0] = 9+halfMarginX / scale;
-					this.charOffsets[0] = 70+marginY / scale;
+					this.prevPoseX[0] = 9+halfMarginX / scale;
+					this.prevPoseY[0] = 70+marginY / scale;
 					checkOddHits();
 				break;
 			}
 		}
 		clipScreen(this.screenGraphics);
 		if (gameState == 15) {
-					if(pieceIndex == 1){
+					if(roundState == 1){
 						this.screenGraphics.setColor(16777215);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(216))).append(pieceTimer).toString(), 7, -5, 20);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(217))).append(pieceColors[3]).toString(), 104, -5, 20);
+						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(216))).append(timeLeft).toString(), 7, -5, 20);
+						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(217))).append(scores[3]).toString(), 104, -5, 20);
 
-						if (shopIndex == 0) {
+						if (swingStep == 0) {
 							if (! hintShown)
 								drawTextPage(this.screenGraphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 10);
-						} else if (pieceTimer > 0) {
+						} else if (timeLeft > 0) {
 							// enemyCount drops by one on every fifth frame once subState is no
 							// longer 0.
 							if (frameCounter % 5 == 0)
 								if (! hasBuffer)
-								pieceTimer--;
+								timeLeft--;
 							
 						} else {
 							// scores[0], scores[1] and scores[2] are tested in that order and the
 							// first one beaten decides roundState 3, 4 or 5; beating none gives 2.
-							if(pieceColors[3] > pieceColors[0]){
+							if(scores[3] > scores[0]){
 								if(stats[0] > 42 && attemptIndex == 8){
-									pieceIndex = 6;
+									roundState = 6;
 									stats[1] += bonusValues[attemptIndex-3];
 								} else {
-									pieceIndex = 3;
+									roundState = 3;
 									stats[1] += bonusValues[attemptIndex-3];
 								}
-							} else if(pieceColors[3] > pieceColors[1]){
-								pieceIndex = 4;
-							} else if(pieceColors[3] > pieceColors[2]){
-								pieceIndex = 5;
+							} else if(scores[3] > scores[1]){
+								roundState = 4;
+							} else if(scores[3] > scores[2]){
+								roundState = 5;
 							} else {
-								pieceIndex = 2;
+								roundState = 2;
 							}
 							cursor = 0;
-							shopIndex = 0;
+							swingStep = 0;
 							// A slot of -1 matches neither swing branch, so no swing sprite is
 							// drawn until a slot is set again.
-							this.textState = -1;
+							this.activeSlot = -1;
 						}
 					}
 		} else {
-			if (shopIndex == 0)
+			if (swingStep == 0)
 				if (! hintShown)
-			if (pieceCount<3)
+			if (successCount<3)
 					drawTextPage(this.screenGraphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 10);
 		}
 		// sequence round: roll five symbols, then count down while the player repeats them
-		if (pieceType[5] == 1) {
+		if (rolledSymbols[5] == 1) {
 			
 			for (int i = 0; i < 5; i++) {
 				// The unsigned shift keeps the value non-negative, so each symbol is 1 to 4; e.g.
 				// 10 >>> 1 = 5, 5 % 4 = 1, + 1 = 2.
-				this.pieceType[i] = ((this.random.nextInt() >>> 1) % 4 + 1);
+				this.rolledSymbols[i] = ((this.random.nextInt() >>> 1) % 4 + 1);
 			}
-			this.pieceType[5] = 2;
+			this.rolledSymbols[5] = 2;
 			this.frameCounter = 0;
-		} else if (pieceType[5] == 2) {
+		} else if (rolledSymbols[5] == 2) {
 			clipScreen(this.screenGraphics);
 					if (gameState == 15) {
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
 						this.screenGraphics.setColor(16711680);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(shopScroll).toString(), screenWidth-47*scale, 0, 20);
+						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(countdown).toString(), screenWidth-47*scale, 0, 20);
 
 					} else {
 						this.screenGraphics.setColor(8947848);
@@ -7265,24 +7265,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
 						this.screenGraphics.setColor(16711680);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(shopScroll).toString(), screenWidth-47*scale, 0, 20);
+						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(countdown).toString(), screenWidth-47*scale, 0, 20);
 					}
 				this.screenGraphics.setFont(this.smallFont);
 					// The countdown moves only on every fifth frame.
 					if (this.frameCounter % 5 == 0) {
 
-				if (shopScroll <= 0) {
+				if (countdown <= 0) {
 					for (int i = 0; i < 5; i++) {
-						this.pieceY[i] = 0;
+						this.enteredSymbols[i] = 0;
 					}
 					// Running out of time counts as a failed sequence (4), and animPhase 1 erases
 					// the symbol rows on the next frame.
-					this.pieceType[5] = 4;
-					shopScroll = 5;
+					this.rolledSymbols[5] = 4;
+					countdown = 5;
 					this.subScreen = 0;
 									this.animPhase = 1;
 				} else {
-					shopScroll--;
+					countdown--;
 				}
 					}
 			for (int i = 0; i < 5; i++) {
@@ -7290,134 +7290,134 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScaledImage(this.screenGraphics, _d, 15+halfMarginY / scale, this.halfImages[3], 45, 33, 17, 13);
 				// Symbol s uses source column (s - 1) * 9 in sprites[3], e.g. symbol 3 reads from
 				// x = 18.
-				drawScaledImage(this.screenGraphics, _d + 4, 17+halfMarginY / scale, this.halfImages[3], (this.pieceType[i] - 1) * 9, 33, 9, 9);
-				if (this.pieceY[i] > 0) {
-					drawScaledImage(this.screenGraphics, _d + 4, 30+halfMarginY / scale, this.halfImages[3], (this.pieceY[i] - 1) * 9, 33, 9, 9);
+				drawScaledImage(this.screenGraphics, _d + 4, 17+halfMarginY / scale, this.halfImages[3], (this.rolledSymbols[i] - 1) * 9, 33, 9, 9);
+				if (this.enteredSymbols[i] > 0) {
+					drawScaledImage(this.screenGraphics, _d + 4, 30+halfMarginY / scale, this.halfImages[3], (this.enteredSymbols[i] - 1) * 9, 33, 9, 9);
 				}
 			}
 			// The fifth entry being set means all five are entered; all must equal the rolled
 			// symbols for success (3), otherwise the state is 4.
-			if (this.pieceY[4] > 0) {
-				if ((this.pieceType[0] == this.pieceY[0]) && (this.pieceType[1] == this.pieceY[1]) && (this.pieceType[2] == this.pieceY[2]) && (this.pieceType[3] == this.pieceY[3]) && (this.pieceType[4] == this.pieceY[4])) {
-					this.pieceType[5] = 3;
+			if (this.enteredSymbols[4] > 0) {
+				if ((this.rolledSymbols[0] == this.enteredSymbols[0]) && (this.rolledSymbols[1] == this.enteredSymbols[1]) && (this.rolledSymbols[2] == this.enteredSymbols[2]) && (this.rolledSymbols[3] == this.enteredSymbols[3]) && (this.rolledSymbols[4] == this.enteredSymbols[4])) {
+					this.rolledSymbols[5] = 3;
 				} else {
-					this.pieceType[5] = 4;
+					this.rolledSymbols[5] = 4;
 				}
 				for (int i = 0; i < 5; i++) {
-					this.pieceY[i] = 0;
+					this.enteredSymbols[i] = 0;
 				}
-				shopScroll = 5;
+				countdown = 5;
 				this.subScreen = 0;
 							this.animPhase = 1;
 			}
 		}
 
-		if (this.stageCleared[0]) {
+		if (this.poseFlags[0]) {
 
 			if (gameState == 15) {
-				if (pieceIndex == 1)
-				drawPose(this.money);
+				if (roundState == 1)
+				drawPose(this.poseId);
 			} else {
-				drawPose(this.money);
+				drawPose(this.poseId);
 			}
 
 		} else { 
 			// subState 1 to 6 play a fixed alternating sequence of swings; subState 7 and 8 then
 			// alternate forever.
-			if (this.shopIndex > 6) {
+			if (this.swingStep > 6) {
 				if (gameState != 15)
 				drawButtons();
 			}
-			if (this.shopIndex == 1) {
+			if (this.swingStep == 1) {
 				// Each branch advances its slot one frame and, at the limit, hands over to the
 				// other slot at a given start frame.
-				if (this.textBytes[0] < 10) {
-					this.textBytes[0] = ((byte)(this.textBytes[0] + 1));
+				if (this.swingFrames[0] < 10) {
+					this.swingFrames[0] = ((byte)(this.swingFrames[0] + 1));
 				} else {
-					this.shopIndex = 2;
-					this.textState = 1;
-					this.textBytes[1] = 3;
+					this.swingStep = 2;
+					this.activeSlot = 1;
+					this.swingFrames[1] = 3;
 				}
-			} else if (this.shopIndex == 2) {
-				if (this.textBytes[1] < 11) {
-					this.textBytes[1] = ((byte)(this.textBytes[1] + 1));
+			} else if (this.swingStep == 2) {
+				if (this.swingFrames[1] < 11) {
+					this.swingFrames[1] = ((byte)(this.swingFrames[1] + 1));
 				} else {
-					this.shopIndex = 3;
-					this.textState = 0;
-					this.textBytes[0] = 2;
+					this.swingStep = 3;
+					this.activeSlot = 0;
+					this.swingFrames[0] = 2;
 				}
-			} else if (this.shopIndex == 3) {
-				if (this.textBytes[0] < 11) {
-					this.textBytes[0] = ((byte)(this.textBytes[0] + 1));
+			} else if (this.swingStep == 3) {
+				if (this.swingFrames[0] < 11) {
+					this.swingFrames[0] = ((byte)(this.swingFrames[0] + 1));
 				} else {
-					this.shopIndex = 4;
-					this.textState = 1;
-					this.textBytes[1] = 2;
+					this.swingStep = 4;
+					this.activeSlot = 1;
+					this.swingFrames[1] = 2;
 				}
-			} else if (this.shopIndex == 4) {
-				if (this.textBytes[1] < 12) {
-					this.textBytes[1] = ((byte)(this.textBytes[1] + 1));
+			} else if (this.swingStep == 4) {
+				if (this.swingFrames[1] < 12) {
+					this.swingFrames[1] = ((byte)(this.swingFrames[1] + 1));
 				} else {
-					this.shopIndex = 5;
-					this.textState = 0;
-					this.textBytes[0] = 1;
+					this.swingStep = 5;
+					this.activeSlot = 0;
+					this.swingFrames[0] = 1;
 				}
-			} else if (this.shopIndex == 5) {
-				if (this.textBytes[0] < 13) {
-					this.textBytes[0] = ((byte)(this.textBytes[0] + 1));
+			} else if (this.swingStep == 5) {
+				if (this.swingFrames[0] < 13) {
+					this.swingFrames[0] = ((byte)(this.swingFrames[0] + 1));
 				} else {
-					this.shopIndex = 6;
-					this.textState = 1;
-					this.textBytes[1] = 0;
+					this.swingStep = 6;
+					this.activeSlot = 1;
+					this.swingFrames[1] = 0;
 				}
-			} else if (this.shopIndex == 6) {
-				if (this.textBytes[1] < 13) {
-					this.textBytes[1] = ((byte)(this.textBytes[1] + 1));
+			} else if (this.swingStep == 6) {
+				if (this.swingFrames[1] < 13) {
+					this.swingFrames[1] = ((byte)(this.swingFrames[1] + 1));
 				} else {
-					this.shopIndex = 7;
-					this.textState = 0;
-					this.textBytes[0] = 1;
+					this.swingStep = 7;
+					this.activeSlot = 0;
+					this.swingFrames[0] = 1;
 				}
-			} else if (this.shopIndex == 7) {
-				if (this.textBytes[0] < 13) {
+			} else if (this.swingStep == 7) {
+				if (this.swingFrames[0] < 13) {
 					// Stepping by 2 from 1 still lands on 13 (1, 3, … 13), so the hit check in
 					// case 13 runs on every pass of this endless 7/8 loop.
-					this.textBytes[0] = ((byte)(this.textBytes[0] + 2));
+					this.swingFrames[0] = ((byte)(this.swingFrames[0] + 2));
 				} else {
-					this.shopIndex = 8;
-					this.textState = 1;
-					this.textBytes[1] = 1;
+					this.swingStep = 8;
+					this.activeSlot = 1;
+					this.swingFrames[1] = 1;
 				}
-			} else if (this.shopIndex == 8) {
-				if (this.textBytes[1] < 13) {
-					this.textBytes[1] = ((byte)(this.textBytes[1] + 2));
+			} else if (this.swingStep == 8) {
+				if (this.swingFrames[1] < 13) {
+					this.swingFrames[1] = ((byte)(this.swingFrames[1] + 2));
 				} else {
-					this.shopIndex = 7;
-					this.textState = 0;
-					this.textBytes[0] = 1;
+					this.swingStep = 7;
+					this.activeSlot = 0;
+					this.swingFrames[0] = 1;
 				}
 			}
 		}
-		if (this.stageCleared[1]) {
+		if (this.poseFlags[1]) {
 
 			// The two poses of cursorIndex c are 2c and 2c+1, e.g. c = 2 accepts hitCount2 4 or 5,
 			// which checkEvenHits and checkOddHits grant through unlocked2[5].
-			int k = this.shopCursor*2;
-			int l = this.shopCursor*2+1;
-			if ((this.money == k) || (this.money == l)) {
-			if (! unlocked[shopCursor+3]) {
-				if (this.pieceCount < 3) {
-					this.pieceCount++;
+			int k = this.selectedLevel*2;
+			int l = this.selectedLevel*2+1;
+			if ((this.poseId == k) || (this.poseId == l)) {
+			if (! unlocked[selectedLevel+3]) {
+				if (this.successCount < 3) {
+					this.successCount++;
 				}
 				// The unlock happens exactly when the count reaches 3; later hits leave ballCount
 				// at 3 and the flag set.
-				if (this.pieceCount == 3) {
-					this.unlocked[shopCursor+3] = true;
+				if (this.successCount == 3) {
+					this.unlocked[selectedLevel+3] = true;
 				}
 			}
 			}
 			// Cleared here so the same collected pose is counted only once.
-			this.stageCleared[1] = false;
+			this.poseFlags[1] = false;
 		}
 				
 			if(language ==1){
@@ -7432,15 +7432,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				labelOffset = 4;
 			}
 				
-				if (pieceCount == 3) {
+				if (successCount == 3) {
 					
 				drawProgressBar(0, 0, screenWidth, 43);
 				
 				this.screenGraphics.setColor(16777215);
-					if (this.textBytes[3] == 0) {
+					if (this.swingFrames[3] == 0) {
 				// Anchor 17 is TOP|HCENTER in the MIDP Graphics API.
 				drawText(this.screenGraphics, readString(219), scaleWidth(40) + halfMarginX, scaleHeight(5), 17);
-				drawText(this.screenGraphics, readString(200+shopCursor), scaleWidth(60) + halfMarginX, scaleHeight(15), 20);
+				drawText(this.screenGraphics, readString(200+selectedLevel), scaleWidth(60) + halfMarginX, scaleHeight(15), 20);
 
 				drawScaledImage(this.screenGraphics, screenWidth/scale-24, 34, this.keyImages[0], 65, 5, 24, 7);
 				// labelOffset shifts this label; e.g. -18 gives screenWidth - scaleWidth(49).
@@ -7451,8 +7451,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// Reaching frame 5 of the active slot ends the banner: subState returns to 0
 					// and animPhase 5 restores the area under it.
-					if (this.textBytes[this.textState] == 5) {
-						this.shopIndex = 0;
+					if (this.swingFrames[this.activeSlot] == 5) {
+						this.swingStep = 0;
 						this.animPhase = 5;
 					}
 				}
@@ -7465,132 +7465,132 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void checkEvenHits() {
 		// When the sequence round has ended (3 or 4), only pose 12 can be granted, and the keys in
 		// ballX are left as they are.
-		if ((this.pieceType[5] == 3) || (this.pieceType[5] == 4)) {
-			if ((this.shopCursor == 6) || (unlocked[9])) {
-				this.stageCleared[0] = true;
-				this.money = 12;
-				this.textState = 2;
+		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
+			if ((this.selectedLevel == 6) || (unlocked[9])) {
+				this.poseFlags[0] = true;
+				this.poseId = 12;
+				this.activeSlot = 2;
 			}
-			drawScaledImage(this.screenGraphics,charWidths[0], charOffsets[0], this.bufferImage, charWidths[0], charOffsets[0], 30, 24);
+			drawScaledImage(this.screenGraphics,prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 			return;
 		}
 		// match the two entered keys (game action or key code) against each combination
-		if (((this.pieceX[0] == -4) || (this.pieceX[0] == 54)) && (this.pieceX[1] == 0)) {
+		if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
 			// A combination counts only for the current cursorIndex n or once unlocked2[n+3] is
 			// set; the pose granted is 2n here and 2n+1 in checkOddHits.
-			if ((this.shopCursor == 0) || (unlocked[3])) {
-				this.stageCleared[0] = true;
-				this.money = 0;
-				this.textState = 2;
+			if ((this.selectedLevel == 0) || (unlocked[3])) {
+				this.poseFlags[0] = true;
+				this.poseId = 0;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -3) || (this.pieceX[0] == 52)) && (this.pieceX[1] == 0)) {
-			if ((this.shopCursor == 1) || (unlocked[4])) {
-				this.stageCleared[0] = true;
-				this.money = 2;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
+			if ((this.selectedLevel == 1) || (unlocked[4])) {
+				this.poseFlags[0] = true;
+				this.poseId = 2;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -3) || (this.pieceX[1] == 52))) {
-			if ((this.shopCursor == 2) || (unlocked[5])) {
-				this.stageCleared[0] = true;
-				this.money = 4;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
+			if ((this.selectedLevel == 2) || (unlocked[5])) {
+				this.poseFlags[0] = true;
+				this.poseId = 4;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -4) || (this.pieceX[1] == 54))) {
-			if ((this.shopCursor == 3) || (unlocked[6])) {
-				this.stageCleared[0] = true;
-				this.money = 6;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
+			if ((this.selectedLevel == 3) || (unlocked[6])) {
+				this.poseFlags[0] = true;
+				this.poseId = 6;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -1) || (this.pieceX[1] == 50))) {
-			if ((this.shopCursor == 4) || (unlocked[7])) {
-				this.stageCleared[0] = true;
-				this.money = 8;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
+			if ((this.selectedLevel == 4) || (unlocked[7])) {
+				this.poseFlags[0] = true;
+				this.poseId = 8;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -2) || (this.pieceX[1] == 56))) {
-			if ((this.shopCursor == 5) || (unlocked[8])) {
-				this.stageCleared[0] = true;
-				this.money = 10;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
+			if ((this.selectedLevel == 5) || (unlocked[8])) {
+				this.poseFlags[0] = true;
+				this.poseId = 10;
+				this.activeSlot = 2;
 			}
 		} else {
 			// No match also drops the bonus.
-			this.pieceX[0] = 0;
-			this.pieceX[1] = 0;
+			this.inputBuffer[0] = 0;
+			this.inputBuffer[1] = 0;
 			this.bonus = 0;
-			this.shopState = 0;
+			this.inputIndex = 0;
 		}
-		if (this.stageCleared[0]) {
-			drawScaledImage(this.screenGraphics, charWidths[0], charOffsets[0], this.bufferImage, charWidths[0], charOffsets[0], 30, 24);
+		if (this.poseFlags[0]) {
+			drawScaledImage(this.screenGraphics, prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 		}
 		// aimDir and both keys are cleared on every path that gets past the early return, matched
 		// or not.
-		this.shopState = 0;
-		this.pieceX[0] = 0;
-		this.pieceX[1] = 0;
+		this.inputIndex = 0;
+		this.inputBuffer[0] = 0;
+		this.inputBuffer[1] = 0;
 	}
 	
 	private void checkOddHits() {
 		// When the sequence round has ended (3 or 4), only pose 13 can be granted, and the keys in
 		// ballX are left as they are.
-		if ((this.pieceType[5] == 3) || (this.pieceType[5] == 4)) {
-			if ((this.shopCursor == 6) || (unlocked[9])) {
-				this.stageCleared[0] = true;
-				this.money = 13;
-				this.textState = 2;
+		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
+			if ((this.selectedLevel == 6) || (unlocked[9])) {
+				this.poseFlags[0] = true;
+				this.poseId = 13;
+				this.activeSlot = 2;
 			}
-			drawScaledImage(this.screenGraphics,charWidths[0], charOffsets[0], this.bufferImage, charWidths[0], charOffsets[0], 30, 24);
+			drawScaledImage(this.screenGraphics,prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 			return;
 		}
 		// match the two entered keys (game action or key code) against each combination
-		if (((this.pieceX[0] == -3) || (this.pieceX[0] == 52)) && (this.pieceX[1] == 0)) {
-			if ((this.shopCursor == 0) || (unlocked[3])) {
-				this.stageCleared[0] = true;
-				this.money = 1;
-				this.textState = 2;
+		if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
+			if ((this.selectedLevel == 0) || (unlocked[3])) {
+				this.poseFlags[0] = true;
+				this.poseId = 1;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -4) || (this.pieceX[0] == 54)) && (this.pieceX[1] == 0)) {
-			if ((this.shopCursor == 1) || (unlocked[4])) {
-				this.stageCleared[0] = true;
-				this.money = 3;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
+			if ((this.selectedLevel == 1) || (unlocked[4])) {
+				this.poseFlags[0] = true;
+				this.poseId = 3;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -3) || (this.pieceX[1] == 52))) {
-			if ((this.shopCursor == 2) || (unlocked[5])) {
-				this.stageCleared[0] = true;
-				this.money = 5;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
+			if ((this.selectedLevel == 2) || (unlocked[5])) {
+				this.poseFlags[0] = true;
+				this.poseId = 5;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -4) || (this.pieceX[1] == 54))) {
-			if ((this.shopCursor == 3) || (unlocked[6])) {
-				this.stageCleared[0] = true;
-				this.money = 7;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
+			if ((this.selectedLevel == 3) || (unlocked[6])) {
+				this.poseFlags[0] = true;
+				this.poseId = 7;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -1) || (this.pieceX[1] == 50))) {
-			if ((this.shopCursor == 4) || (unlocked[7])) {
-				this.stageCleared[0] = true;
-				this.money = 9;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
+			if ((this.selectedLevel == 4) || (unlocked[7])) {
+				this.poseFlags[0] = true;
+				this.poseId = 9;
+				this.activeSlot = 2;
 			}
-		} else if (((this.pieceX[0] == -1) || (this.pieceX[0] == 50)) && ((this.pieceX[1] == -2) || (this.pieceX[1] == 56))) {
-			if ((this.shopCursor == 5) || (unlocked[8])) {
-				this.stageCleared[0] = true;
-				this.money = 11;
-				this.textState = 2;
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
+			if ((this.selectedLevel == 5) || (unlocked[8])) {
+				this.poseFlags[0] = true;
+				this.poseId = 11;
+				this.activeSlot = 2;
 			}
 		} else {
-			this.pieceX[0] = 0;
-			this.pieceX[1] = 0;
+			this.inputBuffer[0] = 0;
+			this.inputBuffer[1] = 0;
 			this.bonus = 0;
-			this.shopState = 0;
+			this.inputIndex = 0;
 		}
-		if (this.stageCleared[0]) {
-			drawScaledImage(this.screenGraphics, charWidths[0], charOffsets[0], this.bufferImage, charWidths[0], charOffsets[0], 30, 24);
+		if (this.poseFlags[0]) {
+			drawScaledImage(this.screenGraphics, prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 		}
-		this.shopState = 0;
-		this.pieceX[0] = 0;
-		this.pieceX[1] = 0;
+		this.inputIndex = 0;
+		this.inputBuffer[0] = 0;
+		this.inputBuffer[1] = 0;
 	}
 
     // ---- from GameCanvas.11.java
@@ -7600,92 +7600,92 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawButtons() {
         // Indexes 0 and 1 mark only action 11, and they swap frames 27 and 18 between the two
         // slots. An activeSlot other than 0 or 1 draws nothing at any index.
-        if (this.shopCursor == 0) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
+        if (this.selectedLevel == 0) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
                     // Slot 0's marker sits 10 px left of button 0 and slot 1's sits 24 px to its
                     // right. Both anchor on buttonX[0] and buttonY[0]. Every frame is taken from
                     // row y=33 of sheet 3, with x in steps of 9.
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 27, 33, 9, 9);
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
                 }
-            } else if (this.textState == 1 && this.textBytes[1] == 11) {
-                this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 18, 33, 9, 9);
+            } else if (this.activeSlot == 1 && this.swingFrames[1] == 11) {
+                this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
             }
-        } else if (this.shopCursor == 1) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 18, 33, 9, 9);
+        } else if (this.selectedLevel == 1) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
                 }
-            } else if (this.textState == 1 && this.textBytes[1] == 11) {
-                this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 27, 33, 9, 9);
+            } else if (this.activeSlot == 1 && this.swingFrames[1] == 11) {
+                this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
             }
-        } else if (this.shopCursor == 2) {
+        } else if (this.selectedLevel == 2) {
             // From index 2 to 5, action 11 always uses frame 0. Action 13 picks its frame by
             // index: 2 uses x=18, 3 uses 27, 4 uses 0 and 5 uses 9.
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[0] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 18, 33, 9, 9);
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[0] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
                 }
-            } else if (this.textState == 1) {
-                if (this.textBytes[1] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[1] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 18, 33, 9, 9);
-                }
-            }
-        } else if (this.shopCursor == 3) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[0] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 27, 33, 9, 9);
-                }
-            } else if (this.textState == 1) {
-                if (this.textBytes[1] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[1] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 27, 33, 9, 9);
+            } else if (this.activeSlot == 1) {
+                if (this.swingFrames[1] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[1] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
                 }
             }
-        } else if (this.shopCursor == 4) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[0] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
+        } else if (this.selectedLevel == 3) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[0] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
                 }
-            } else if (this.textState == 1) {
-                if (this.textBytes[1] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[1] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                }
-            }
-        } else if (this.shopCursor == 5) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[0] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] - 10, this.charOffsets[0], this.halfImages[3], 9, 33, 9, 9);
-                }
-            } else if (this.textState == 1) {
-                if (this.textBytes[1] == 11) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 0, 33, 9, 9);
-                } else if (this.textBytes[1] == 13) {
-                    this.drawScaledImage(this.screenGraphics, this.charWidths[0] + 24, this.charOffsets[0], this.halfImages[3], 9, 33, 9, 9);
+            } else if (this.activeSlot == 1) {
+                if (this.swingFrames[1] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[1] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
                 }
             }
-        } else if (this.shopCursor == 6 && this.pieceType[5] == 0) {
-            if (this.textState == 0) {
-                if (this.textBytes[0] == 5 || this.textBytes[0] == 7) {
+        } else if (this.selectedLevel == 4) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[0] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                }
+            } else if (this.activeSlot == 1) {
+                if (this.swingFrames[1] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[1] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                }
+            }
+        } else if (this.selectedLevel == 5) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[0] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 9, 33, 9, 9);
+                }
+            } else if (this.activeSlot == 1) {
+                if (this.swingFrames[1] == 11) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
+                } else if (this.swingFrames[1] == 13) {
+                    this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 9, 33, 9, 9);
+                }
+            }
+        } else if (this.selectedLevel == 6 && this.rolledSymbols[5] == 0) {
+            if (this.activeSlot == 0) {
+                if (this.swingFrames[0] == 5 || this.swingFrames[0] == 7) {
                     // This marker follows the animation offsets, divided by scale with integer
                     // division. For example, offsetX2 300, animY 150 and scale 100 give (58, 76).
                     // A scale of zero throws ArithmeticException.
                     this.drawScaledImage(this.screenGraphics, 55 + this.halfMarginX / this.scale, 75 + this.marginY / this.scale, this.halfImages[3], 36, 33, 9, 9);
                 }
-            } else if (this.textState == 1 && (this.textBytes[1] == 5 || this.textBytes[1] == 7)) {
+            } else if (this.activeSlot == 1 && (this.swingFrames[1] == 5 || this.swingFrames[1] == 7)) {
                 this.drawScaledImage(this.screenGraphics, 55 + this.halfMarginX / this.scale, 75 + this.marginY / this.scale, this.halfImages[3], 36, 33, 9, 9);
             }
         }
@@ -7705,335 +7705,335 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			// actions[2] must be 0 when a new sequence starts. Every final frame that settles sets
 			// it back to 0, so the next call begins the next sequence from its first frame.
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				// Integer division truncates toward zero: offsetX2 = 30 with scale = 4 gives 90 +
 				// 7 = 97.
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
 				// Each non-final frame only records its position, advances the counter and
 				// returns, so one call never draws more than one frame.
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 103 + halfMarginX / scale, 49 + marginY / scale, halfImages[0], 42, 17, 17, 20);
 				{
-					charWidths[0] = (103 + halfMarginX / scale);
-					charOffsets[0] = (49 + marginY / scale);
+					prevPoseX[0] = (103 + halfMarginX / scale);
+					prevPoseY[0] = (49 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 103 + halfMarginX / scale, 49 + marginY / scale, halfImages[0], 56, 58, 19, 20);
 				{
-					charWidths[0] = (103 + halfMarginX / scale);
-					charOffsets[0] = (49 + marginY / scale);
+					prevPoseX[0] = (103 + halfMarginX / scale);
+					prevPoseY[0] = (49 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 104 + halfMarginX / scale, 50 + marginY / scale, halfImages[0], 56, 58, 20, 20);
 				{
-					charWidths[0] = (104 + halfMarginX / scale);
-					charOffsets[0] = (50 + marginY / scale);
+					prevPoseX[0] = (104 + halfMarginX / scale);
+					prevPoseY[0] = (50 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 
 				drawScaledImage(screenGraphics, 106 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 56, 58, 20, 20);
 				{
-					charWidths[0] = (106 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (106 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 106 + halfMarginX / scale, 56 + marginY / scale, halfImages[0], 18, 61, 18, 17);
 				{
-					charWidths[0] = (106 + halfMarginX / scale);
-					charOffsets[0] = (56 + marginY / scale);
+					prevPoseX[0] = (106 + halfMarginX / scale);
+					prevPoseY[0] = (56 + marginY / scale);
 				}
 				// Sequences 0 to 3 have no success check. Reaching their last frame always settles
 				// as a completed move.
-				textBytes[2] = 0;
+				swingFrames[2] = 0;
 
 				// gameState 10 marks collected[1], and gameState 15 adds points instead. Any other
 				// state only releases collected[0].
-				stageCleared[0] = false;
+				poseFlags[0] = false;
 				if (gameState == 10)
 				{
-					stageCleared[1] = true;
+					poseFlags[1] = true;
 				} else if (gameState == 15)
 				{
 					// Points grow with bonus: bonus 5 gives 90 + 10 = 100.
-					pieceColors[3] = pieceColors[3] + (90 + bonus * 2);
+					scores[3] = scores[3] + (90 + bonus * 2);
 				}
 
 				// Hands over to slot 1. nextState, activeSlot and that slot's actions entry change
 				// together, and the first two ballX entries are cleared for the next move.
-				shopIndex = 8;
-				textState = 1;
-				textBytes[1] = 1;
-				pieceX[0] = 0;
-				pieceX[1] = 0;
+				swingStep = 8;
+				activeSlot = 1;
+				swingFrames[1] = 1;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
 				return;
 
 			}
 		} else if (n == 1)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 0 + halfMarginX / scale, 49 + marginY / scale, halfImages[0], 59, 17, 17, 20);
 				{
-					charWidths[0] = (0 + halfMarginX / scale);
-					charOffsets[0] = (49 + marginY / scale);
+					prevPoseX[0] = (0 + halfMarginX / scale);
+					prevPoseY[0] = (49 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, -3 + halfMarginX / scale, 49 + marginY / scale, halfImages[0], 36, 58, 20, 20);
 				{
-					charWidths[0] = (-3 + halfMarginX / scale);
-					charOffsets[0] = (49 + marginY / scale);
+					prevPoseX[0] = (-3 + halfMarginX / scale);
+					prevPoseY[0] = (49 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, -4 + halfMarginX / scale, 50 + marginY / scale, halfImages[0], 36, 58, 20, 20);
 				{
-					charWidths[0] = (-4 + halfMarginX / scale);
-					charOffsets[0] = (50 + marginY / scale);
+					prevPoseX[0] = (-4 + halfMarginX / scale);
+					prevPoseY[0] = (50 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 
 				drawScaledImage(screenGraphics, -6 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 36, 58, 20, 20);
 				{
-					charWidths[0] = (-6 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (-6 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, -4 + halfMarginX / scale, 56 + marginY / scale, halfImages[0], 18, 61, 18, 17);
 				{
-					charWidths[0] = (-4 + halfMarginX / scale);
-					charOffsets[0] = (56 + marginY / scale);
+					prevPoseX[0] = (-4 + halfMarginX / scale);
+					prevPoseY[0] = (56 + marginY / scale);
 				}
-				textBytes[2] = 0;
+				swingFrames[2] = 0;
 
-				stageCleared[0] = false;
+				poseFlags[0] = false;
 				if (gameState == 10)
 				{
-					stageCleared[1] = true;
+					poseFlags[1] = true;
 				} else if (gameState == 15)
 				{
-					pieceColors[3] = pieceColors[3] + (90 + bonus * 2);
+					scores[3] = scores[3] + (90 + bonus * 2);
 				}
 
 				// Mirror of sequence 0's ending: hands over to slot 0 with nextState 7.
-				shopIndex = 7;
-				textState = 0;
-				textBytes[0] = 1;
-				pieceX[0] = 0;
-				pieceX[1] = 0;
+				swingStep = 7;
+				activeSlot = 0;
+				swingFrames[0] = 1;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
 				return;
 
 			}
 		} else if (n == 2)
 		{
 
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 62, 42, 20, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 62, 42, 20, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2] = 0;
+				swingFrames[2] = 0;
 
-				stageCleared[0] = false;
+				poseFlags[0] = false;
 				if (gameState == 10)
 				{
-					stageCleared[1] = true;
+					poseFlags[1] = true;
 				} else if (gameState == 15)
 				{
 					// The three-frame sequences 2 and 3 pay more per bonus point than 0 and 1:
 					// bonus 5 gives 90 + 15 = 105.
-					pieceColors[3] = pieceColors[3] + (90 + bonus * 3);
+					scores[3] = scores[3] + (90 + bonus * 3);
 				}
 
-				shopIndex = 8;
-				textState = 1;
-				textBytes[1] = 1;
-				pieceX[0] = 0;
-				pieceX[1] = 0;
+				swingStep = 8;
+				activeSlot = 1;
+				swingFrames[1] = 1;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
 				return;
 
 			}
 		} else if (n == 3)
 		{
 
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 82, 42, 20, 16);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 52 + marginY / scale, halfImages[0], 82, 42, 20, 16);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (52 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (52 + marginY / scale);
 				}
-				textBytes[2] = 0;
+				swingFrames[2] = 0;
 
-				stageCleared[0] = false;
+				poseFlags[0] = false;
 				if (gameState == 10)
 				{
-					stageCleared[1] = true;
+					poseFlags[1] = true;
 				} else if (gameState == 15)
 				{
-					pieceColors[3] = pieceColors[3] + (90 + bonus * 3);
+					scores[3] = scores[3] + (90 + bonus * 3);
 				}
 
-				shopIndex = 7;
-				textState = 0;
-				textBytes[0] = 1;
-				pieceX[0] = 0;
-				pieceX[1] = 0;
+				swingStep = 7;
+				activeSlot = 0;
+				swingFrames[0] = 1;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
 				return;
 
 			}
 		} else if (n == 4)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 
 				drawScaledImage(screenGraphics, 95 + halfMarginX / scale, 25 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (95 + halfMarginX / scale);
-					charOffsets[0] = (25 + marginY / scale);
+					prevPoseX[0] = (95 + halfMarginX / scale);
+					prevPoseY[0] = (25 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 16 + marginY / scale, halfImages[0], 68, 0, 20, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (16 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (16 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 
 				drawScaledImage(screenGraphics, 91 + halfMarginX / scale, 18 + marginY / scale, halfImages[0], 15, 37, 15, 21);
 				{
-					charWidths[0] = (91 + halfMarginX / scale);
-					charOffsets[0] = (18 + marginY / scale);
+					prevPoseX[0] = (91 + halfMarginX / scale);
+					prevPoseY[0] = (18 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
@@ -8041,94 +8041,94 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// position must be recorded before this draw. Even sequences place it 10 to
 					// the left of the frame and odd ones 24 to the right. gameState 15 never draws
 					// it.
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 
 				// Arms the check made at the final frame. The move succeeds only if ballX[2] has
 				// been raised to 2 by the time that frame is drawn.
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 
 				drawScaledImage(screenGraphics, 89 + halfMarginX / scale, 31 + marginY / scale, halfImages[0], 109, 0, 20, 17);
 				{
-					charWidths[0] = (89 + halfMarginX / scale);
-					charOffsets[0] = (31 + marginY / scale);
+					prevPoseX[0] = (89 + halfMarginX / scale);
+					prevPoseY[0] = (31 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 
 				drawScaledImage(screenGraphics, 89 + halfMarginX / scale, 29 + marginY / scale, halfImages[1], 114, 0, 22, 24);
 				{
-					charWidths[0] = (89 + halfMarginX / scale);
-					charOffsets[0] = (29 + marginY / scale);
+					prevPoseX[0] = (89 + halfMarginX / scale);
+					prevPoseY[0] = (29 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
 				// A ballX[2] still at 1 (or 0) counts as a miss. The counter restarts, hitCount2
 				// is set to 14 and the flag clears, with no score and no hand-over.
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						// Example: bonus 4 gives 150 + 20 = 170.
-						pieceColors[3] = pieceColors[3] + (150 + bonus * 5);
+						scores[3] = scores[3] + (150 + bonus * 5);
 					}
 
-					shopIndex = 8;
-					textState = 1;
-					textBytes[1] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 8;
+					activeSlot = 1;
+					swingFrames[1] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 14;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 14;
+					inputBuffer[2] = 0;
 					return;
 				}
 
@@ -8136,146 +8136,146 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 5)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 25 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (25 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (25 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 16 + marginY / scale, halfImages[0], 48, 0, 20, 17);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (16 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (16 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 
 				drawScaledImage(screenGraphics, 14 + halfMarginX / scale, 18 + marginY / scale, halfImages[0], 0, 37, 15, 21);
 				{
-					charWidths[0] = (14 + halfMarginX / scale);
-					charOffsets[0] = (18 + marginY / scale);
+					prevPoseX[0] = (14 + halfMarginX / scale);
+					prevPoseY[0] = (18 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 				// Mirror of sequence 4: the check is armed at frame 4 and settled at frame 8.
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 31 + marginY / scale, halfImages[0], 88, 0, 20, 17);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (31 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (31 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 29 + marginY / scale, halfImages[1], 92, 0, 22, 24);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (29 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (29 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						pieceColors[3] = pieceColors[3] + (150 + bonus * 5);
+						scores[3] = scores[3] + (150 + bonus * 5);
 					}
 
-					shopIndex = 7;
-					textState = 0;
-					textBytes[0] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 7;
+					activeSlot = 0;
+					swingFrames[0] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 					// Odd sequences report a miss as hitCount2 15, even ones as 14.
-					money = 15;
-					pieceX[2] = 0;
+					poseId = 15;
+					inputBuffer[2] = 0;
 					return;
 				}
 
@@ -8283,218 +8283,218 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 6)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 89 + halfMarginX / scale, 26 + marginY / scale, halfImages[1], 114, 0, 22, 24);
 				{
-					charWidths[0] = (89 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (89 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 87 + halfMarginX / scale, 19 + marginY / scale, halfImages[0], 93, 58, 17, 20);
 				{
-					charWidths[0] = (87 + halfMarginX / scale);
-					charOffsets[0] = (19 + marginY / scale);
+					prevPoseX[0] = (87 + halfMarginX / scale);
+					prevPoseY[0] = (19 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 				// Sequences 6 and 7 arm the check earlier, at frame 3, and settle at frame 6.
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						// Example: bonus 4 gives 200 + 24 = 224.
-						pieceColors[3] = pieceColors[3] + (200 + bonus * 6);
+						scores[3] = scores[3] + (200 + bonus * 6);
 					}
 
-					shopIndex = 8;
-					textState = 1;
-					textBytes[1] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 8;
+					activeSlot = 1;
+					swingFrames[1] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 14;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 14;
+					inputBuffer[2] = 0;
 					return;
 				}
 			}
 
 		} else if (n == 7)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 26 + marginY / scale, halfImages[1], 92, 0, 22, 24);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 16 + halfMarginX / scale, 19 + marginY / scale, halfImages[0], 76, 58, 17, 20);
 				{
-					charWidths[0] = (16 + halfMarginX / scale);
-					charOffsets[0] = (19 + marginY / scale);
+					prevPoseX[0] = (16 + halfMarginX / scale);
+					prevPoseY[0] = (19 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						pieceColors[3] = pieceColors[3] + (200 + bonus * 6);
+						scores[3] = scores[3] + (200 + bonus * 6);
 					}
 
-					shopIndex = 7;
-					textState = 0;
-					textBytes[0] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 7;
+					activeSlot = 0;
+					swingFrames[0] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 15;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 15;
+					inputBuffer[2] = 0;
 					return;
 				}
 
@@ -8502,278 +8502,278 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 8)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 30 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (30 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (30 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 91 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 62, 42, 20, 16);
 				{
-					charWidths[0] = (91 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (91 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 93 + halfMarginX / scale, 19 + marginY / scale, halfImages[0], 111, 60, 20, 18);
 				{
-					charWidths[0] = (93 + halfMarginX / scale);
-					charOffsets[0] = (19 + marginY / scale);
+					prevPoseX[0] = (93 + halfMarginX / scale);
+					prevPoseY[0] = (19 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 22 + marginY / scale, halfImages[0], 131, 60, 20, 18);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (22 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (22 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 30 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (30 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (30 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 89 + halfMarginX / scale, 32 + marginY / scale, halfImages[1], 114, 0, 22, 24);
 				{
-					charWidths[0] = (89 + halfMarginX / scale);
-					charOffsets[0] = (32 + marginY / scale);
+					prevPoseX[0] = (89 + halfMarginX / scale);
+					prevPoseY[0] = (32 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						// Example: bonus 4 gives 300 + 28 = 328.
-						pieceColors[3] = pieceColors[3] + (300 + bonus * 7);
+						scores[3] = scores[3] + (300 + bonus * 7);
 					}
 
-					shopIndex = 8;
-					textState = 1;
-					textBytes[1] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 8;
+					activeSlot = 1;
+					swingFrames[1] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 14;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 14;
+					inputBuffer[2] = 0;
 					return;
 				}
 			}
 
 		} else if (n == 9)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 30 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (30 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (30 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 82, 42, 20, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 7 + halfMarginX / scale, 19 + marginY / scale, halfImages[0], 131, 60, 20, 18);
 				{
-					charWidths[0] = (7 + halfMarginX / scale);
-					charOffsets[0] = (19 + marginY / scale);
+					prevPoseX[0] = (7 + halfMarginX / scale);
+					prevPoseY[0] = (19 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 10 + halfMarginX / scale, 22 + marginY / scale, halfImages[0], 111, 60, 20, 18);
 				{
-					charWidths[0] = (10 + halfMarginX / scale);
-					charOffsets[0] = (22 + marginY / scale);
+					prevPoseX[0] = (10 + halfMarginX / scale);
+					prevPoseY[0] = (22 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 				// Sequences 8 to 11 arm the check at frame 5 and settle at frame 9.
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 30 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (30 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (30 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 32 + marginY / scale, halfImages[1], 92, 0, 22, 24);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (32 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (32 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						pieceColors[3] = pieceColors[3] + (300 + bonus * 7);
+						scores[3] = scores[3] + (300 + bonus * 7);
 					}
 
-					shopIndex = 7;
-					textState = 0;
-					textBytes[0] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 7;
+					activeSlot = 0;
+					swingFrames[0] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 15;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 15;
+					inputBuffer[2] = 0;
 					return;
 				}
 
@@ -8781,277 +8781,277 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 10)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 31 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (31 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (31 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 95 + halfMarginX / scale, 12 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (95 + halfMarginX / scale);
-					charOffsets[0] = (12 + marginY / scale);
+					prevPoseX[0] = (95 + halfMarginX / scale);
+					prevPoseY[0] = (12 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 10 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (10 + marginX / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (10 + marginX / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 85 + halfMarginX / scale, 9 + marginY / scale, halfImages[0], 132, 37, 30, 21);
 				{
-					charWidths[0] = (85 + halfMarginX / scale);
-					charOffsets[0] = (9 + marginY / scale);
+					prevPoseX[0] = (85 + halfMarginX / scale);
+					prevPoseY[0] = (9 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 85 + halfMarginX / scale, 12 + marginY / scale, halfImages[0], 102, 37, 30, 21);
 				{
-					charWidths[0] = (85 + halfMarginX / scale);
-					charOffsets[0] = (12 + marginY / scale);
+					prevPoseX[0] = (85 + halfMarginX / scale);
+					prevPoseY[0] = (12 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] - 10, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						// Example: bonus 4 gives 400 + 36 = 436.
-						pieceColors[3] = pieceColors[3] + (400 + bonus * 9);
+						scores[3] = scores[3] + (400 + bonus * 9);
 					}
 
-					shopIndex = 8;
-					textState = 1;
-					textBytes[1] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 8;
+					activeSlot = 1;
+					swingFrames[1] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 14;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 14;
+					inputBuffer[2] = 0;
 					return;
 				}
 			}
 
 		} else if (n == 11)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 44 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (44 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (44 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 31 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (31 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (31 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 12 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (12 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (12 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 10 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (10 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (10 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 9 + marginY / scale, halfImages[0], 102, 37, 30, 21);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (9 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (9 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				pieceX[2] = 1;
-				textBytes[2]++;
+				inputBuffer[2] = 1;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 12 + marginY / scale, halfImages[0], 132, 37, 30, 21);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (12 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (12 + marginY / scale);
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, charWidths[0] + 24, charOffsets[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 26 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (26 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (26 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 40 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (40 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (40 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceX[2] == 2)
+				if (inputBuffer[2] == 2)
 				{
-					textBytes[2] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						pieceColors[3] = pieceColors[3] + (400 + bonus * 9);
+						scores[3] = scores[3] + (400 + bonus * 9);
 					}
 
-					shopIndex = 7;
-					textState = 0;
-					textBytes[0] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 7;
+					activeSlot = 0;
+					swingFrames[0] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					textBytes[2] = 0;
-					money = 15;
-					pieceX[2] = 0;
+					swingFrames[2] = 0;
+					poseId = 15;
+					inputBuffer[2] = 0;
 					return;
 				}
 
@@ -9059,195 +9059,195 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 12)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 97 + halfMarginX / scale, 37 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (97 + halfMarginX / scale);
-					charOffsets[0] = (37 + marginY / scale);
+					prevPoseX[0] = (97 + halfMarginX / scale);
+					prevPoseY[0] = (37 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 28 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (28 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (28 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 96 + halfMarginX / scale, 21 + marginY / scale, halfImages[0], 15, 37, 15, 21);
 				{
-					charWidths[0] = (96 + halfMarginX / scale);
-					charOffsets[0] = (21 + marginY / scale);
+					prevPoseX[0] = (96 + halfMarginX / scale);
+					prevPoseY[0] = (21 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 21 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (21 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (21 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 99 + halfMarginX / scale, 13 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (99 + halfMarginX / scale);
-					charOffsets[0] = (13 + marginY / scale);
+					prevPoseX[0] = (99 + halfMarginX / scale);
+					prevPoseY[0] = (13 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 10 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (10 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (10 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 96 + halfMarginX / scale, 8 + marginY / scale, halfImages[0], 15, 37, 15, 21);
 				{
-					charWidths[0] = (96 + halfMarginX / scale);
-					charOffsets[0] = (8 + marginY / scale);
+					prevPoseX[0] = (96 + halfMarginX / scale);
+					prevPoseY[0] = (8 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 17 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (17 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (17 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 93 + halfMarginX / scale, 16 + marginY / scale, halfImages[1], 114, 0, 22, 24);
 				{
-					charWidths[0] = (93 + halfMarginX / scale);
-					charOffsets[0] = (16 + marginY / scale);
+					prevPoseX[0] = (93 + halfMarginX / scale);
+					prevPoseY[0] = (16 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 10)
+			if (swingFrames[2] == 10)
 			{
 				drawScaledImage(screenGraphics, 94 + halfMarginX / scale, 24 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (94 + halfMarginX / scale);
-					charOffsets[0] = (24 + marginY / scale);
+					prevPoseX[0] = (94 + halfMarginX / scale);
+					prevPoseY[0] = (24 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 11)
+			if (swingFrames[2] == 11)
 			{
 				drawScaledImage(screenGraphics, 95 + halfMarginX / scale, 28 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (95 + halfMarginX / scale);
-					charOffsets[0] = (28 + marginY / scale);
+					prevPoseX[0] = (95 + halfMarginX / scale);
+					prevPoseY[0] = (28 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 12)
+			if (swingFrames[2] == 12)
 			{
 				drawScaledImage(screenGraphics, 95 + halfMarginX / scale, 37 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (95 + halfMarginX / scale);
-					charOffsets[0] = (37 + marginY / scale);
+					prevPoseX[0] = (95 + halfMarginX / scale);
+					prevPoseY[0] = (37 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 13)
+			if (swingFrames[2] == 13)
 			{
 				drawScaledImage(screenGraphics, 100 + halfMarginX / scale, 41 + marginY / scale, halfImages[0], 0, 37, 15, 21);
 				{
-					charWidths[0] = (100 + halfMarginX / scale);
-					charOffsets[0] = (41 + marginY / scale);
+					prevPoseX[0] = (100 + halfMarginX / scale);
+					prevPoseY[0] = (41 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 14)
+			if (swingFrames[2] == 14)
 			{
 
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (90 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (90 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
 				// Sequences 12 and 13 are settled by ballSpeed[5] instead of ballX[2]. A value of
 				// 3 succeeds and 4 fails. Any other value leaves the counter at 14, so this last
 				// frame is redrawn on each call until one of those values arrives.
-				if (pieceType[5] == 3)
+				if (rolledSymbols[5] == 3)
 				{
 					// Cleared so that a later sequence 12 or 13 does not settle on a leftover 3.
-					pieceType[5] = 0;
-					textBytes[2] = 0;
+					rolledSymbols[5] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						// attemptIndex 8 adds 100 more: bonus 2 gives 930 instead of 830.
 						if (attemptIndex == 8)
 						{
-							pieceColors[3] = pieceColors[3] + (900 + bonus * 15);
+							scores[3] = scores[3] + (900 + bonus * 15);
 						} else
 						{
-							pieceColors[3] = pieceColors[3] + (800 + bonus * 15);
+							scores[3] = scores[3] + (800 + bonus * 15);
 						}
 					}
 
-					shopIndex = 8;
-					textState = 1;
-					textBytes[1] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 8;
+					activeSlot = 1;
+					swingFrames[1] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
 					// ballSpeed[5] is left at 4 here, and the last frame of sequence 14 or 15
 					// clears it.
-					if (pieceType[5] == 4)
+					if (rolledSymbols[5] == 4)
 					{
-						textBytes[2] = 0;
-						money = 14;
+						swingFrames[2] = 0;
+						poseId = 14;
 						return;
 					}
 				}
@@ -9256,188 +9256,188 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 13)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (58 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (58 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 7 + halfMarginX / scale, 37 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (7 + halfMarginX / scale);
-					charOffsets[0] = (37 + marginY / scale);
+					prevPoseX[0] = (7 + halfMarginX / scale);
+					prevPoseY[0] = (37 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 28 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (28 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (28 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 21 + marginY / scale, halfImages[0], 0, 37, 15, 21);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (21 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (21 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 21 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (21 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (21 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 5)
+			if (swingFrames[2] == 5)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 13 + marginY / scale, halfImages[0], 30, 37, 16, 21);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (13 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (13 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 6)
+			if (swingFrames[2] == 6)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 10 + marginY / scale, halfImages[0], 21, 21, 21, 16);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (10 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (10 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 7)
+			if (swingFrames[2] == 7)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 8 + marginY / scale, halfImages[0], 0, 37, 15, 21);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (8 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (8 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 8)
+			if (swingFrames[2] == 8)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 17 + marginY / scale, halfImages[0], 88, 0, 21, 17);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (17 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (17 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 9)
+			if (swingFrames[2] == 9)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 16 + marginY / scale, halfImages[1], 92, 0, 22, 24);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (16 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (16 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 10)
+			if (swingFrames[2] == 10)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 24 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (24 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (24 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 11)
+			if (swingFrames[2] == 11)
 			{
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 28 + marginY / scale, halfImages[0], 46, 37, 16, 21);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (28 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (28 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 12)
+			if (swingFrames[2] == 12)
 			{
 				drawScaledImage(screenGraphics, 4 + halfMarginX / scale, 37 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
-					charWidths[0] = (4 + halfMarginX / scale);
-					charOffsets[0] = (37 + marginY / scale);
+					prevPoseX[0] = (4 + halfMarginX / scale);
+					prevPoseY[0] = (37 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 13)
+			if (swingFrames[2] == 13)
 			{
 				drawScaledImage(screenGraphics, 5 + halfMarginX / scale, 41 + marginY / scale, halfImages[0], 15, 37, 15, 21);
 				{
-					charWidths[0] = (5 + halfMarginX / scale);
-					charOffsets[0] = (41 + marginY / scale);
+					prevPoseX[0] = (5 + halfMarginX / scale);
+					prevPoseY[0] = (41 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 14)
+			if (swingFrames[2] == 14)
 			{
 
 				drawScaledImage(screenGraphics, 9 + halfMarginX / scale, 54 + marginY / scale, halfImages[0], 0, 21, 21, 16);
 				{
-					charWidths[0] = (9 + halfMarginX / scale);
-					charOffsets[0] = (54 + marginY / scale);
+					prevPoseX[0] = (9 + halfMarginX / scale);
+					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				if (pieceType[5] == 3)
+				if (rolledSymbols[5] == 3)
 				{
-					pieceType[5] = 0;
-					textBytes[2] = 0;
+					rolledSymbols[5] = 0;
+					swingFrames[2] = 0;
 
-					stageCleared[0] = false;
+					poseFlags[0] = false;
 					if (gameState == 10)
 					{
-						stageCleared[1] = true;
+						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
 						if (attemptIndex == 8)
 						{
-							pieceColors[3] = pieceColors[3] + (900 + bonus * 15);
+							scores[3] = scores[3] + (900 + bonus * 15);
 						} else
 						{
-							pieceColors[3] = pieceColors[3] + (800 + bonus * 15);
+							scores[3] = scores[3] + (800 + bonus * 15);
 						}
 					}
 
-					shopIndex = 7;
-					textState = 0;
-					textBytes[0] = 1;
-					pieceX[0] = 0;
-					pieceX[1] = 0;
+					swingStep = 7;
+					activeSlot = 0;
+					swingFrames[0] = 1;
+					inputBuffer[0] = 0;
+					inputBuffer[1] = 0;
 					return;
 
 				} else
 				{
-					if (pieceType[5] == 4)
+					if (rolledSymbols[5] == 4)
 					{
-						textBytes[2] = 0;
-						money = 15;
+						swingFrames[2] = 0;
+						poseId = 15;
 						return;
 					}
 				}
@@ -9448,82 +9448,82 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			// Sequences 14 and 15 have no success check. They always end by resetting the round
 			// rather than handing over to a slot.
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 
 				drawScaledImage(screenGraphics, 93 + halfMarginX / scale, 86 + marginY / scale, halfImages[0], 112, 18, 19, 19);
 				{
-					charWidths[0] = (93 + halfMarginX / scale);
-					charOffsets[0] = (86 + marginY / scale);
+					prevPoseX[0] = (93 + halfMarginX / scale);
+					prevPoseY[0] = (86 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 
 				drawScaledImage(screenGraphics, 83 + halfMarginX / scale, 100 + marginY / scale, halfImages[0], 112, 18, 19, 19);
 				{
-					charWidths[0] = (83 + halfMarginX / scale);
-					charOffsets[0] = (100 + marginY / scale);
+					prevPoseX[0] = (83 + halfMarginX / scale);
+					prevPoseY[0] = (100 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 
 				drawScaledImage(screenGraphics, 68 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 112, 18, 19, 19);
 				{
-					charWidths[0] = (68 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (68 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 
 				drawScaledImage(screenGraphics, 63 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 112, 18, 19, 19);
 				{
-					charWidths[0] = (63 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (63 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 
 				drawScaledImage(screenGraphics, 58 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 112, 18, 19, 19);
 				{
-					charWidths[0] = (58 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (58 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
 				// Clears the 4 left by a failed sequence 12 or 13. Any other value is kept.
-				if (pieceType[5] == 4)
+				if (rolledSymbols[5] == 4)
 				{
-					pieceType[5] = 0;
+					rolledSymbols[5] = 0;
 				}
-				pieceX[0] = 0;
-				pieceX[1] = 0;
-				stageCleared[0] = false;
-				textState = 0;
-				textBytes[2] = 0;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
+				poseFlags[0] = false;
+				activeSlot = 0;
+				swingFrames[2] = 0;
 				// Resets to a fresh round: activeSlot 0, actions[0] = 5, nextState 0, and bonus
 				// back to 0.
-				textBytes[0] = 5;
-				shopIndex = 0;
+				swingFrames[0] = 5;
+				swingStep = 0;
 				bonus = 0;
 				// Only in gameState 15, and only above 50, so this deduction never takes the score
 				// to zero or below: 120 becomes 70, while 50 stays 50.
-				if (gameState == 15 && pieceColors[3] > 50)
+				if (gameState == 15 && scores[3] > 50)
 				{
-					pieceColors[3] = pieceColors[3] - 50;
+					scores[3] = scores[3] - 50;
 
 				}
 
@@ -9533,69 +9533,69 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else if (n == 15)
 		{
-			if (textBytes[2] == 0)
+			if (swingFrames[2] == 0)
 			{
 				drawScaledImage(screenGraphics, 8 + halfMarginX / scale, 86 + marginY / scale, halfImages[0], 131, 18, 19, 19);
 				{
-					charWidths[0] = (8 + halfMarginX / scale);
-					charOffsets[0] = (86 + marginY / scale);
+					prevPoseX[0] = (8 + halfMarginX / scale);
+					prevPoseY[0] = (86 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 1)
+			if (swingFrames[2] == 1)
 			{
 				drawScaledImage(screenGraphics, 18 + halfMarginX / scale, 100 + marginY / scale, halfImages[0], 131, 18, 19, 19);
 				{
-					charWidths[0] = (18 + halfMarginX / scale);
-					charOffsets[0] = (100 + marginY / scale);
+					prevPoseX[0] = (18 + halfMarginX / scale);
+					prevPoseY[0] = (100 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 2)
+			if (swingFrames[2] == 2)
 			{
 				drawScaledImage(screenGraphics, 33 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 131, 18, 19, 19);
 				{
-					charWidths[0] = (33 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (33 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 3)
+			if (swingFrames[2] == 3)
 			{
 				drawScaledImage(screenGraphics, 38 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 131, 18, 19, 19);
 				{
-					charWidths[0] = (38 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (38 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
-				textBytes[2]++;
+				swingFrames[2]++;
 				return;
 			}
-			if (textBytes[2] == 4)
+			if (swingFrames[2] == 4)
 			{
 				drawScaledImage(screenGraphics, 43 + halfMarginX / scale, 105 + marginY / scale, halfImages[0], 131, 18, 19, 19);
 				{
-					charWidths[0] = (43 + halfMarginX / scale);
-					charOffsets[0] = (105 + marginY / scale);
+					prevPoseX[0] = (43 + halfMarginX / scale);
+					prevPoseY[0] = (105 + marginY / scale);
 				}
 				// Same round reset as sequence 14, drawn on the left.
-				if (pieceType[5] == 4)
+				if (rolledSymbols[5] == 4)
 				{
-					pieceType[5] = 0;
+					rolledSymbols[5] = 0;
 				}
-				pieceX[0] = 0;
-				pieceX[1] = 0;
-				stageCleared[0] = false;
-				textState = 0;
-				textBytes[2] = 0;
-				textBytes[0] = 5;
-				shopIndex = 0;
+				inputBuffer[0] = 0;
+				inputBuffer[1] = 0;
+				poseFlags[0] = false;
+				activeSlot = 0;
+				swingFrames[2] = 0;
+				swingFrames[0] = 5;
+				swingStep = 0;
 				bonus = 0;
-				if (gameState == 15 && pieceColors[3] > 50)
+				if (gameState == 15 && scores[3] > 50)
 				{
-					pieceColors[3] = pieceColors[3] - 50;
+					scores[3] = scores[3] - 50;
 
 				}
 
@@ -9615,7 +9615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // frame draw anywhere on the screen.
     clipScreen(screenGraphics);
     
-    if (pieceIndex == 0) {
+    if (roundState == 0) {
 	      if (cursor == 0)
 	      {
 	        // The text is wrapped into lines only when dirty is set, then the flag is cleared, so
@@ -9693,18 +9693,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        drawProgressBar(0, 0, screenWidth, 68);
 	        drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
 	        drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-	        drawText(screenGraphics, new StringBuffer().append(pieceColors[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+	        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
 	        drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
-	        drawText(screenGraphics, new StringBuffer().append(pieceColors[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+	        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
 	        drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-	        drawText(screenGraphics, new StringBuffer().append(pieceColors[2]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+	        drawText(screenGraphics, new StringBuffer().append(scores[2]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
 	        drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
 	        drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
 	        return;
 	      }
     }
-    else if (pieceIndex == 2)
+    else if (roundState == 2)
     {
       if (cursor == 0)
       {
@@ -9737,7 +9737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawProgressBar(0, 0, screenWidth, 68 + 10 + j);
         drawText(screenGraphics, readString(227), 6 + halfMarginX - 5, 6, 20);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[3]).toString(), 50 + halfMarginX - 5, 6, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 + halfMarginX - 5, 6, 20);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -9793,7 +9793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
       }
     }
-    else if (pieceIndex == 3)
+    else if (roundState == 3)
     {
       if (cursor == 0)
       {
@@ -9804,13 +9804,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // before the next row. scores[0] and scores[1] move down one rank and scores[2] is not
         // shown.
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9847,22 +9847,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
       }
     }
-    else if (pieceIndex == 4)
+    else if (roundState == 4)
     {
       if (cursor == 0)
       {
         drawProgressBar(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
         // Here scores[3] is shown in yellow at rank 2, between scores[0] and scores[1].
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[3]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9899,21 +9899,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
       }
     }
-    else if (pieceIndex == 5)
+    else if (roundState == 5)
     {
       if (cursor == 0)
       {
         drawProgressBar(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
         // Here scores[3] is shown in yellow at rank 3, below scores[0] and scores[1].
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[3]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9950,7 +9950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
       }
     }
-    else if (pieceIndex == 6)
+    else if (roundState == 6)
     {
       if (cursor == 0)
       {
@@ -9958,14 +9958,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(pieceColors[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -10209,11 +10209,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // inputLocked drops every key; starting a stage from state 11 sets it.
-        if (menuVisible) {
+        if (inputLocked) {
             return;
         }
         // With pauseBlocked set, only code 35 is dropped; other keys still pass.
-        if (headerVisible && mapped == 35) {
+        if (pauseBlocked && mapped == 35) {
             return;
         }
         // While interrupted, states 10 and 13 drop codes -6 and -1, and state 15 drops only -1.
@@ -10225,7 +10225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // A press is handled only when keyReady is true. This method only ever clears it, so any
         // press that arrives before it is set again is dropped.
-        if (paused) {
+        if (keyReady) {
             if (inGame) {
                 // Pause menu and its sub screens
                 if (subScreen == 0) {
@@ -10255,7 +10255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             inGame = false;
                             // Speed comes back from savedSpeed. An interrupted session also gets
                             // back the cursor held in savedCursor.
-                            spriteCount = levelSpeed;
+                            speed = savedSpeed;
                             musicPlaying = false;
                             if (hasBuffer) {
                                 cursor = comboTimer;
@@ -10624,7 +10624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (cursor == 0) {
                                         actionRequested = true;
                                         subMode = 1;
-                                        menuVisible = true;
+                                        inputLocked = true;
                                         backgroundLoaded = true;
                                         if (!isFirstRun) {
                                             isFirstRun = true;
@@ -10679,18 +10679,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             } else if (unlocked[cursor + 3]) {
                                 gameState = 13;
-                                shopCursor = cursor;
+                                selectedLevel = cursor;
                                 dataLoaded = true;
                             }
                         } else if (cursor < 6 && unlocked[cursor + 4]) {
                             // cursorY2 keeps the pixel row of the entry being left, so it is
                             // computed before the cursor changes. For example, cursor 2 with
                             // listOffsetY 0 gives 2 * 14 + 25 = 53.
-                            selectionMax = cursor * 14 + 25 + halfMarginY;
+                            regionY = cursor * 14 + 25 + halfMarginY;
                             cursor++;
                         }
                     } else if (cursor > 0) {
-                        selectionMax = cursor * 14 + 25 + halfMarginY;
+                        regionY = cursor * 14 + 25 + halfMarginY;
                         cursor--;
                     }
                 } else if (gameState == 4) {
@@ -10721,9 +10721,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // below would leave the player stopped, so speed is forced to
                                     // 1 and the animation restarts from action 0. Every popup exit
                                     // below repeats this step.
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10732,9 +10732,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if ((mapped == 20 || mapped == 53) && cursor == 4) {
                                         dirty = true;
                                         cursor = 0;
-                                        spriteCount = levelSpeed;
-                                        if (spriteCount <= 0) {
-                                            spriteCount = 1;
+                                        speed = savedSpeed;
+                                        if (speed <= 0) {
+                                            speed = 1;
                                             this.subState = 0;
                                             stage = 0;
                                         }
@@ -10743,9 +10743,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     dirty = true;
                                     cursor = 0;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10764,9 +10764,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10791,9 +10791,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10811,9 +10811,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10833,24 +10833,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         pageIndex = 0;
                                         cursor = 0;
                                         dirty = true;
-                                        spriteCount = levelSpeed;
-                                        if (spriteCount <= 0) {
-                                            spriteCount = 1;
+                                        speed = savedSpeed;
+                                        if (speed <= 0) {
+                                            speed = 1;
                                             this.subState = 0;
                                             stage = 0;
                                         }
                                         animPhase = 3;
                                         inBattle = true;
-                                        keyStates[5] = true;
+                                        spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
                                 } else if (keyCode == 50 && cursor == 2 || keyCode == 53 && cursor == 3 || keyCode == -20 && cursor == 3) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10873,24 +10873,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         cursor = 0;
                                         pageIndex = 0;
                                         dirty = true;
-                                        spriteCount = levelSpeed;
-                                        if (spriteCount <= 0) {
-                                            spriteCount = 1;
+                                        speed = savedSpeed;
+                                        if (speed <= 0) {
+                                            speed = 1;
                                             this.subState = 0;
                                             stage = 0;
                                         }
                                         animPhase = 3;
                                         inBattle = true;
-                                        keyStates[5] = true;
+                                        spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
                                 } else if (keyCode == 50 && cursor == 2 || keyCode == 53 && cursor == 3 || keyCode == -20 && cursor == 3) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10913,9 +10913,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Declining with raw keyCode 50 clears eventType as well as the
                                 // popup.
                                 moveCount = 0;
-                                spriteCount = levelSpeed;
-                                if (spriteCount <= 0) {
-                                    spriteCount = 1;
+                                speed = savedSpeed;
+                                if (speed <= 0) {
+                                    speed = 1;
                                     this.subState = 0;
                                     stage = 0;
                                 }
@@ -10930,7 +10930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // stats[2] and 2 from stats[3], shown on row 5. For example,
                                 // variant 0 with stats[1] 4 takes the penalty, while 7 leaves 1
                                 // and shows row 4.
-                                if (attackTimer == 0 && stats[1] < 6 || attackTimer != 0 && stats[1] < 3) {
+                                if (variant == 0 && stats[1] < 6 || variant != 0 && stats[1] < 3) {
                                     dirty = true;
                                     cursor = 5;
                                     stats[2] -= 3;
@@ -10938,7 +10938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     dirty = true;
                                     cursor = 4;
-                                    if (attackTimer == 0) {
+                                    if (variant == 0) {
                                         stats[1] -= 6;
                                     } else {
                                         stats[1] -= 3;
@@ -10951,9 +10951,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 stats[3] -= 2;
                             } else if (mapped != 20 && mapped != 53 || cursor != 4) {
                                 if ((mapped == 20 || mapped == 53) && cursor == 5) {
-                                    spriteCount = levelSpeed;
-                                    if (spriteCount <= 0) {
-                                        spriteCount = 1;
+                                    speed = savedSpeed;
+                                    if (speed <= 0) {
+                                        speed = 1;
                                         this.subState = 0;
                                         stage = 0;
                                     }
@@ -10965,9 +10965,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     bossActive = false;
                                 }
                             } else {
-                                spriteCount = levelSpeed;
-                                if (spriteCount <= 0) {
-                                    spriteCount = 1;
+                                speed = savedSpeed;
+                                if (speed <= 0) {
+                                    speed = 1;
                                     this.subState = 0;
                                     stage = 0;
                                 }
@@ -10994,29 +10994,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // Key 49 works only after accepting event type 2 has
                                             // set unlocked[2].
                                             if (mapped == 49 && unlocked[2]) {
-                                                playerX = 4;
+                                                multiplier = 4;
                                                 stage = 0;
                                             } else if (mapped == 35 && !inBattle) {
                                                 inGame = true;
                                                 cursor = 0;
                                                 animStep = 0;
-                                                levelSpeed = spriteCount;
-                                                spriteCount = 0;
+                                                savedSpeed = speed;
+                                                speed = 0;
                                                 animPhase = 12;
                                             } else if (mapped == 42 && !inBattle) {
                                                 // Stats are copied into statSnapshot only where the
                                                 // matching snapshot flag is 1. This happens before
                                                 // speed is stored and zeroed for the inventory
                                                 // screen, state 9.
-                                                if (optionB == 1) {
-                                                    resultValues[0] = stats[2];
+                                                if (alarmA == 1) {
+                                                    statSnapshot[0] = stats[2];
                                                 }
-                                                if (optionC == 1) {
-                                                    resultValues[1] = stats[3];
+                                                if (alarmB == 1) {
+                                                    statSnapshot[1] = stats[3];
                                                 }
-                                                levelSpeed = spriteCount;
-                                                spriteCount = 0;
-                                                comboCount = 3 + screenWidth / scale;
+                                                savedSpeed = speed;
+                                                speed = 0;
+                                                cursorX = 3 + screenWidth / scale;
                                                 cursorCount = 0;
                                                 moveCount = 9;
                                                 gameState = 9;
@@ -11042,18 +11042,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 resultStep = 3;
                                                 this.subState = 0;
                                                 gameState = 14;
-                                                keyLocked = true;
+                                                quitRequested = true;
                                             }
-                                        } else if (targetY < 4) {
-                                            targetY++;
+                                        } else if (lane < 4) {
+                                            lane++;
                                             this.subState = 0;
                                             stage = 5;
                                             stopped = true;
-                                        } else if (targetY == 4 && !itemFlags[5] && !bossActive) {
+                                        } else if (lane == 4 && !itemFlags[5] && !bossActive) {
                                             itemFlags[5] = true;
                                         }
-                                    } else if (targetY > 0) {
-                                        targetY--;
+                                    } else if (lane > 0) {
+                                        lane--;
                                         this.subState = 0;
                                         stage = 4;
                                         stopped = true;
@@ -11061,28 +11061,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     // 5/54 leaves stance 1 with the action 3 animation, and always
                                     // drops speed to 1, even when already in stance 0.
-                                    if (targetX == 1) {
-                                        targetX = 0;
+                                    if (stance == 1) {
+                                        stance = 0;
                                         this.subState = 0;
                                         stage = 3;
                                     }
-                                    spriteCount = 1;
+                                    speed = 1;
                                 }
                             } else {
                                 // 2/52 enters stance 1, or triggers action 2 when already in it.
                                 // Either way attack state resets and speed becomes 3 with boost 1.
-                                if (targetX == 0 && stage == 0) {
-                                    targetX = 1;
+                                if (stance == 0 && stage == 0) {
+                                    stance = 1;
                                     stage = 1;
-                                } else if (targetX == 1 && stage == 0) {
+                                } else if (stance == 1 && stage == 0) {
                                     stage = 2;
                                 }
-                                playerX = 0;
-                                playerY = 0;
-                                spriteCount = 3;
+                                multiplier = 0;
+                                savedMultiplier = 0;
+                                speed = 3;
                                 attackFlag = 1;
-                                if (playerX == 4) {
-                                    playerX = 0;
+                                if (multiplier == 4) {
+                                    multiplier = 0;
                                 }
                             }
                         } else {
@@ -11196,7 +11196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Leaving restores savedSpeed, returns to play, and drops shopImages so the
                     // collector can reclaim them.
                     if (mapped == 21) {
-                        spriteCount = levelSpeed;
+                        speed = savedSpeed;
                         dirty = true;
                         gameState = 4;
                         moveCount = 0;
@@ -11271,7 +11271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (gameState == 7) {
                     // State 7 takes keys like state 6, except it never sets dirty.
                     if (mapped == 21) {
-                        spriteCount = levelSpeed;
+                        speed = savedSpeed;
                         gameState = 4;
                         moveCount = 0;
                         cursor = 0;
@@ -11338,7 +11338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (gameState == 8) {
                     if (mapped == 21) {
-                        spriteCount = levelSpeed;
+                        speed = savedSpeed;
                         gameState = 4;
                         moveCount = 0;
                         cursor = 0;
@@ -11420,7 +11420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (dragMode == 0) {
                         if (mapped == 21) {
                             moveCount = 0;
-                            spriteCount = levelSpeed;
+                            speed = savedSpeed;
                             gameState = 4;
                             cursor = 0;
                             animPhase = 15;
@@ -11445,17 +11445,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // opens from play. Past the last stop, cursorCount scrolls the row
                                 // instead, from 0 up to 2. For example, with screenWidth 240 and
                                 // scale 2 the stops are 123, 146 and 169.
-                                if (comboCount > 3 + screenWidth / scale) {
-                                    comboCount -= 23;
-                                } else if (comboCount == 3 + screenWidth / scale && cursorCount > 0) {
+                                if (cursorX > 3 + screenWidth / scale) {
+                                    cursorX -= 23;
+                                } else if (cursorX == 3 + screenWidth / scale && cursorCount > 0) {
                                     cursorCount--;
                                 }
                             }
                         } else if (cursor < 4 && slots[cursor + 1] != -1) {
                             cursor++;
-                            if (comboCount < 49 + screenWidth / scale) {
-                                comboCount += 23;
-                            } else if (comboCount == 49 + screenWidth / scale && cursorCount < 2) {
+                            if (cursorX < 49 + screenWidth / scale) {
+                                cursorX += 23;
+                            } else if (cursorX == 49 + screenWidth / scale && cursorCount < 2) {
                                 cursorCount++;
                             }
                         }
@@ -11474,13 +11474,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (gameState == 15) {
                         // skipped is cleared first, so a restart in this same press sets it again
                         // on its own.
-                        if (hintShown && pieceIndex == 1) {
+                        if (hintShown && roundState == 1) {
                             hintShown = false;
                         }
                         // At resultStage 1 with introStep -1, key 49 returns to state 11, but only
                         // if the image release and menu image reload both succeed. Mapped or raw
                         // 50 restarts the intro at step 0.
-                        if (pieceIndex == 1 && shopIndex == -1 && mapped == 49) {
+                        if (roundState == 1 && swingStep == -1 && mapped == 49) {
                             if (freeImages() && freeStageImages()) {
                                 cursor = 0;
                                 gameState = 11;
@@ -11489,24 +11489,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 hasSave = false;
                                 hasBuffer = false;
                             }
-                        } else if (pieceIndex == 1 && shopIndex == -1 && (mapped == 50 || keyCode == 50)) {
+                        } else if (roundState == 1 && swingStep == -1 && (mapped == 50 || keyCode == 50)) {
                             hasBuffer = false;
                             headerDirty = true;
                             hasSave = false;
-                            shopIndex = 0;
-                            if (pieceIndex == 1) {
+                            swingStep = 0;
+                            if (roundState == 1) {
                                 hintShown = true;
                             }
                         }
                         // Stage 0 steps through rows with 5/54, and the third step opens stage 1
                         // with skipped cleared. Each such press also resets introStep to 0 and
                         // clears interrupted.
-                        if (pieceIndex == 0) {
+                        if (roundState == 0) {
                             if (mapped == 5 || mapped == 54) {
                                 dirty = true;
                                 cursor++;
                                 if (cursor == 3) {
-                                    pieceIndex = 1;
+                                    roundState = 1;
                                     animPhase = 3;
                                     frameCounter = 0;
                                     if (hintShown) {
@@ -11515,31 +11515,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 hasBuffer = false;
                                 hasSave = false;
-                                shopIndex = 0;
+                                swingStep = 0;
                             }
-                        } else if (pieceIndex == 1) {
-                            if (textState != 0 && textState != 1) {
+                        } else if (roundState == 1) {
+                            if (activeSlot != 0 && activeSlot != 1) {
                                 // In phase 2, 6/56 turns inputBuffer[2] from 1 to 2. Any other
                                 // value is left alone.
-                                if (textState == 2 && (mapped == 6 || mapped == 56) && pieceX[2] == 1) {
-                                    pieceX[2] = 2;
+                                if (activeSlot == 2 && (mapped == 6 || mapped == 56) && inputBuffer[2] == 1) {
+                                    inputBuffer[2] = 2;
                                 }
-                            } else if (pieceType[5] == 0) {
+                            } else if (rolledSymbols[5] == 0) {
                                 // Once introStep is past 6 and phaseValues[phase] is at least 7,
                                 // direction keys are stored in inputBuffer. Keys 1, 6, 2 and 5 are
                                 // rewritten as -1 to -4, while 50, 56, 52 and 54 are stored
                                 // unchanged. inputIndex stops at 1, so every press after the
                                 // second overwrites slot 1.
-                                if (shopIndex > 6) {
+                                if (swingStep > 6) {
                                     if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52
                                             && mapped != 54) {
                                         // Key 49 starts sequence entry (sequenceState[5] = 1) only
                                         // when unlocked[9] is set. In states 10 and 13 the same
                                         // step needs selectedLevel 6 instead.
                                         if (mapped == 49 && unlocked[9]) {
-                                            pieceType[5] = 1;
+                                            rolledSymbols[5] = 1;
                                         }
-                                    } else if (textBytes[textState] >= 7) {
+                                    } else if (swingFrames[activeSlot] >= 7) {
                                         if (mapped == 1) {
                                             mapped = -1;
                                         } else if (mapped == 6) {
@@ -11549,18 +11549,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else if (mapped == 5) {
                                             mapped = -4;
                                         }
-                                        pieceX[shopState] = mapped;
-                                        if (shopState < 1) {
-                                            shopState++;
+                                        inputBuffer[inputIndex] = mapped;
+                                        if (inputIndex < 1) {
+                                            inputIndex++;
                                         }
                                     }
-                                } else if (shopIndex == 0) {
+                                } else if (swingStep == 0) {
                                     // Before the intro begins, the first key starts it. Between
                                     // steps 1 and 6, keys do nothing here.
-                                    shopIndex = 1;
+                                    swingStep = 1;
                                     animPhase = 2;
                                 }
-                            } else if (pieceType[5] == 2) {
+                            } else if (rolledSymbols[5] == 2) {
                                 // With sequenceState[5] at 2, the four directions write 1 to 4
                                 // into sequence, with subMenu as the write index. The index wraps
                                 // after 4, so a sixth press overwrites sequence[0].
@@ -11568,7 +11568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (mapped != 6 && mapped != 56) {
                                         if (mapped != 2 && mapped != 52) {
                                             if (mapped == 5 || mapped == 54) {
-                                                pieceY[subScreen] = 4;
+                                                enteredSymbols[subScreen] = 4;
                                                 if (subScreen < 4) {
                                                     subScreen++;
                                                 } else {
@@ -11576,7 +11576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                         } else {
-                                            pieceY[subScreen] = 3;
+                                            enteredSymbols[subScreen] = 3;
                                             if (subScreen < 4) {
                                                 subScreen++;
                                             } else {
@@ -11584,7 +11584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        pieceY[subScreen] = 2;
+                                        enteredSymbols[subScreen] = 2;
                                         if (subScreen < 4) {
                                             subScreen++;
                                         } else {
@@ -11592,7 +11592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 } else {
-                                    pieceY[subScreen] = 1;
+                                    enteredSymbols[subScreen] = 1;
                                     if (subScreen < 4) {
                                         subScreen++;
                                     } else {
@@ -11600,8 +11600,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                        } else if (pieceIndex != 2 && pieceIndex != 4 && pieceIndex != 5) {
-                            if (pieceIndex == 3) {
+                        } else if (roundState != 2 && roundState != 4 && roundState != 5) {
+                            if (roundState == 3) {
                                 // Stages 3 and 6 first need one 5/54 to reach row 1; after that,
                                 // 20/53 leaves.
                                 if (mapped != 5 && mapped != 54 || cursor >= 1) {
@@ -11630,7 +11630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     dirty = true;
                                     cursor++;
                                 }
-                            } else if (pieceIndex == 6) {
+                            } else if (roundState == 6) {
                                 if (mapped != 5 && mapped != 54 || cursor >= 1) {
                                     // Stage 6 leaves only when attemptIndex is 8, and it goes to
                                     // state 21 instead.
@@ -11955,12 +11955,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Key 49 leaves only when introStep is -1 or promptActive is set. Any other
                     // key, or 49 while the intro is still running, reaches the inner test instead.
                     // There, mapped or raw 50 restarts the intro at step 0 and marks it skipped.
-                    if (shopIndex != -1 && !hasSave || mapped != 49) {
-                        if ((shopIndex == -1 || hasSave) && (mapped == 50 || keyCode == 50)) {
+                    if (swingStep != -1 && !hasSave || mapped != 49) {
+                        if ((swingStep == -1 || hasSave) && (mapped == 50 || keyCode == 50)) {
                             hasBuffer = false;
                             hasSave = false;
                             headerDirty = true;
-                            shopIndex = 0;
+                            swingStep = 0;
                             hintShown = true;
                         }
                     } else {
@@ -11977,18 +11977,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             cursor = 0;
                         }
                     }
-                    if (textState != 0 && textState != 1 || pieceCount >= 3) {
-                        if (textState == 2 && pieceCount < 3) {
-                            if ((mapped == 6 || mapped == 56) && pieceX[2] == 1) {
-                                pieceX[2] = 2;
+                    if (activeSlot != 0 && activeSlot != 1 || successCount >= 3) {
+                        if (activeSlot == 2 && successCount < 3) {
+                            if ((mapped == 6 || mapped == 56) && inputBuffer[2] == 1) {
+                                inputBuffer[2] = 2;
                             }
-                        } else if (pieceCount >= 3) {
+                        } else if (successCount >= 3) {
                             // After three rounds, key 5 first moves phaseValues[3] from 0 to 1.
                             // Only from 1 does raw 50 restart with roundCount 0, phase 0 and
                             // phaseValues[0] set to 5.
-                            if (textBytes[3] == 0 && mapped == 5) {
-                                textBytes[3] = 1;
-                            } else if (textBytes[3] == 1 && mapped == 49 || keyCode == -6) {
+                            if (swingFrames[3] == 0 && mapped == 5) {
+                                swingFrames[3] = 1;
+                            } else if (swingFrames[3] == 1 && mapped == 49 || keyCode == -6) {
                                 if (gameState == 10) {
                                     if (freeHalfImages()) {
                                         if (language == 1) {
@@ -12012,24 +12012,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     gameState = 11;
                                     cursor = 0;
                                 }
-                            } else if (textBytes[3] == 1 && keyCode == 50) {
-                                pieceCount = 0;
-                                textBytes[3] = 2;
+                            } else if (swingFrames[3] == 1 && keyCode == 50) {
+                                successCount = 0;
+                                swingFrames[3] = 2;
                                 animPhase = 6;
-                                pieceType[5] = 0;
-                                textState = 0;
-                                textBytes[0] = 5;
+                                rolledSymbols[5] = 0;
+                                activeSlot = 0;
+                                swingFrames[0] = 5;
                             }
                         }
-                    } else if (pieceType[5] == 0) {
-                        if (shopIndex > 6) {
+                    } else if (rolledSymbols[5] == 0) {
+                        if (swingStep > 6) {
                             if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52 && mapped != 54) {
                                 // In states 10 and 13, key 49 starts sequence entry only on
                                 // selectedLevel 6.
-                                if (mapped == 49 && shopCursor == 6) {
-                                    pieceType[5] = 1;
+                                if (mapped == 49 && selectedLevel == 6) {
+                                    rolledSymbols[5] = 1;
                                 }
-                            } else if (textBytes[textState] >= 7) {
+                            } else if (swingFrames[activeSlot] >= 7) {
                                 if (mapped == 1) {
                                     mapped = -1;
                                 } else if (mapped == 6) {
@@ -12039,18 +12039,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else if (mapped == 5) {
                                     mapped = -4;
                                 }
-                                pieceX[shopState] = mapped;
-                                if (shopState < 1) {
-                                    shopState++;
+                                inputBuffer[inputIndex] = mapped;
+                                if (inputIndex < 1) {
+                                    inputIndex++;
                                 }
                             }
-                        } else if (shopIndex == 0) {
-                            shopIndex = 1;
+                        } else if (swingStep == 0) {
+                            swingStep = 1;
                             animPhase = 2;
                         }
                         // Key 21 leaves once the intro has started and the session is not
                         // interrupted. State 13 also lays out text 41 to 43 again for state 11.
-                        if (shopIndex != 0 && mapped == 21 && !hasBuffer) {
+                        if (swingStep != 0 && mapped == 21 && !hasBuffer) {
                             if (language == 1) {
                                 layoutLines(211, 211, 50, screenHeight - 36, 15);
                             } else if (language == 2) {
@@ -12088,7 +12088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cursor = 0;
                             }
                         }
-                    } else if (pieceType[5] == 2) {
+                    } else if (rolledSymbols[5] == 2) {
                         if (mapped != 1 && mapped != 50) {
                             if (mapped != 6 && mapped != 56) {
                                 if (mapped != 2 && mapped != 52) {
@@ -12108,7 +12108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        pieceY[subScreen] = 4;
+                                        enteredSymbols[subScreen] = 4;
                                         if (subScreen < 4) {
                                             subScreen++;
                                         } else {
@@ -12116,7 +12116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 } else {
-                                    pieceY[subScreen] = 3;
+                                    enteredSymbols[subScreen] = 3;
                                     if (subScreen < 4) {
                                         subScreen++;
                                     } else {
@@ -12124,7 +12124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                pieceY[subScreen] = 2;
+                                enteredSymbols[subScreen] = 2;
                                 if (subScreen < 4) {
                                     subScreen++;
                                 } else {
@@ -12132,7 +12132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         } else {
-                            pieceY[subScreen] = 1;
+                            enteredSymbols[subScreen] = 1;
                             if (subScreen < 4) {
                                 subScreen++;
                             } else {
@@ -12159,14 +12159,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (mapped == 1) {
                         // In the main menu cursorY2 keeps the previous index, not a pixel row as
                         // in the level list.
-                        selectionMax = cursor;
+                        regionY = cursor;
                         if (cursor > 0) {
                             cursor--;
                         } else {
                             cursor = 4;
                         }
                     } else if (mapped == 6) {
-                        selectionMax = cursor;
+                        regionY = cursor;
                         if (cursor < 4) {
                             cursor++;
                         } else {
@@ -12388,7 +12388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // keyReady is cleared after every handled press, whichever branch ran, so at most one
             // press is processed per keyReady.
-            paused = false;
+            keyReady = false;
         }
     }
 
@@ -12405,18 +12405,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.dataLoaded = true;
             this.soundPlayer.setActive(true);
         } else if (this.gameState == 4) {
-            if (this.bonusTimer == 18 && this.stageState == 0) {
-                this.bonusTimer = 18;
-                this.stageState = (byte) 5;
+            if (this.hour == 18 && this.minute == 0) {
+                this.hour = 18;
+                this.minute = (byte) 5;
                 this.isWon = false;
-                this.menuVisible = false;
+                this.inputLocked = false;
             }
         } else if (this.gameState == 10 || this.gameState == 13) {
-            if (this.hasBuffer && this.pieceCount == 3) {
+            if (this.hasBuffer && this.successCount == 3) {
                 this.hasBuffer = false;
                 this.hasSave = false;
-                if (this.textBytes[this.textState] == 5) {
-                    this.shopIndex = -1;
+                if (this.swingFrames[this.activeSlot] == 5) {
+                    this.swingStep = -1;
                 }
             }
             this.loadImages(0);
@@ -12424,8 +12424,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.loadImages(0);
             // With resumeMode 1 the interruption stays pending; any other mode cancels it and
             // clears resumeState.
-            if (this.pieceIndex != 1) {
-                this.shopIndex = -1;
+            if (this.roundState != 1) {
+                this.swingStep = -1;
                 this.hasBuffer = false;
                 this.hasSave = false;
             } else {
@@ -12434,7 +12434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (this.soundSetting > 0 && this.soundPlayer.current != -1 && !this.inGame) {
             this.soundPlayer.play(this.soundPlayer.current, true);
         }
-        this.helpShown = true;
+        this.needsRedraw = true;
     }
 
     @Override
@@ -12445,19 +12445,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             // saved values with zeros.
             if (!this.inGame) {
                 this.comboTimer = this.cursor;
-                this.levelSpeed = this.spriteCount;
+                this.savedSpeed = this.speed;
             }
             this.inGame = true;
             this.cursor = 0;
             this.animStep = 0;
-            this.spriteCount = 0;
+            this.speed = 0;
             this.subScreen = 0;
             this.animPhase = (byte) 12;
             this.hasBuffer = true;
             this.cancelled = true;
         } else if (this.gameState == 10 || this.gameState == 13 || this.gameState == 15) {
             this.hasBuffer = true;
-            this.shopIndex = -1;
+            this.swingStep = -1;
             this.hasSave = true;
         }
         this.soundPlayer.setActive(false);
@@ -12891,52 +12891,52 @@ public final class GameCanvas extends Canvas implements Runnable {
             animPhase = 0;
             return;
         }
-        for (int idx = 0; idx < itemX.length; idx++)
-            if (itemX[idx] > -1)
+        for (int idx = 0; idx < enemyTypes.length; idx++)
+            if (enemyTypes[idx] > -1)
             {
-                switch (itemX[idx])
+                switch (enemyTypes[idx])
                 {
                 default:
                     break;
     
                 case 0: // '\0'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 50, 33);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 50, 33);
                     break;
     
                 case 1: // '\001'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 38, 26);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 38, 26);
                     break;
     
                 case 2: // '\002'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 26, 21);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 26, 21);
                     break;
     
                 case 3: // '\003'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 9, 9);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 9, 9);
                     break;
     
                 case 4: // '\004'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 24, 15);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 24, 15);
                     break;
     
                 case 5: // '\005'
                     // Type 5 is drawn 3 units left of its stored x, so the erase box shifts left
                     // to match.
-                    drawScaledImage(screenGraphics, enemyY[idx] - 3, enemyState[idx], bufferImage, enemyY[idx] - 3, enemyState[idx], 18, 18);
+                    drawScaledImage(screenGraphics, prevX[idx] - 3, prevY[idx], bufferImage, prevX[idx] - 3, prevY[idx], 18, 18);
                     break;
     
                 case 6: // '\006'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 24, 11);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 24, 11);
                     break;
     
                 case 7: // '\007'
-                    drawScaledImage(screenGraphics, enemyY[idx], enemyState[idx], bufferImage, enemyY[idx], enemyState[idx], 32, 33);
+                    drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 32, 33);
                     break;
                 }
                 // The slot is freed only after its last erase, so spawnEnemies can reuse it
                 // without leaving the old image on screen.
-                if (itemY[idx] >= screenWidth)
-                    itemX[idx] = -1;
+                if (enemyPosX[idx] >= screenWidth)
+                    enemyTypes[idx] = -1;
             }
     
         if (itemFlags[6])
@@ -12948,13 +12948,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             animPhase = 1;
         }
         if (animPhase == 1)
-            drawScaledImage(screenGraphics, enemyY[2], enemyState[2], bufferImage, enemyY[2], enemyState[2], 59, 33);
+            drawScaledImage(screenGraphics, prevX[2], prevY[2], bufferImage, prevX[2], prevY[2], 59, 33);
         else if (animPhase == 2)
         {
             // Phase 2 is one-shot: it clears the bottom 40 logical rows plus the prevX[2] box,
             // then resets to 0. Phase 1 stays set and keeps erasing that box each frame.
             drawScaledImage(screenGraphics, 0, screenHeight / scale - 40, bufferImage, 0, screenHeight / scale - 40, screenWidth / scale, 40);
-            drawScaledImage(screenGraphics, enemyY[2], enemyState[2], bufferImage, enemyY[2], enemyState[2], 59, 33);
+            drawScaledImage(screenGraphics, prevX[2], prevY[2], bufferImage, prevX[2], prevY[2], 59, 33);
             animPhase = 0;
         } else
         if (animPhase == 7)
@@ -12964,31 +12964,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawScaledImage(screenGraphics, 0, 0, bufferImage, 0, 0, 55, 28);
         for (int idx = 0; idx < 6; idx++)
-            drawScaledImage(screenGraphics, spriteXs[idx], spriteYs[idx], bufferImage, spriteXs[idx], spriteYs[idx], 16, 8);
+            drawScaledImage(screenGraphics, prevStripX[idx], prevStripY[idx], bufferImage, prevStripX[idx], prevStripY[idx], 16, 8);
     
-        drawScaledImage(screenGraphics, enemyY[5], enemyState[5], bufferImage, enemyY[5], enemyState[5], 30, 25);
-        drawScaledImage(screenGraphics, enemyY[5] - 2, enemyState[5], bufferImage, enemyY[5] - 2, enemyState[5], 2, 25);
-        if (optionB == 1 || optionC == 1 || resultStep == 1)
-            drawScaledImage(screenGraphics, enemyY[5] - 15, enemyState[5] - 15, bufferImage, enemyY[5] - 15, enemyState[5] - 15, 30, 15);
-        if (optionB == 2 || optionC == 2)
+        drawScaledImage(screenGraphics, prevX[5], prevY[5], bufferImage, prevX[5], prevY[5], 30, 25);
+        drawScaledImage(screenGraphics, prevX[5] - 2, prevY[5], bufferImage, prevX[5] - 2, prevY[5], 2, 25);
+        if (alarmA == 1 || alarmB == 1 || resultStep == 1)
+            drawScaledImage(screenGraphics, prevX[5] - 15, prevY[5] - 15, bufferImage, prevX[5] - 15, prevY[5] - 15, 30, 15);
+        if (alarmA == 2 || alarmB == 2)
         {
-            drawScaledImage(screenGraphics, enemyY[5] - 15, enemyState[5] - 15, bufferImage, enemyY[5] - 15, enemyState[5] - 15, 30, 15);
+            drawScaledImage(screenGraphics, prevX[5] - 15, prevY[5] - 15, bufferImage, prevX[5] - 15, prevY[5] - 15, 30, 15);
             // When both are 2, only flashA is reset. dragState stays 2 and is cleared on a later
             // frame.
-            if (optionB == 2)
-                optionB = 0;
+            if (alarmA == 2)
+                alarmA = 0;
             else
-                optionC = 0;
+                alarmB = 0;
         }
         for (int idx = 0; idx < 5; idx++)
         {
-            if (mapTiles[idx] > 0)
-                drawScaledImage(screenGraphics, effectTimer[idx], effectType[idx], bufferImage, effectTimer[idx], effectType[idx], 20, 30);
+            if (effectTimers[idx] > 0)
+                drawScaledImage(screenGraphics, prevEffectX[idx], prevEffectY[idx], bufferImage, prevEffectX[idx], prevEffectY[idx], 20, 30);
             // An effect past phase 5 is erased one last time and then freed. The -1 coordinates
             // mark the slot as unused.
-            if (mapTiles[idx] > 5)
+            if (effectTimers[idx] > 5)
             {
-                mapTiles[idx] = 0;
+                effectTimers[idx] = 0;
                 effectX[idx] = -1;
                 effectY[idx] = -1;
             }
@@ -13001,49 +13001,49 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledImage(screenGraphics, 36 + halfMarginX / scale, 55 + halfMarginY / scale, bufferImage, 36 + halfMarginX / scale, 55 + halfMarginY / scale, 47, 7);
             animPhase = 0;
         }
-        if (enemyX[0] == 0)
-            drawScaledImage(screenGraphics, enemyY[6], enemyState[6], bufferImage, enemyY[6], enemyState[6], 10, 19);
+        if (sceneryType[0] == 0)
+            drawScaledImage(screenGraphics, prevX[6], prevY[6], bufferImage, prevX[6], prevY[6], 10, 19);
         else
-            drawScaledImage(screenGraphics, enemyY[6], enemyState[6], bufferImage, enemyY[6], enemyState[6], 16, 53);
-        switch (enemyX[1])
+            drawScaledImage(screenGraphics, prevX[6], prevY[6], bufferImage, prevX[6], prevY[6], 16, 53);
+        switch (sceneryType[1])
         {
         default:
             break;
     
         case 0: // '\0'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 16, 53);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 16, 53);
             break;
     
         case 1: // '\001'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 18, 26);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 18, 26);
             break;
     
         case 2: // '\002'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 26, 31);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 26, 31);
             break;
     
         case 3: // '\003'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 11, 34);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 11, 34);
             break;
     
         case 4: // '\004'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 9, 32);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 9, 32);
             break;
     
         case 5: // '\005'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 52, 61);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 52, 61);
             break;
     
         case 6: // '\006'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 53, 59);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 53, 59);
             break;
     
         case 7: // '\007'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 61, 59);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 61, 59);
             break;
     
         case 8: // '\b'
-            drawScaledImage(screenGraphics, enemyY[7], enemyState[7], bufferImage, enemyY[7], enemyState[7], 53, 59);
+            drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 53, 59);
             break;
         }
         if (resultStep == 1)
@@ -13063,10 +13063,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawImage(loadingImages[4], baseX[0] * scale, baseY[0] * scale, 20);
         screenGraphics.drawImage(loadingImages[4], baseX[1] * scale, baseY[1] * scale, 20);
         // Each step moves 2 right and 1 up per speed unit, a 2:1 diagonal.
-        baseX[0] += 2 * spriteCount;
-        baseY[0] -= 1 * spriteCount;
-        baseX[1] += 2 * spriteCount;
-        baseY[1] -= 1 * spriteCount;
+        baseX[0] += 2 * speed;
+        baseY[0] -= 1 * speed;
+        baseX[1] += 2 * speed;
+        baseY[1] -= 1 * speed;
         // the two tiles leapfrog each other once they pass the edge
         if (baseX[0] >= 52)
         {
@@ -13088,8 +13088,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // The position is stored before the move so drawEnemies erases where the strip was
             // drawn last frame.
-            spriteXs[idx] = cellValues[idx];
-            spriteYs[idx] = gridY[idx];
+            prevStripX[idx] = cellValues[idx];
+            prevStripY[idx] = gridY[idx];
             if (cellValues[idx] + 10 >= screenWidth / scale)
             {
                 if (idx == 5)
@@ -13102,13 +13102,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // Strip idx+1 has not moved yet in this loop, so one step is added to keep the
                     // 32/16 spacing. For example, with speed 1 the new x is next x - 30.
-                    cellValues[idx] = (cellValues[idx + 1] - 32) + 2 * spriteCount;
-                    gridY[idx] = (gridY[idx + 1] + 16) - 1 * spriteCount;
+                    cellValues[idx] = (cellValues[idx + 1] - 32) + 2 * speed;
+                    gridY[idx] = (gridY[idx + 1] + 16) - 1 * speed;
                 }
             } else
             {
-                cellValues[idx] += 2 * spriteCount;
-                gridY[idx] -= 1 * spriteCount;
+                cellValues[idx] += 2 * speed;
+                gridY[idx] -= 1 * speed;
             }
             // Source x 69 or 53 picks the animating or idle frame from the same sheet.
             if (isDaytime)
@@ -13150,18 +13150,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (moveCount == 3)
         {
-            if (keyStates[5])
+            if (spawnRequests[5])
             {
                 // unlocked[5] asks for the cursor to be re-seeded once from slot 25, 40 units
                 // lower. It is set again when the cursor runs off the right edge.
-                moveTimer = baseX[25];
-                moveTarget = baseY[25] + 40;
-                keyStates[5] = false;
+                markerX = baseX[25];
+                markerY = baseY[25] + 40;
+                spawnRequests[5] = false;
             }
-            int rightX = moveTimer + frameIndices[6];
+            int rightX = markerX + frameIndices[6];
             // The hit test runs before this frame's advance. It needs col 2 and a value within 5
             // units left of rightX, inclusive at both ends.
-            if (rowXs[targetX][targetY] >= rightX - 5 && rowXs[targetX][targetY] <= rightX && targetY == 2)
+            if (rowXs[stance][lane] >= rightX - 5 && rowXs[stance][lane] <= rightX && lane == 2)
             {
                 if (stage == 6)
                 {
@@ -13170,7 +13170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     stage = 8;
                     // In stage 6 a hit moves to stage 8 with variant 0 or 1. In any other stage it
                     // moves to stage 7.
-                    attackTimer = (random.nextInt() >>> 1) % 2;
+                    variant = (random.nextInt() >>> 1) % 2;
                 } else
                 {
                     stage = 7;
@@ -13178,16 +13178,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             clipScreen(screenGraphics);
             screenGraphics.setColor(0xFF0000); //红色 
-            screenGraphics.drawRect((rightX - 2) * scale, moveTarget * scale, 14 * scale, 9 * scale);
-            drawScaledImage(screenGraphics, moveTimer, moveTarget, loadingImages[3], 107, 43, 24, 11);
+            screenGraphics.drawRect((rightX - 2) * scale, markerY * scale, 14 * scale, 9 * scale);
+            drawScaledImage(screenGraphics, markerX, markerY, loadingImages[3], 107, 43, 24, 11);
             // Saved so drawEnemies can erase the 59x33 box at this spot on phases 1 and 2.
-            enemyY[2] = moveTimer;
-            enemyState[2] = moveTarget;
-            moveTimer += 2 * spriteCount;
-            moveTarget -= 1 * spriteCount;
-            if (moveTimer >= screenWidth)
+            prevX[2] = markerX;
+            prevY[2] = markerY;
+            markerX += 2 * speed;
+            markerY -= 1 * speed;
+            if (markerX >= screenWidth)
             {
-                keyStates[5] = true;
+                spawnRequests[5] = true;
                 if (itemFlags[2])
                     itemFlags[2] = false;
             }
@@ -13343,15 +13343,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else
         if (moveCount == 4)
         {
-            if (keyStates[5])
+            if (spawnRequests[5])
             {
-                moveTimer = baseX[19];
-                moveTarget = baseY[19] + 40;
-                keyStates[5] = false;
+                markerX = baseX[19];
+                markerY = baseY[19] + 40;
+                spawnRequests[5] = false;
             }
-            int rightX = moveTimer + frameIndices[0];
+            int rightX = markerX + frameIndices[0];
             // Mode 4 uses a wider window, 15 units, and only counts in stage 6.
-            if (rowXs[targetX][targetY] >= rightX - 15 && rowXs[targetX][targetY] <= rightX && 2 == targetY && stage == 6)
+            if (rowXs[stance][lane] >= rightX - 15 && rowXs[stance][lane] <= rightX && 2 == lane && stage == 6)
             {
                 // achieved[2] guards the increment, so one pass of the cursor adds at most one to
                 // bonusCount. fadeAlpha becomes 1 or 2.
@@ -13359,32 +13359,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     bonusCount++;
                     itemFlags[2] = true;
-                    playerX = (random.nextInt() >>> 1) % 2 + 1;
+                    multiplier = (random.nextInt() >>> 1) % 2 + 1;
                 }
                 ended = false;
             }
             // Once the cursor has moved 3 or more units past the value, the hit state is cleared
             // and stage returns to 0.
-            if (itemFlags[2] && rowXs[targetX][targetY] + 3 <= moveTimer)
+            if (itemFlags[2] && rowXs[stance][lane] + 3 <= markerX)
             {
-                playerX = 0;
+                multiplier = 0;
                 stopped = false;
                 stage = 0;
                 itemFlags[2] = false;
             }
             clipScreen(screenGraphics);
             screenGraphics.setColor(0xFF0000); //红色 
-            screenGraphics.drawRect((rightX - 6) * scale, (moveTarget + 3) * scale, 14 * scale, 9 * scale);
-            drawScaledImage(screenGraphics, moveTimer, moveTarget, loadingImages[3], 0, 0, 50, 33);
-            enemyY[2] = moveTimer;
-            enemyState[2] = moveTarget;
-            moveTimer += 2 * spriteCount;
-            moveTarget -= 1 * spriteCount;
+            screenGraphics.drawRect((rightX - 6) * scale, (markerY + 3) * scale, 14 * scale, 9 * scale);
+            drawScaledImage(screenGraphics, markerX, markerY, loadingImages[3], 0, 0, 50, 33);
+            prevX[2] = markerX;
+            prevY[2] = markerY;
+            markerX += 2 * speed;
+            markerY -= 1 * speed;
             // Leaving the screen re-arms the re-seed and clears any pending hit, so the next pass
             // can score again.
-            if (moveTimer >= screenWidth)
+            if (markerX >= screenWidth)
             {
-                keyStates[5] = true;
+                spawnRequests[5] = true;
                 if (itemFlags[2])
                     itemFlags[2] = false;
             }
@@ -13517,16 +13517,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Places new sprites into randomly chosen free slots, then updates all active ones.
     private void spawnEnemies()
     {
-        if (keyStates[2])
+        if (spawnRequests[2])
         {
             int count = 0;
-            for (int cell = 0; cell < itemX.length; cell++)
-                if (itemX[cell] == -1)
+            for (int cell = 0; cell < enemyTypes.length; cell++)
+                if (enemyTypes[cell] == -1)
                 {
                     count++;
                     // cellStates is reused as a scratch list of free slot indices, filled from 0,
                     // so it must be at least as long as enemyTypes.
-                    itemTimer[count - 1] = cell;
+                    freeSlots[count - 1] = cell;
                 }
 
             // The unsigned shift clears the sign bit, so the pick is always in 0..count-1; with a
@@ -13535,59 +13535,59 @@ public final class GameCanvas extends Canvas implements Runnable {
             // enemyTypes entry must be -1 here.
             int pick = (random.nextInt() >>> 1) % count;
             int type = 0;
-            itemX[itemTimer[pick]] = 3;
+            enemyTypes[freeSlots[pick]] = 3;
             int slot = 0;
-            itemY[itemTimer[pick]] = baseX[22];
-            itemType[itemTimer[pick]] = baseY[22];
-            keyStates[2] = false;
+            enemyPosX[freeSlots[pick]] = baseX[22];
+            enemyPosY[freeSlots[pick]] = baseY[22];
+            spawnRequests[2] = false;
         }
-        if (keyStates[3])
+        if (spawnRequests[3])
         {
             int count = 0;
-            for (int cell = 0; cell < itemX.length; cell++)
-                if (itemX[cell] == -1)
+            for (int cell = 0; cell < enemyTypes.length; cell++)
+                if (enemyTypes[cell] == -1)
                 {
                     count++;
-                    itemTimer[count - 1] = cell;
+                    freeSlots[count - 1] = cell;
                 }
 
             int pick = (random.nextInt() >>> 1) % count;
             int type = (random.nextInt() >>> 1) % 7;    
-            itemX[itemTimer[pick]] = type;
+            enemyTypes[freeSlots[pick]] = type;
             // Spawn positions for types 0..7 sit at baseX/baseY 19..26. For example, type 3 reads
             // index 22, the same slot the unlocked[2] block reads directly.
             int slot = type + 19;
-            itemY[itemTimer[pick]] = baseX[slot];
-            itemType[itemTimer[pick]] = baseY[slot];
-            keyStates[3] = false;
+            enemyPosX[freeSlots[pick]] = baseX[slot];
+            enemyPosY[freeSlots[pick]] = baseY[slot];
+            spawnRequests[3] = false;
         }
-        if (keyStates[4])
+        if (spawnRequests[4])
         {
             int count = 0;
-            for (int cell = 0; cell < itemX.length; cell++)
-                if (itemX[cell] == -1)
+            for (int cell = 0; cell < enemyTypes.length; cell++)
+                if (enemyTypes[cell] == -1)
                 {
                     count++;
-                    itemTimer[count - 1] = cell;
+                    freeSlots[count - 1] = cell;
                 }
 
             int pick = (random.nextInt() >>> 1) % count;
             int type = (random.nextInt() >>> 1) % 7;  
             // A menuState of 1 or 3 forces one type 7 spawn (slot 26). Switching to 2 makes the
             // next spawn random again.
-            if (attackState == 1 || attackState == 3)
+            if (bossSpawnState == 1 || bossSpawnState == 3)
             {
                 type = 7;
-                attackState = 2;
+                bossSpawnState = 2;
             }
-            itemX[itemTimer[pick]] = type;
+            enemyTypes[freeSlots[pick]] = type;
             int slot = type + 19;
-            itemY[itemTimer[pick]] = baseX[slot];
-            itemType[itemTimer[pick]] = baseY[slot];
-            keyStates[4] = false;
+            enemyPosX[freeSlots[pick]] = baseX[slot];
+            enemyPosY[freeSlots[pick]] = baseY[slot];
+            spawnRequests[4] = false;
         }
-        for (int idx = 0; idx < itemX.length; idx++)
-            if (itemX[idx] != -1)
+        for (int idx = 0; idx < enemyTypes.length; idx++)
+            if (enemyTypes[idx] != -1)
             {
                 // menuIndex cycles 0, 1, 2 across active sprites and is a field, so the rotation
                 // carries over between frames instead of restarting at sprite 0.
