@@ -2814,8 +2814,8 @@ public int anchorY;
         }
         // painted marks that a paint has completed, and keyHandled is cleared once per paint.
         keyReady = true;
-        if (headerDirty) {
-            headerDirty = false;
+        if (pauseBlocked) {
+            pauseBlocked = false;
         }
     }
 

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -50,6 +51,16 @@ final class Emulator {
 
     int getInt(String name) throws Exception {
         return ((Number) get(name)).intValue();
+    }
+
+    Object call(String name, Object... args) throws Exception {
+        for (Method m : canvas.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(canvas, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     void set(String name, Object value) throws Exception {
