@@ -1411,8 +1411,9 @@ public int anchorY;
                 tickDelay = 20;
             }
         }
-        // This block comes last so its fast rate overrides any reset to 20 above.
-        if (hour >= 22) {
+        // This block comes last so its fast rate overrides any reset to 20 above. It stops at 24:00,
+        // so the day end set above is not turned back into the go-home hint.
+        if (hour >= 22 && hour < 24) {
             tickDelay = 10;
             resultStep = 1;
             drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 107, 28, 14, 15);

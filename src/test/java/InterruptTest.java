@@ -1,0 +1,64 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class InterruptTest {
+    // J28: hidden in the street, the game comes back paused and "Resume" restores the speed; hidden
+    // during a half-pipe practice or a contest round, the prompt follows: '2' restarts, '1' leaves
+    // for the venue.
+    @Test
+    public void hiddenGameStopsAndThePromptFollows() throws Exception {
+        Emulator game = NewGameTest.toMenu();
+        NewGameTest.newGameToStreet(game);
+        NewGameTest.key(game, Emulator.LEFT);
+        game.waitFor("speed", 3);
+        NewGameTest.interrupt(game);
+        assertEquals(true, game.get("inGame"));
+        assertEquals(0, game.getInt("speed"));
+        NewGameTest.key(game, Emulator.FIRE);
+        game.waitFor("inGame", false);
+        assertEquals(3, game.getInt("speed"));
+
+        // Precondition: a learned half-pipe trick, and then a booked contest.
+        ((boolean[]) game.get("unlocked"))[3] = true;
+        game.set("hour", 23);
+        game.set("minute", (byte) 55);
+        game.waitFor("gameState", 3);
+        NewGameTest.key(game, Emulator.POUND);
+        game.waitFor("gameState", 11);
+        NewGameTest.key(game, Emulator.DOWN);
+        NewGameTest.key(game, Emulator.FIRE);
+        game.waitFor("gameState", 12);
+        NewGameTest.key(game, Emulator.FIRE);
+        game.waitFor("gameState", 13);
+        NewGameTest.key(game, Emulator.FIRE);
+        NewGameTest.interrupt(game);
+        assertEquals(true, game.get("hasBuffer"));
+        NewGameTest.key(game, '2');
+        game.waitFor("hasBuffer", false);
+        NewGameTest.interrupt(game);
+        NewGameTest.key(game, '1');
+        game.waitFor("gameState", 11);
+
+        NewGameTest.key(game, Emulator.FIRE);
+        game.waitFor("gameState", 4);
+        game.set("attemptIndex", (byte) 3);
+        game.set("hour", 23);
+        game.set("minute", (byte) 55);
+        game.waitFor("gameState", 3);
+        for (int i = 0; i < 3; i++) {
+            NewGameTest.key(game, Emulator.RIGHT);
+        }
+        NewGameTest.key(game, '1');
+        game.waitFor("gameState", 15);
+        for (int i = 0; i < 3; i++) {
+            NewGameTest.key(game, Emulator.RIGHT);
+        }
+        game.waitFor("roundState", 1);
+        NewGameTest.key(game, Emulator.FIRE);
+        NewGameTest.interrupt(game);
+        assertEquals(true, game.get("hasBuffer"));
+        NewGameTest.key(game, '1');
+        game.waitFor("gameState", 11);
+    }
+}
