@@ -12663,9 +12663,9 @@ public int anchorY;
                     this.screenWidth / this.scale - clipHeight, false);
         }
         this.lineCount = this.lines.size();
-        // Example: 20 wrapped lines, alignMode 120, moveSpeed 15 give lastPage 300 / 120 = 2 and
+        // Example: 20 wrapped lines, alignMode 120, moveSpeed 15 give lastPage 19 / 8 = 2 and
         // linesPerPage 8. With screenHeight 208, textY = (208 - 15 - 120) / 2 - 2 = 34.
-        this.pageCount = (this.lineCount * moveSpeed) / alignMode;
+        this.pageCount = (this.lineCount - 1) / (alignMode / moveSpeed);
         this.linesPerPage = alignMode / moveSpeed;
         this.textY = (this.screenHeight - moveSpeed - (this.linesPerPage * moveSpeed)) / 2 - 2;
     }
@@ -12682,7 +12682,7 @@ public int anchorY;
             ++i;
         }
         this.lineCount = this.lines.size();
-        this.pageCount = this.lineCount * itemHeight / blockHeight;
+        this.pageCount = (this.lineCount - 1) / (blockHeight / itemHeight);
         this.linesPerPage = blockHeight / itemHeight;
         this.textY = (this.screenHeight - itemHeight - (this.linesPerPage * itemHeight)) / 2 - 2;
     }

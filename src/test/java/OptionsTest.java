@@ -1,0 +1,183 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Constructor;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+public class OptionsTest {
+    // J3, and J2 on a later start: on the first start the player picks Deutsch (a LEFT, which the
+    // list ignores, slips in first). The menu shows in German and the "option" record is written,
+    // so after a restart a key on the title leads straight to the German main menu.
+    @Test
+    public void languagePickedOnTheFirstStartIsKeptForTheNextStart() throws Exception {
+        Emulator game = toLanguageList(Emulator.start());
+        press(game, Emulator.LEFT);
+        press(game, Emulator.DOWN);
+        press(game, Emulator.DOWN);
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 1);
+        assertEquals("Hilfe", line(game, 1));
+        assertEquals("0/1/0/3/", record("option"));
+
+        game = toTitle(restart(game));
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 1);
+        assertEquals("Hilfe", line(game, 1));
+    }
+
+    // J4: from the main menu (a 5 there is ignored, only fire selects) the player turns the sound
+    // on, steps the speed forward to 3 and back twice to 1, picks Italiano and leaves with the left
+    // soft key. The record holds the new values, and a restart brings them back: loadOptions runs
+    // before the text is chosen, and speed 1 (level 0) gives 200 ms a frame.
+    @Test
+    public void changedOptionsSurviveARestart() throws Exception {
+        Emulator game = toLanguageList(Emulator.start());
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 1);
+        press(game, Emulator.DOWN);
+        press(game, Emulator.DOWN);
+        press(game, '5');
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 26);
+        assertEquals("Sound", line(game, 0));
+        press(game, Emulator.FIRE);
+        game.waitFor("soundSetting", 1);
+        press(game, Emulator.DOWN);
+        press(game, Emulator.RIGHT);
+        game.waitFor("difficultyLevel", 2);
+        press(game, Emulator.LEFT);
+        press(game, Emulator.LEFT);
+        game.waitFor("difficultyLevel", 0);
+        assertEquals(200, game.getInt("frameDelay"));
+        press(game, Emulator.DOWN);
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 31);
+        press(game, Emulator.UP);
+        press(game, Emulator.UP);
+        press(game, Emulator.FIRE);
+        game.waitFor("gameState", 26);
+        assertEquals("Italiano", game.call("readString", 13));
+        assertEquals("Audio", line(game, 0));
+        press(game, Emulator.SOFT_LEFT);
+        game.waitFor("gameState", 1);
+        assertEquals("1/0/0/5/", record("option"));
+
+        game = restart(game);
+        assertEquals(5, game.getInt("language"));
+        assertEquals(200, game.getInt("frameDelay"));
+        assertEquals(true, game.get("soundEnabled"));
+        press(toTitle(game), Emulator.FIRE);
+        game.waitFor("gameState", 1);
+        assertEquals("Aiuto", line(game, 1));
+    }
+
+    // The "option" record (sound/speed/vibrate/language): what saveOptions writes, loadOptions
+    // reads back at the next start, for every field; values out of range leave the start values
+    // (sound is on for any value but 0); a broken record counts as none, so the language list
+    // comes first again. Fields without a key (vibrate) are set by reflection.
+    @Test
+    public void optionRecordRoundTripAndBadValues() throws Exception {
+        Emulator game = toLanguageList(Emulator.start());
+        int[][] fields = {{1, 2, 1, 6}, {0, 1, 0, 4}};
+        for (int[] f : fields) {
+            synchronized (game.canvas) {
+                game.set("soundEnabled", f[0] == 1);
+                game.set("difficultyLevel", f[1]);
+                game.set("vibrateOn", f[2] == 1);
+                game.set("language", f[3]);
+                game.call("saveOptions");
+            }
+            game = restart(game);
+            assertEquals(f[0] == 1, game.get("soundEnabled"));
+            assertEquals(f[1], game.getInt("difficultyLevel"));
+            assertEquals(new int[]{200, 100, 50}[f[1]], game.getInt("frameDelay"));
+            assertEquals(f[2] == 1, game.get("vibrateOn"));
+            assertEquals(f[3], game.getInt("language"));
+        }
+
+        writeRecord("option", "2/1/0/9/");
+        game = restart(game);
+        assertEquals(true, game.get("soundEnabled"));
+        assertEquals(1, game.getInt("language"));
+        press(toTitle(game), Emulator.FIRE);
+        game.waitFor("gameState", 1);
+        assertEquals("Help", line(game, 1));
+
+        writeRecord("option", "1/2/");
+        game = restart(game);
+        assertEquals(120, game.getInt("frameDelay"));
+        toLanguageList(game);
+    }
+
+    // Emulator.press sends the key and returns at once; the next press clears keyReady and could
+    // do so before this key is handled. So wait until the event thread has dispatched it.
+    static void press(Emulator game, int keyCode) throws Exception {
+        game.press(keyCode);
+        final CountDownLatch dispatched = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            public void run() {
+                dispatched.countDown();
+            }
+        });
+        dispatched.await(5, TimeUnit.SECONDS);
+    }
+
+    static Emulator toTitle(Emulator game) throws Exception {
+        game.waitFor("gameState", 0);
+        game.waitFor("fileState", (byte) 14);
+        return game;
+    }
+
+    static Emulator toLanguageList(Emulator game) throws Exception {
+        press(toTitle(game), Emulator.FIRE);
+        game.waitFor("gameState", 31);
+        return game;
+    }
+
+    static String line(Emulator game, int i) throws Exception {
+        return (String) ((Vector) game.get("lines")).elementAt(i);
+    }
+
+    static String record(String name) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, false);
+        try {
+            return new String(store.getRecord(store.getNextRecordID() - 1));
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    static void writeRecord(String name, String text) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        store.addRecord(text.getBytes(), 0, text.length());
+        store.closeRecordStore();
+    }
+
+    // Restarts the MIDlet the way the phone does when it is left and started again: the emulator
+    // destroys X_Inline and starts it anew (a new class loader, so a new GameCanvas) on the same
+    // in-memory record store. Returns the helper for the new canvas.
+    static Emulator restart(Emulator old) throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        MIDletBridge.notifyDestroyed();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(false);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Object current = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            if (current != null && current != old.canvas && current.getClass().getName().equals("GameCanvas")) {
+                Constructor<Emulator> c = Emulator.class.getDeclaredConstructor(Object.class);
+                c.setAccessible(true);
+                return c.newInstance(current);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the game did not start again");
+    }
+}
