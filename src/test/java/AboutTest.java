@@ -22,22 +22,22 @@ public class AboutTest {
         attributes.putValue("MIDlet-Name", "Inline");
         attributes.putValue("MIDlet-Version", "1.0.0");
         game = OptionsTest.toLanguageList(OptionsTest.restart(game));
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         for (int i = 0; i < 3; i++) {
-            OptionsTest.press(game, Emulator.DOWN);
+            game.press(Emulator.DOWN);
         }
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 28);
         assertEquals("Inline", OptionsTest.line(game, 0));
         assertEquals("ver 1.0.0", OptionsTest.line(game, 1));
         assertEquals("Back", game.call("readString", 34));
-        OptionsTest.press(game, Emulator.RIGHT);
-        OptionsTest.press(game, Emulator.RIGHT);
+        game.press(Emulator.RIGHT);
+        game.press(Emulator.RIGHT);
         game.waitFor("pageIndex", 1);
-        OptionsTest.press(game, Emulator.LEFT);
+        game.press(Emulator.LEFT);
         game.waitFor("pageIndex", 0);
-        OptionsTest.press(game, Emulator.SOFT_LEFT);
+        game.press(Emulator.SOFT_LEFT);
         game.waitFor("gameState", 1);
         assertEquals("About", OptionsTest.line(game, 3));
         assertEquals("About", game.call("readString", 4));

@@ -9,20 +9,20 @@ public class ContestTest {
     @Test
     public void firstPlaceWinsThePrize() throws Exception {
         Emulator g = toContest(3);
-        TrickSchoolTest.key(g, Emulator.FIRE); // starts the swings
+        g.press(Emulator.FIRE); // starts the swings
         assertEquals(0, TrickSchoolTest.perform(g, 0, true, Emulator.RIGHT));
         assertEquals(90, score(g));
         TrickSchoolTest.perform(g, 0, false, Emulator.UP, Emulator.LEFT); // Spin 360, no landing
         g.waitFor("poseId", 14);
         assertEquals(40, score(g));
-        TrickSchoolTest.key(g, Emulator.FIRE); // after a fall the swings start again on a key
+        g.press(Emulator.FIRE); // after a fall the swings start again on a key
         // Shortcut: the points of a long round, and the clock near its end.
         ((int[]) g.get("scores"))[3] = 2000;
         g.set("timeLeft", 1);
         g.waitFor("roundState", 3);
         assertEquals(10 + 50, ((int[]) g.get("stats"))[1]);
-        TrickSchoolTest.key(g, Emulator.RIGHT);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 11);
         assertEquals(0, ((Number) g.get("attemptIndex")).intValue());
     }
@@ -31,14 +31,14 @@ public class ContestTest {
     @Test
     public void secondPlacePaysNothing() throws Exception {
         Emulator g = toContest(4);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         int[] scores = (int[]) g.get("scores");
         scores[3] = scores[0];
         g.set("timeLeft", 1);
         g.waitFor("roundState", 4);
         assertEquals(10, ((int[]) g.get("stats"))[1]);
-        TrickSchoolTest.key(g, Emulator.RIGHT);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 11);
     }
 
@@ -51,12 +51,12 @@ public class ContestTest {
     static Emulator toContest(int booking) throws Exception {
         Emulator g = Emulator.start();
         g.waitFor("fileState", (byte) 14);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 31);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 1);
-        TrickSchoolTest.key(g, Emulator.FIRE);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 2);
         // Preconditions of a booking in town (J16): level, Front Air and Spin 360 learned, the
         // booking.
@@ -64,15 +64,15 @@ public class ContestTest {
         ((boolean[]) g.get("unlocked"))[3] = true;
         ((boolean[]) g.get("unlocked"))[5] = true;
         g.set("attemptIndex", (byte) booking);
-        TrickSchoolTest.key(g, Emulator.POUND);
+        g.press(Emulator.POUND);
         g.waitFor("gameState", 3);
-        TrickSchoolTest.key(g, Emulator.POUND); // to the question (text 30..32)
-        TrickSchoolTest.key(g, Emulator.RIGHT);
-        TrickSchoolTest.key(g, '1');
+        g.press(Emulator.POUND); // to the question (text 30..32)
+        g.press(Emulator.RIGHT);
+        g.press('1');
         g.waitFor("gameState", 15);
         assertEquals(0, g.getInt("roundState"));
         for (int i = 0; i < 3; i++) {
-            TrickSchoolTest.key(g, Emulator.RIGHT);
+            g.press(Emulator.RIGHT);
         }
         g.waitFor("roundState", 1);
         return g;

@@ -42,10 +42,10 @@ public class ContinueTest {
         assertEquals("3", saved[66]);
         assertEquals("555", saved[67]);
 
-        NewGameTest.key(game, Emulator.FIRE);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 4);
-        NewGameTest.key(game, '2');
+        game.press('2');
         game.waitFor("subScreen", (byte) 1);
         continueGame(game, stats, unlocked, slots, equipped, tiers, counts);
 
@@ -53,21 +53,21 @@ public class ContinueTest {
         NewGameTest.toStreet(game);
         leave(game);
         NewGameTest.writeRecord("inline", "5/6/7/");
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         continueGame(game, stats, unlocked, slots, equipped, tiers, counts);
         NewGameTest.toStreet(game);
         leave(game);
         NewGameTest.writeRecord("inline", good.replace("/123/", "/1x3/").replace("/555/", "/999/"));
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         continueGame(game, stats, unlocked, slots, equipped, tiers, counts);
         assertEquals(555, game.getInt("score"));
 
         NewGameTest.toStreet(game);
         leave(game);
-        NewGameTest.key(game, Emulator.FIRE);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 4);
-        NewGameTest.key(game, '1');
+        game.press('1');
         game.waitFor("gameState", 2);
         // The score [67] is not part of what a new game resets.
         String fresh = NewGameTest.record("inline");
@@ -76,25 +76,25 @@ public class ContinueTest {
 
     // Pause, "Save game", then "Main menu".
     private static void saveAndLeave(Emulator game) throws Exception {
-        NewGameTest.key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("inGame", true);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
         game.waitFor("subScreen", (byte) 0);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
     }
 
     // Pause, "Main menu" (nothing saved).
     private static void leave(Emulator game) throws Exception {
-        NewGameTest.key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("inGame", true);
-        NewGameTest.key(game, Emulator.UP);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.UP);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
     }
 
@@ -102,8 +102,8 @@ public class ContinueTest {
     private static void continueGame(Emulator game, int[] stats, boolean[] unlocked, int[] slots, int[] equipped,
             int[] tiers, int[] counts) throws Exception {
         game.waitFor("subScreen", (byte) 1);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 3);
         assertArrayEquals(stats, (int[]) game.get("stats"));
         assertArrayEquals(unlocked, (boolean[]) game.get("unlocked"));

@@ -18,7 +18,7 @@ public class DayEndTest {
         stats[1] = 37;
         game.set("hour", 22);
         game.waitFor("resultStep", (byte) 1);
-        NewGameTest.key(game, '0');
+        game.press('0');
         game.waitFor("gameState", 14);
         String[] saved = NewGameTest.record("inline").split("/");
         assertEquals("37", saved[2]);

@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -37,12 +39,20 @@ final class Emulator {
         throw new AssertionError("the game did not start");
     }
 
+    // Sends the key the way the emulator does and returns once its event thread has handled it.
     void press(int keyCode) throws Exception {
         // One press is handled per painted frame, so wait for the next paint first.
         set("keyReady", false);
         waitFor("keyReady", true);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        final CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            public void run() {
+                handled.countDown();
+            }
+        });
+        handled.await(5, TimeUnit.SECONDS);
     }
 
     Object get(String name) throws Exception {

@@ -11,23 +11,23 @@ public class EndingTest {
     @Test
     public void winningTheFinalEndsTheGame() throws Exception {
         Emulator g = ContestTest.toContest(8);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         // Shortcut: the points of a long round, and the clock near its end.
         ((int[]) g.get("scores"))[3] = 8000;
         g.set("timeLeft", 1);
         g.waitFor("roundState", 6);
         assertEquals(10 + 400, ((int[]) g.get("stats"))[1]);
-        TrickSchoolTest.key(g, Emulator.RIGHT);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 21);
         g.waitFor("musicPlaying", true);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 30);
         assertArrayEquals(new int[]{1, 10, 80, 80, 80, 80, 0, 20}, (int[]) g.get("stats"));
         assertFalse(((boolean[]) g.get("unlocked"))[3]);
-        TrickSchoolTest.key(g, Emulator.FIRE);
-        TrickSchoolTest.key(g, Emulator.DOWN);
-        TrickSchoolTest.key(g, Emulator.FIRE); // Continue
+        g.press(Emulator.FIRE);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.FIRE); // Continue
         g.waitFor("gameState", 3);
         assertEquals(1, ((int[]) g.get("stats"))[0]);
         assertFalse(((boolean[]) g.get("unlocked"))[3]);

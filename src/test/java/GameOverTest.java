@@ -11,9 +11,9 @@ public class GameOverTest {
         ((int[]) game.get("stats"))[2] = 1;
         game.waitFor("gameState", 20);
         game.waitFor("count", 5);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
     }
 }

@@ -18,24 +18,24 @@ public class HelpTest {
         // In French the help wraps to 47 lines, 23 a page: the third page must hold the last line
         // (a third RIGHT and a third LEFT are ignored).
         Emulator game = OptionsTest.toLanguageList(Emulator.start());
-        OptionsTest.press(game, Emulator.DOWN);
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
-        OptionsTest.press(game, Emulator.DOWN);
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 25);
         assertTrue(OptionsTest.line(game, 0).startsWith("BUT:"));
         for (int i = 0; i < 3; i++) {
-            OptionsTest.press(game, Emulator.RIGHT);
+            game.press(Emulator.RIGHT);
         }
         game.waitFor("pageIndex", 2);
         assertLastLineOnPage(game, 2);
         assertTrue(OptionsTest.line(game, game.getInt("lineCount") - 1).endsWith("le prix."));
         for (int i = 0; i < 3; i++) {
-            OptionsTest.press(game, Emulator.LEFT);
+            game.press(Emulator.LEFT);
         }
         game.waitFor("pageIndex", 0);
-        OptionsTest.press(game, Emulator.SOFT_LEFT);
+        game.press(Emulator.SOFT_LEFT);
         game.waitFor("gameState", 1);
         assertEquals("Aide", OptionsTest.line(game, 1));
 

@@ -10,12 +10,12 @@ public class InterruptTest {
     public void hiddenGameStopsAndThePromptFollows() throws Exception {
         Emulator game = NewGameTest.toMenu();
         NewGameTest.newGameToStreet(game);
-        NewGameTest.key(game, Emulator.LEFT);
+        game.press(Emulator.LEFT);
         game.waitFor("speed", 3);
         NewGameTest.interrupt(game);
         assertEquals(true, game.get("inGame"));
         assertEquals(0, game.getInt("speed"));
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("inGame", false);
         assertEquals(3, game.getInt("speed"));
 
@@ -24,41 +24,41 @@ public class InterruptTest {
         game.set("hour", 23);
         game.set("minute", (byte) 55);
         game.waitFor("gameState", 3);
-        NewGameTest.key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("gameState", 11);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 12);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 13);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         NewGameTest.interrupt(game);
         assertEquals(true, game.get("hasBuffer"));
-        NewGameTest.key(game, '2');
+        game.press('2');
         game.waitFor("hasBuffer", false);
         NewGameTest.interrupt(game);
-        NewGameTest.key(game, '1');
+        game.press('1');
         game.waitFor("gameState", 11);
 
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 4);
         game.set("attemptIndex", (byte) 3);
         game.set("hour", 23);
         game.set("minute", (byte) 55);
         game.waitFor("gameState", 3);
         for (int i = 0; i < 3; i++) {
-            NewGameTest.key(game, Emulator.RIGHT);
+            game.press(Emulator.RIGHT);
         }
-        NewGameTest.key(game, '1');
+        game.press('1');
         game.waitFor("gameState", 15);
         for (int i = 0; i < 3; i++) {
-            NewGameTest.key(game, Emulator.RIGHT);
+            game.press(Emulator.RIGHT);
         }
         game.waitFor("roundState", 1);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         NewGameTest.interrupt(game);
         assertEquals(true, game.get("hasBuffer"));
-        NewGameTest.key(game, '1');
+        game.press('1');
         game.waitFor("gameState", 11);
     }
 }

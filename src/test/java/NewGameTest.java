@@ -18,34 +18,34 @@ public class NewGameTest {
     @Test
     public void newGameStoryAndMorningReachTheVenue() throws Exception {
         Emulator game = toMenu();
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
-        key(game, Emulator.DOWN);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 3);
         assertEquals(null, record("inline"));
         game.waitFor("subScreen", (byte) 1);
-        key(game, Emulator.UP);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.UP);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 2);
         assertEquals(FRESH, record("inline"));
         for (int page = 0; page < 4; page++) {
             assertEquals(2, game.getInt("gameState"));
-            key(game, Emulator.RIGHT);
+            game.press(Emulator.RIGHT);
         }
         game.waitFor("gameState", 3);
-        key(game, Emulator.RIGHT);
+        game.press(Emulator.RIGHT);
         assertEquals(1, game.getInt("cursor"));
-        key(game, Emulator.RIGHT);
+        game.press(Emulator.RIGHT);
         game.waitFor("gameState", 11);
     }
 
     static Emulator toMenu() throws Exception {
         Emulator game = Emulator.start();
         game.waitFor("fileState", (byte) 14);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 31);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         return game;
     }
@@ -53,28 +53,22 @@ public class NewGameTest {
     // From the main menu: New game (no save yet), the story and the morning skipped with '#',
     // then "Go skating".
     static void newGameToStreet(Emulator game) throws Exception {
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 2);
-        key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("gameState", 3);
         toStreet(game);
     }
 
     // From the morning screen with no contest booked.
     static void toStreet(Emulator game) throws Exception {
-        key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("gameState", 11);
-        key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 4);
         game.waitFor("hour", 9);
-    }
-
-    // The emulator delivers a key on its own thread; the pause lets it arrive before the next.
-    static void key(Emulator game, int code) throws Exception {
-        game.press(code);
-        Thread.sleep(100);
     }
 
     static String record(String name) throws Exception {

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Constructor;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
@@ -19,16 +17,16 @@ public class OptionsTest {
     @Test
     public void languagePickedOnTheFirstStartIsKeptForTheNextStart() throws Exception {
         Emulator game = toLanguageList(Emulator.start());
-        press(game, Emulator.LEFT);
-        press(game, Emulator.DOWN);
-        press(game, Emulator.DOWN);
-        press(game, Emulator.FIRE);
+        game.press(Emulator.LEFT);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals("Hilfe", line(game, 1));
         assertEquals("0/1/0/3/", record("option"));
 
         game = toTitle(restart(game));
-        press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals("Hilfe", line(game, 1));
     }
@@ -40,33 +38,33 @@ public class OptionsTest {
     @Test
     public void changedOptionsSurviveARestart() throws Exception {
         Emulator game = toLanguageList(Emulator.start());
-        press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
-        press(game, Emulator.DOWN);
-        press(game, Emulator.DOWN);
-        press(game, '5');
-        press(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press('5');
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 26);
         assertEquals("Sound", line(game, 0));
-        press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("soundSetting", 1);
-        press(game, Emulator.DOWN);
-        press(game, Emulator.RIGHT);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.RIGHT);
         game.waitFor("difficultyLevel", 2);
-        press(game, Emulator.LEFT);
-        press(game, Emulator.LEFT);
+        game.press(Emulator.LEFT);
+        game.press(Emulator.LEFT);
         game.waitFor("difficultyLevel", 0);
         assertEquals(200, game.getInt("frameDelay"));
-        press(game, Emulator.DOWN);
-        press(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 31);
-        press(game, Emulator.UP);
-        press(game, Emulator.UP);
-        press(game, Emulator.FIRE);
+        game.press(Emulator.UP);
+        game.press(Emulator.UP);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 26);
         assertEquals("Italiano", game.call("readString", 13));
         assertEquals("Audio", line(game, 0));
-        press(game, Emulator.SOFT_LEFT);
+        game.press(Emulator.SOFT_LEFT);
         game.waitFor("gameState", 1);
         assertEquals("1/0/0/5/", record("option"));
 
@@ -74,7 +72,7 @@ public class OptionsTest {
         assertEquals(5, game.getInt("language"));
         assertEquals(200, game.getInt("frameDelay"));
         assertEquals(true, game.get("soundEnabled"));
-        press(toTitle(game), Emulator.FIRE);
+        toTitle(game).press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals("Aiuto", line(game, 1));
     }
@@ -107,7 +105,7 @@ public class OptionsTest {
         game = restart(game);
         assertEquals(true, game.get("soundEnabled"));
         assertEquals(1, game.getInt("language"));
-        press(toTitle(game), Emulator.FIRE);
+        toTitle(game).press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals("Help", line(game, 1));
 
@@ -117,19 +115,6 @@ public class OptionsTest {
         toLanguageList(game);
     }
 
-    // Emulator.press sends the key and returns at once; the next press clears keyReady and could
-    // do so before this key is handled. So wait until the event thread has dispatched it.
-    static void press(Emulator game, int keyCode) throws Exception {
-        game.press(keyCode);
-        final CountDownLatch dispatched = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
-            public void run() {
-                dispatched.countDown();
-            }
-        });
-        dispatched.await(5, TimeUnit.SECONDS);
-    }
-
     static Emulator toTitle(Emulator game) throws Exception {
         game.waitFor("gameState", 0);
         game.waitFor("fileState", (byte) 14);
@@ -137,7 +122,7 @@ public class OptionsTest {
     }
 
     static Emulator toLanguageList(Emulator game) throws Exception {
-        press(toTitle(game), Emulator.FIRE);
+        toTitle(game).press(Emulator.FIRE);
         game.waitFor("gameState", 31);
         return game;
     }

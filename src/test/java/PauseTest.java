@@ -10,43 +10,43 @@ public class PauseTest {
     public void pauseResumeSaveOptionsAndMainMenu() throws Exception {
         Emulator game = NewGameTest.toMenu();
         NewGameTest.newGameToStreet(game);
-        NewGameTest.key(game, Emulator.LEFT);
+        game.press(Emulator.LEFT);
         game.waitFor("speed", 3);
-        NewGameTest.key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("inGame", true);
         assertEquals(0, game.getInt("speed"));
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("inGame", false);
         assertEquals(3, game.getInt("speed"));
 
         // Precondition: gold a player would have to earn first.
         ((int[]) game.get("stats"))[1] = 44;
-        NewGameTest.key(game, Emulator.POUND);
+        game.press(Emulator.POUND);
         game.waitFor("inGame", true);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
         game.waitFor("subScreen", (byte) 0);
         assertEquals("44", NewGameTest.record("inline").split("/")[2]);
 
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 3);
-        NewGameTest.key(game, Emulator.DOWN);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
         assertEquals(2, game.getInt("difficultyLevel"));
-        NewGameTest.key(game, Emulator.SOFT_LEFT);
+        game.press(Emulator.SOFT_LEFT);
         game.waitFor("subScreen", (byte) 0);
         assertEquals(4, game.getInt("gameState"));
         assertEquals(true, game.get("inGame"));
         assertEquals("0/2/0/1/", NewGameTest.record("option"));
 
-        NewGameTest.key(game, Emulator.UP);
-        NewGameTest.key(game, Emulator.FIRE);
+        game.press(Emulator.UP);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals(false, game.get("inGame"));
-        NewGameTest.key(game, Emulator.DOWN);
+        game.press(Emulator.DOWN);
         assertEquals(1, game.getInt("cursor"));
     }
 }

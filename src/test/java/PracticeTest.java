@@ -15,16 +15,16 @@ public class PracticeTest {
         for (int i = 3; i <= 8; i++) {
             learned[i] = true;
         }
-        TrickSchoolTest.key(g, Emulator.DOWN);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 12);
-        TrickSchoolTest.key(g, Emulator.DOWN);
-        TrickSchoolTest.key(g, Emulator.DOWN);
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 13);
         assertEquals(2, g.getInt("selectedLevel"));
         int[] before = ((int[]) g.get("stats")).clone();
-        TrickSchoolTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         int u = Emulator.UP;
         int[][] combos = {{Emulator.RIGHT}, {Emulator.LEFT}, {u, Emulator.LEFT}, {u, Emulator.RIGHT}, {u, u}, {u, Emulator.DOWN}};
         for (int t = 0; t < 6; t++) {
@@ -37,7 +37,7 @@ public class PracticeTest {
         }
         assertEquals(0, g.getInt("successCount"));
         assertArrayEquals(before, (int[]) g.get("stats"));
-        TrickSchoolTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 11);
     }
 }

@@ -9,20 +9,20 @@ public class QuitTest {
     @Test
     public void quitAsksAndCancelsThenEnds() throws Exception {
         Emulator game = OptionsTest.toLanguageList(Emulator.start());
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
-        OptionsTest.press(game, Emulator.UP);
+        game.press(Emulator.UP);
         game.waitFor("cursor", 4);
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("hasScroll", true);
-        OptionsTest.press(game, '5');
+        game.press('5');
         assertEquals(true, game.get("hasScroll"));
-        OptionsTest.press(game, Emulator.UP);
+        game.press(Emulator.UP);
         game.waitFor("hasScroll", false);
         assertEquals(4, game.getInt("cursor"));
-        OptionsTest.press(game, Emulator.FIRE);
+        game.press(Emulator.FIRE);
         game.waitFor("hasScroll", true);
-        OptionsTest.press(game, '1');
+        game.press('1');
         long end = System.currentTimeMillis() + 5000;
         while (MIDletBridge.getCurrentMIDlet().getClass().getName().equals("X_Inline") && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -10,25 +10,25 @@ public class TrickSchoolTest {
     @Test
     public void buyAndLearnTricks() throws Exception {
         Emulator g = toVenue();
-        key(g, Emulator.DOWN);
-        key(g, Emulator.DOWN);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.DOWN);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 5);
-        key(g, Emulator.FIRE); // Front Air needs level 5: text 208
+        g.press(Emulator.FIRE); // Front Air needs level 5: text 208
         g.waitFor("messageState", (byte) 1);
         int[] stats = (int[]) g.get("stats");
         // Precondition a player reaches only after days in town: level 40 and 95 gold.
         stats[0] = 40;
         stats[1] = 95;
-        key(g, Emulator.RIGHT);
-        key(g, Emulator.FIRE); // Back Air before Front Air: text 210
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE); // Back Air before Front Air: text 210
         assertEquals(3, ((Number) g.get("messageState")).intValue());
-        key(g, Emulator.LEFT);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.LEFT);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 10);
         assertEquals(65, stats[1]);
         boolean[] learned = (boolean[]) g.get("unlocked");
-        key(g, Emulator.FIRE); // starts the swings
+        g.press(Emulator.FIRE); // starts the swings
         assertEquals(-1, perform(g, 1, true, Emulator.RIGHT)); // Back Air, not yet bought, is not shown
         assertEquals(0, g.getInt("successCount"));
         for (int i = 1; i <= 3; i++) {
@@ -36,22 +36,22 @@ public class TrickSchoolTest {
             assertEquals(i, g.getInt("successCount"));
             assertEquals(i == 3, learned[3]);
         }
-        key(g, Emulator.RIGHT); // banner 219 -> prompt 220/221
-        key(g, '1');
+        g.press(Emulator.RIGHT); // banner 219 -> prompt 220/221
+        g.press('1');
         g.waitFor("gameState", 5);
-        key(g, Emulator.RIGHT);
-        key(g, Emulator.FIRE); // Back Air costs 60 of 65 gold
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE); // Back Air costs 60 of 65 gold
         g.waitFor("gameState", 10);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         for (int i = 0; i < 3; i++) {
             assertEquals(3, perform(g, 1, true, Emulator.RIGHT));
         }
         assertTrue(learned[4]);
         assertFalse(learned[5]);
-        key(g, Emulator.SOFT_LEFT); // after the lesson, left soft leaves as well
+        g.press(Emulator.SOFT_LEFT); // after the lesson, left soft leaves as well
         g.waitFor("gameState", 5);
-        key(g, Emulator.RIGHT);
-        key(g, Emulator.FIRE); // Spin 360 costs 90, 5 gold left: text 209
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE); // Spin 360 costs 90, 5 gold left: text 209
         g.waitFor("messageState", (byte) 2);
         assertEquals(5, stats[1]);
     }
@@ -60,27 +60,18 @@ public class TrickSchoolTest {
     static Emulator toVenue() throws Exception {
         Emulator g = Emulator.start();
         g.waitFor("fileState", (byte) 14);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 31);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 1);
-        key(g, Emulator.FIRE);
-        key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("gameState", 2);
-        key(g, Emulator.POUND);
+        g.press(Emulator.POUND);
         g.waitFor("gameState", 3);
-        key(g, Emulator.POUND);
+        g.press(Emulator.POUND);
         g.waitFor("gameState", 11);
         return g;
-    }
-
-    // Emulator.press returns before the game has taken the key; a handled key clears keyReady.
-    static void key(Emulator g, int code) throws Exception {
-        g.press(code);
-        long end = System.currentTimeMillis() + 1000;
-        while (Boolean.TRUE.equals(g.get("keyReady")) && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
     }
 
     // Presses the combo in the second half of the next swing of the given side (0 left, 1
@@ -93,7 +84,7 @@ public class TrickSchoolTest {
             Thread.sleep(5);
         }
         for (int k : keys) {
-            key(g, k);
+            g.press(k);
         }
         end = System.currentTimeMillis() + 1500;
         while (!pose[0] && System.currentTimeMillis() < end) {
@@ -105,7 +96,7 @@ public class TrickSchoolTest {
         int id = g.getInt("poseId");
         while (pose[0]) {
             if (land && g.getInt("activeSlot") == 2 && ((int[]) g.get("inputBuffer"))[2] == 1) {
-                key(g, Emulator.DOWN);
+                g.press(Emulator.DOWN);
             }
             Thread.sleep(5);
         }
