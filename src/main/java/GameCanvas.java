@@ -2201,8 +2201,8 @@ public int anchorY;
                             drawEnemies();
                             drawSparks();
                             drawStrips();
-                            drawPlayer();
                             drawMenuPanel();
+                            drawPlayer();
                             drawFallingItem();
                         } else {
                             drawBackground();
@@ -2290,8 +2290,8 @@ public int anchorY;
                     drawBackground();
                     drawSparks();
                     drawStrips();
-                    drawPlayer();
                     drawMenuPanel();
+                    drawPlayer();
                     drawFallingItem();
                     break;
                 }
@@ -2302,8 +2302,8 @@ public int anchorY;
                 drawBackground();
                 drawSparks();
                 drawStrips();
-                drawPlayer();
                 spawnEnemies();
+                drawPlayer();
                 drawFallingItem();
                 drawHud();
                 // effectTimers and effectTypes are indexed up to objectTypes.length, so both must
@@ -11016,7 +11016,7 @@ public int anchorY;
                                                 }
                                                 savedSpeed = speed;
                                                 speed = 0;
-                                                cursorX = 3 + screenWidth / scale;
+                                                cursorX = 3 + halfMarginX / scale;
                                                 cursorCount = 0;
                                                 moveCount = 9;
                                                 gameState = 9;
@@ -11440,22 +11440,22 @@ public int anchorY;
                             } else if (cursor > 0) {
                                 cursor--;
                                 // cursorX moves on a 23 pixel grid with three stops, at 3, 26 and
-                                // 49 past screenWidth / scale. The equality tests hold only while
-                                // it stays on that grid, whose start is set when the inventory
-                                // opens from play. Past the last stop, cursorCount scrolls the row
-                                // instead, from 0 up to 2. For example, with screenWidth 240 and
-                                // scale 2 the stops are 123, 146 and 169.
-                                if (cursorX > 3 + screenWidth / scale) {
+                                // 49 past halfMarginX / scale, the slots' left edge. The equality
+                                // tests hold only while it stays on that grid, whose start is set
+                                // when the inventory opens from play. Past the last stop,
+                                // cursorCount scrolls the row instead, from 0 up to 2. For example,
+                                // with halfMarginX 56 and scale 2 the stops are 31, 54 and 77.
+                                if (cursorX > 3 + halfMarginX / scale) {
                                     cursorX -= 23;
-                                } else if (cursorX == 3 + screenWidth / scale && cursorCount > 0) {
+                                } else if (cursorX == 3 + halfMarginX / scale && cursorCount > 0) {
                                     cursorCount--;
                                 }
                             }
                         } else if (cursor < 4 && slots[cursor + 1] != -1) {
                             cursor++;
-                            if (cursorX < 49 + screenWidth / scale) {
+                            if (cursorX < 49 + halfMarginX / scale) {
                                 cursorX += 23;
-                            } else if (cursorX == 49 + screenWidth / scale && cursorCount < 2) {
+                            } else if (cursorX == 49 + halfMarginX / scale && cursorCount < 2) {
                                 cursorCount++;
                             }
                         }
