@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class ContestTest {
+public class BookingTest {
     // J16: booking a contest at building 1 (RIGHT to the question, 1 books, FIRE closes). The fee
     // goes by level: 8..14 20, 15..21 50, 22..28 80, 29..35 100, 36..42 150, above 42 200 with the
     // top gear (id 11) equipped. Refusals: no half-pipe trick learned (page 6), level below 8
