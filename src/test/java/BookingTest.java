@@ -38,9 +38,9 @@ public class BookingTest {
         int[] s = (int[]) g.get("stats");
         s[0] = level;
         s[1] = gold;
-        StreetTest.key(g, Emulator.RIGHT);
+        g.press(Emulator.RIGHT);
         g.waitFor("cursor", 1);
-        StreetTest.key(g, '1');
+        g.press('1');
         Thread.sleep(300);
         assertEquals(page, g.getInt("cursor"));
         assertEquals(gold - fee, s[1]);
@@ -48,7 +48,7 @@ public class BookingTest {
     }
 
     static void close(Emulator g) throws Exception {
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("speed", 1);
         assertEquals(false, ((boolean[]) g.get("itemFlags"))[7]);
     }

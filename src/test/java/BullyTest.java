@@ -43,7 +43,7 @@ public class BullyTest {
             int[] types = (int[]) g.get("enemyTypes");
             for (int i = 0; i < 5; i++) {
                 if (types[i] == 7 && !(Boolean) g.get("stopped") && g.getInt("lane") != i) {
-                    StreetTest.key(g, g.getInt("lane") < i ? Emulator.DOWN : Emulator.UP);
+                    g.press(g.getInt("lane") < i ? Emulator.DOWN : Emulator.UP);
                 }
             }
             Thread.sleep(20);
@@ -55,14 +55,14 @@ public class BullyTest {
 
     static void answer(Emulator g, int code) throws Exception {
         while (g.getInt("cursor") < 3) {
-            StreetTest.key(g, Emulator.RIGHT);
+            g.press(Emulator.RIGHT);
         }
-        StreetTest.key(g, code);
+        g.press(code);
         Thread.sleep(200);
     }
 
     static void close(Emulator g) throws Exception {
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("moveCount", 0);
         assertEquals(1, g.getInt("speed"));
     }

@@ -12,17 +12,17 @@ public class GearTest {
         Emulator g = StreetTest.street();
         int[] s = (int[]) g.get("stats");
         ShopTest.building(g, 8);
-        StreetTest.key(g, '1');
+        g.press('1');
         g.waitFor("gameState", 8);
         s[1] = 75;                                        // gold a player saves over some days
-        StreetTest.key(g, Emulator.FIRE);                 // column 0, tier 0: 50
+        g.press(Emulator.FIRE);                 // column 0, tier 0: 50
         g.waitFor("actionPending", false);
         assertEquals(25, s[1]);
-        StreetTest.key(g, Emulator.FIRE);                 // tier 1 costs 100: refused
+        g.press(Emulator.FIRE);                 // tier 1 costs 100: refused
         Thread.sleep(1200);
         assertEquals(25, s[1]);
-        StreetTest.key(g, Emulator.RIGHT);
-        StreetTest.key(g, Emulator.FIRE);                 // column 1, tier 0: 10
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.FIRE);                 // column 1, tier 0: 10
         g.waitFor("actionPending", false);
         assertEquals(15, s[1]);
         int[] tiers = (int[]) g.get("bonusCounts");
@@ -30,10 +30,10 @@ public class GearTest {
         assertEquals(1, tiers[1]);
         assertEquals(8, ((int[]) g.get("slots"))[0]);
         assertEquals(12, ((int[]) g.get("slots"))[1]);
-        StreetTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 4);
 
-        StreetTest.key(g, Emulator.STAR);
+        g.press(Emulator.STAR);
         g.waitFor("gameState", 9);
         int[] equipped = (int[]) g.get("equipped");
         pick(g, '1');                                     // id 8 at level 1: refused
@@ -60,15 +60,15 @@ public class GearTest {
         pick(g, '2');
         assertEquals(115, s[1]);
         assertEquals(-1, ((int[]) g.get("slots"))[0]);
-        StreetTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 4);
     }
 
     // Takes the item under the cursor and presses 1 (use or equip) or 2 (sell).
     static void pick(Emulator g, int code) throws Exception {
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("dragMode", (byte) 1);
-        StreetTest.key(g, code);
+        g.press(code);
         g.waitFor("dragMode", (byte) 0);
         Thread.sleep(200);
     }

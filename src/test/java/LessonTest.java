@@ -14,9 +14,7 @@ public class LessonTest {
         int[] s = (int[]) g.get("stats");
         boolean[] learned = (boolean[]) g.get("unlocked");
         ShopTest.building(g, 4);
-        s[1] = 10;
-        lesson(g);
-        assertEquals(9, s[1]);
+        lesson(g, 1);
         while (g.getInt("bonusCount") < 3) {
             jumpWhen(g, 32, 40);
         }
@@ -25,8 +23,7 @@ public class LessonTest {
 
         s[0] = 3;                                         // level 3 takes a few days
         ShopTest.building(g, 3);
-        lesson(g);
-        assertEquals(6, s[1]);
+        lesson(g, 3);
         while (g.getInt("bonusCount") < 3) {
             jumpWhen(g, 68, 68);
             long end = System.currentTimeMillis() + 300;
@@ -43,24 +40,28 @@ public class LessonTest {
 
         s[0] = 5;
         ShopTest.building(g, 2);
-        StreetTest.key(g, Emulator.RIGHT);
-        StreetTest.key(g, '1');
+        g.press(Emulator.RIGHT);
+        g.press('1');
         g.waitFor("inBattle", true);
         assertTrue(learned[2]);
         leave(g);
-        StreetTest.key(g, '1');
+        g.press('1');
         assertEquals(4, g.getInt("multiplier"));
     }
 
-    // Pages to the offer, pays with 1 and rides to the middle lane, where the lesson runs.
-    static void lesson(Emulator g) throws Exception {
-        StreetTest.key(g, Emulator.RIGHT);
-        StreetTest.key(g, Emulator.RIGHT);
-        StreetTest.key(g, '1');
+    // Pages to the offer, pays the fee with 1 (checked before the ride can pick up a coin) and
+    // rides to the middle lane, where the lesson runs.
+    static void lesson(Emulator g, int fee) throws Exception {
+        g.press(Emulator.RIGHT);
+        g.press(Emulator.RIGHT);
+        int[] s = (int[]) g.get("stats");
+        s[1] = 10;
+        g.press('1');
         g.waitFor("inBattle", true);
+        assertEquals(10 - fee, s[1]);
         while (g.getInt("lane") > 2) {
             g.waitFor("stopped", false);
-            StreetTest.key(g, Emulator.UP);
+            g.press(Emulator.UP);
             Thread.sleep(300);
         }
     }
@@ -81,7 +82,7 @@ public class LessonTest {
     static void leave(Emulator g) throws Exception {
         for (int i = 0; i < 10 && (Boolean) g.get("inBattle"); i++) {
             g.waitFor("stopped", false);
-            StreetTest.key(g, Emulator.SOFT_LEFT);
+            g.press(Emulator.SOFT_LEFT);
         }
         g.waitFor("inBattle", false);
     }

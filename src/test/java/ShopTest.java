@@ -13,57 +13,57 @@ public class ShopTest {
         Emulator g = StreetTest.street();
         int[] s = (int[]) g.get("stats");
         building(g, 7);
-        StreetTest.key(g, '1');
+        g.press('1');
         g.waitFor("gameState", 7);
         s[1] = 10;                                        // a new game's gold, without coins met on the way
-        StreetTest.key(g, Emulator.FIRE);                 // item 0 for 1 gold
+        g.press(Emulator.FIRE);                 // item 0 for 1 gold
         g.waitFor("actionPending", false);
         for (int i = 0; i < 3; i++) {
-            StreetTest.key(g, Emulator.RIGHT);
+            g.press(Emulator.RIGHT);
         }
-        StreetTest.key(g, Emulator.FIRE);                 // item 3 for 5 gold
+        g.press(Emulator.FIRE);                 // item 3 for 5 gold
         g.waitFor("actionPending", false);
         assertEquals(4, s[1]);
-        StreetTest.key(g, Emulator.FIRE);                 // 4 gold: refused
+        g.press(Emulator.FIRE);                 // 4 gold: refused
         Thread.sleep(1200);
         assertEquals(4, s[1]);
         assertArrayEquals(new int[]{0, 3, -1, -1, -1}, first5(g));
-        StreetTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 4);
 
         // Shop 6: a full stack of 99 is refused; with 5 other things in the bag nothing fits.
         int[] counts = (int[]) g.get("counts");
         building(g, 6);
-        StreetTest.key(g, '1');
+        g.press('1');
         g.waitFor("gameState", 6);
         s[1] = 4;
         counts[4] = 99;                                   // a stack a player fills over many days
         ((int[]) g.get("slots"))[2] = 4;
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         Thread.sleep(1200);
         assertEquals(4, s[1]);
         assertEquals(99, counts[4]);
         int[] slots = (int[]) g.get("slots");
         slots[3] = 8;
         slots[4] = 9;
-        StreetTest.key(g, Emulator.RIGHT);                // item 5 for 2 gold: no slot free
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.RIGHT);                // item 5 for 2 gold: no slot free
+        g.press(Emulator.FIRE);
         Thread.sleep(1200);
         assertEquals(4, s[1]);
         assertEquals(0, counts[5]);
         slots[2] = slots[3] = slots[4] = -1;
         counts[4] = 0;
-        StreetTest.key(g, Emulator.FIRE);                 // now it fits
+        g.press(Emulator.FIRE);                 // now it fits
         g.waitFor("actionPending", false);
         assertEquals(2, s[1]);
         assertArrayEquals(new int[]{0, 3, 5, -1, -1}, first5(g));
-        StreetTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 4);
 
         // Inventory: item 0 gives bar A +10, item 3 +40 capped at the maximum 80, item 5 bar B +20.
         s[2] = 50;
         s[3] = 70;
-        StreetTest.key(g, Emulator.STAR);
+        g.press(Emulator.STAR);
         g.waitFor("gameState", 9);
         use(g);
         assertEquals(60, s[2]);
@@ -72,14 +72,14 @@ public class ShopTest {
         use(g);
         assertEquals(80, s[3]);
         assertArrayEquals(new int[]{-1, -1, -1, -1, -1}, first5(g));
-        StreetTest.key(g, Emulator.SOFT_LEFT);
+        g.press(Emulator.SOFT_LEFT);
         g.waitFor("gameState", 4);
     }
 
     static void use(Emulator g) throws Exception {
-        StreetTest.key(g, Emulator.FIRE);
+        g.press(Emulator.FIRE);
         g.waitFor("dragMode", (byte) 1);
-        StreetTest.key(g, '1');
+        g.press('1');
         g.waitFor("dragMode", (byte) 0);
     }
 
@@ -95,7 +95,7 @@ public class ShopTest {
         g.set("bossSpawnState", (byte) 2);
         while (g.getInt("lane") < 4) {
             g.waitFor("stopped", false);
-            StreetTest.key(g, Emulator.DOWN);
+            g.press(Emulator.DOWN);
             Thread.sleep(300);
         }
         ((boolean[]) g.get("itemFlags"))[6] = false;

@@ -13,15 +13,15 @@ public class StreetTest {
         Emulator g = street();
         assertEquals(9, g.getInt("hour"));
         int lane = g.getInt("lane");
-        key(g, Emulator.UP);
+        g.press(Emulator.UP);
         g.waitFor("lane", lane - 1);
         g.waitFor("stopped", false);
-        key(g, Emulator.DOWN);
+        g.press(Emulator.DOWN);
         g.waitFor("lane", lane);
         g.waitFor("stopped", false);
-        key(g, Emulator.LEFT);
+        g.press(Emulator.LEFT);
         assertEquals(3, g.getInt("speed"));
-        key(g, Emulator.RIGHT);
+        g.press(Emulator.RIGHT);
         assertEquals(1, g.getInt("speed"));
         g.waitFor("stopped", false);
         g.press(Emulator.FIRE);
@@ -44,7 +44,7 @@ public class StreetTest {
             int[] xs = (int[]) g.get("enemyPosX");
             for (int i = 0; i < 5; i++) {
                 if (types[i] == 3 && xs[i] < 60 && !(Boolean) g.get("stopped") && g.getInt("lane") != i) {
-                    key(g, g.getInt("lane") < i ? Emulator.DOWN : Emulator.UP);
+                    g.press(g.getInt("lane") < i ? Emulator.DOWN : Emulator.UP);
                 }
             }
             Thread.sleep(20);
@@ -65,28 +65,8 @@ public class StreetTest {
 
     // New game, story skipped with #, morning skipped with #, venue row 0: the street.
     static Emulator street() throws Exception {
-        Emulator g = Emulator.start();
-        g.waitFor("fileState", (byte) 14);
-        until(g, Emulator.FIRE, 31);
-        until(g, Emulator.FIRE, 1);
-        until(g, Emulator.FIRE, 2);
-        until(g, Emulator.POUND, 3);
-        until(g, Emulator.POUND, 11);
-        until(g, Emulator.FIRE, 4);
-        Thread.sleep(500);
+        Emulator g = NewGameTest.toMenu();
+        NewGameTest.newGameToStreet(g);
         return g;
-    }
-
-    static void until(Emulator g, int code, int state) throws Exception {
-        for (int i = 0; i < 10 && g.getInt("gameState") != state; i++) {
-            key(g, code);
-            Thread.sleep(300);
-        }
-        g.waitFor("gameState", state);
-    }
-
-    static void key(Emulator g, int code) throws Exception {
-        g.press(code);
-        Thread.sleep(150);
     }
 }
