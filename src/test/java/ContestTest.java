@@ -49,12 +49,7 @@ public class ContestTest {
     // New game with a contest booked (booking = attemptIndex 3..8), story and morning skipped
     // with #, "1" to compete, the three intro pages: the round is on.
     static Emulator toContest(int booking) throws Exception {
-        Emulator g = Emulator.start();
-        g.waitFor("fileState", (byte) 14);
-        g.press(Emulator.FIRE);
-        g.waitFor("gameState", 31);
-        g.press(Emulator.FIRE);
-        g.waitFor("gameState", 1);
+        Emulator g = NewGameTest.toMenu();
         g.press(Emulator.FIRE);
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 2);

@@ -4,7 +4,6 @@ import java.lang.reflect.Constructor;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -23,7 +22,7 @@ public class OptionsTest {
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         assertEquals("Hilfe", line(game, 1));
-        assertEquals("0/1/0/3/", record("option"));
+        assertEquals("0/1/0/3/", NewGameTest.record("option"));
 
         game = toTitle(restart(game));
         game.press(Emulator.FIRE);
@@ -66,7 +65,7 @@ public class OptionsTest {
         assertEquals("Audio", line(game, 0));
         game.press(Emulator.SOFT_LEFT);
         game.waitFor("gameState", 1);
-        assertEquals("1/0/0/5/", record("option"));
+        assertEquals("1/0/0/5/", NewGameTest.record("option"));
 
         game = restart(game);
         assertEquals(5, game.getInt("language"));
@@ -101,7 +100,7 @@ public class OptionsTest {
             assertEquals(f[3], game.getInt("language"));
         }
 
-        writeRecord("option", "2/1/0/9/");
+        NewGameTest.writeRecord("option", "2/1/0/9/");
         game = restart(game);
         assertEquals(true, game.get("soundEnabled"));
         assertEquals(1, game.getInt("language"));
@@ -109,7 +108,7 @@ public class OptionsTest {
         game.waitFor("gameState", 1);
         assertEquals("Help", line(game, 1));
 
-        writeRecord("option", "1/2/");
+        NewGameTest.writeRecord("option", "1/2/");
         game = restart(game);
         assertEquals(120, game.getInt("frameDelay"));
         toLanguageList(game);
@@ -129,21 +128,6 @@ public class OptionsTest {
 
     static String line(Emulator game, int i) throws Exception {
         return (String) ((Vector) game.get("lines")).elementAt(i);
-    }
-
-    static String record(String name) throws Exception {
-        RecordStore store = RecordStore.openRecordStore(name, false);
-        try {
-            return new String(store.getRecord(store.getNextRecordID() - 1));
-        } finally {
-            store.closeRecordStore();
-        }
-    }
-
-    static void writeRecord(String name, String text) throws Exception {
-        RecordStore store = RecordStore.openRecordStore(name, true);
-        store.addRecord(text.getBytes(), 0, text.length());
-        store.closeRecordStore();
     }
 
     // Restarts the MIDlet the way the phone does when it is left and started again: the emulator

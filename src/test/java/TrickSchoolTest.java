@@ -58,12 +58,7 @@ public class TrickSchoolTest {
 
     // New game, story skipped with #, morning skipped with #: the venue menu (state 11).
     static Emulator toVenue() throws Exception {
-        Emulator g = Emulator.start();
-        g.waitFor("fileState", (byte) 14);
-        g.press(Emulator.FIRE);
-        g.waitFor("gameState", 31);
-        g.press(Emulator.FIRE);
-        g.waitFor("gameState", 1);
+        Emulator g = NewGameTest.toMenu();
         g.press(Emulator.FIRE);
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 2);
