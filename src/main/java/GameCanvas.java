@@ -723,8 +723,9 @@ public int anchorY;
                 this.subScreen = 3;
             }
         } else if (loadTask == 2) {
+            // subScreen is left alone: drawFrame saves on every frame while subScreen is the
+            // write index of the seventh trick's sequence.
             if (this.saveInlineData()) {
-                this.subScreen = 0;
                 loadTask = 0;
                 actionRequested = false;
             }

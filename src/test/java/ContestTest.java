@@ -15,7 +15,9 @@ public class ContestTest {
         TrickSchoolTest.perform(g, 0, false, Emulator.UP, Emulator.LEFT); // Spin 360, no landing
         g.waitFor("poseId", 14);
         assertEquals(40, score(g));
-        g.press(Emulator.FIRE); // after a fall the swings start again on a key
+        int bonus = g.getInt("bonus");
+        SuperComboTest.superCombo(g, true); // the seventh trick: 800 and 15 a bonus point
+        assertEquals(40 + 800 + 15 * bonus, score(g));
         // Shortcut: the points of a long round, and the clock near its end.
         ((int[]) g.get("scores"))[3] = 2000;
         g.set("timeLeft", 1);
@@ -53,11 +55,12 @@ public class ContestTest {
         g.press(Emulator.FIRE);
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 2);
-        // Preconditions of a booking in town (J16): level, Front Air and Spin 360 learned, the
-        // booking.
+        // Preconditions of a booking in town (J16): level, Front Air, Spin 360 and the Super
+        // Combo learned, the booking.
         ((int[]) g.get("stats"))[0] = booking == 8 ? 43 : 8;
         ((boolean[]) g.get("unlocked"))[3] = true;
         ((boolean[]) g.get("unlocked"))[5] = true;
+        ((boolean[]) g.get("unlocked"))[9] = true;
         g.set("attemptIndex", (byte) booking);
         g.press(Emulator.POUND);
         g.waitFor("gameState", 3);
