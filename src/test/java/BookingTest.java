@@ -32,11 +32,9 @@ public class BookingTest {
         assertEquals(8, g.getInt("attemptIndex"));
     }
 
-    // Level and gold reached over many days are set; then the player asks at building 1. The
-    // street's coins are taken away, as one met under the dialog would add to the gold.
+    // Level and gold reached over many days are set; then the player asks at building 1.
     static void book(Emulator g, int level, int gold, int page, int fee) throws Exception {
         ShopTest.building(g, 1);
-        java.util.Arrays.fill((int[]) g.get("enemyTypes"), -1);
         int[] s = (int[]) g.get("stats");
         s[0] = level;
         s[1] = gold;

@@ -51,6 +51,7 @@ public class BullyTest {
         assertEquals(10, g.getInt("moveCount"));
         assertEquals(0, g.getInt("speed"));
         Thread.sleep(300);
+        ShopTest.noCoins(g);
     }
 
     static void answer(Emulator g, int code) throws Exception {
