@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -35,23 +36,39 @@ public class BullyTest {
         close(g);
     }
 
-    // The next spawn is the bully (as at 11:00 and 16:00); the skater rides into his lane.
+    // The object in the lane nearest the skater is made the bully and put back at his start point
+    // (slot 26), as the game spawns him at 11:00 and 16:00; the skater rides into his lane. One
+    // that passes is sent again. (The street keeps at most four objects, so none is added.)
     static void meet(Emulator g) throws Exception {
-        g.set("bossSpawnState", (byte) 1);
         long end = System.currentTimeMillis() + 60000;
-        while (g.getInt("moveCount") != 10 && System.currentTimeMillis() < end) {
+        int lane = -1;
+        while (g.getInt("moveCount") != 10) {
+            assertTrue("no bully met", System.currentTimeMillis() < end);
             int[] types = (int[]) g.get("enemyTypes");
-            for (int i = 0; i < 5; i++) {
-                if (types[i] == 7 && !(Boolean) g.get("stopped") && g.getInt("lane") != i) {
-                    g.press(g.getInt("lane") < i ? Emulator.DOWN : Emulator.UP);
+            if (lane < 0 || types[lane] != 7) {
+                lane = -1;
+                for (int d = 0; d < 5 && lane < 0; d++) {
+                    int here = g.getInt("lane");
+                    lane = here + d < 5 && other(types[here + d]) ? here + d : here - d >= 0 && other(types[here - d]) ? here - d : -1;
                 }
+                if (lane >= 0) {
+                    ((int[]) g.get("enemyPosX"))[lane] = ((int[]) g.get("baseX"))[26];
+                    ((int[]) g.get("enemyPosY"))[lane] = ((int[]) g.get("baseY"))[26];
+                    ((boolean[]) g.get("itemFlags"))[lane] = false;
+                    types[lane] = 7;
+                }
+            } else if (!(Boolean) g.get("stopped") && g.getInt("lane") != lane) {
+                g.press(g.getInt("lane") < lane ? Emulator.DOWN : Emulator.UP);
             }
             Thread.sleep(20);
         }
-        assertEquals(10, g.getInt("moveCount"));
         assertEquals(0, g.getInt("speed"));
         Thread.sleep(300);
         ShopTest.noCoins(g);
+    }
+
+    static boolean other(int type) {
+        return type >= 0 && type != 7;
     }
 
     static void answer(Emulator g, int code) throws Exception {

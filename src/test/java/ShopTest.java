@@ -117,14 +117,14 @@ public class ShopTest {
     }
 
     // A coin lying under the skater is still picked up while a dialog is open; a test that sets
-    // the gold first moves the coins past the right edge, where the street takes them back as it
-    // does every object that leaves.
+    // the gold first moves the coins to the right edge, which they pass once the skater rides on,
+    // so the street spawns the next objects as it does for every object that leaves.
     static void noCoins(Emulator g) throws Exception {
         int[] types = (int[]) g.get("enemyTypes");
         int[] xs = (int[]) g.get("enemyPosX");
         for (int i = 0; i < types.length; i++) {
             if (types[i] == 3) {
-                xs[i] = g.getInt("screenWidth");
+                xs[i] = g.getInt("screenWidth") - 1;
             }
         }
     }
