@@ -47,8 +47,8 @@ public class BullyTest {
             int[] types = (int[]) g.get("enemyTypes");
             if (lane < 0 || types[lane] != 7) {
                 lane = -1;
+                int here = g.getInt("lane");
                 for (int d = 0; d < 5 && lane < 0; d++) {
-                    int here = g.getInt("lane");
                     lane = here + d < 5 && other(types[here + d]) ? here + d : here - d >= 0 && other(types[here - d]) ? here - d : -1;
                 }
                 if (lane >= 0) {

@@ -76,17 +76,22 @@ public class ContinueTest {
 
     // Pause, "Save game", then "Main menu".
     private static void saveAndLeave(Emulator game) throws Exception {
+        save(game);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
+        game.waitFor("gameState", 1);
+    }
+
+    // Pause, "Save game": the "Saving..." page comes and goes back to the pause list.
+    static void save(Emulator game) throws Exception {
         game.press(Emulator.POUND);
         game.waitFor("inGame", true);
         game.press(Emulator.DOWN);
         game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
         game.waitFor("subScreen", (byte) 0);
-        game.press(Emulator.DOWN);
-        game.press(Emulator.DOWN);
-        game.press(Emulator.DOWN);
-        game.press(Emulator.FIRE);
-        game.waitFor("gameState", 1);
     }
 
     // Pause, "Main menu" (nothing saved).

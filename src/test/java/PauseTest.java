@@ -21,12 +21,7 @@ public class PauseTest {
 
         // Precondition: gold a player would have to earn first.
         ((int[]) game.get("stats"))[1] = 44;
-        game.press(Emulator.POUND);
-        game.waitFor("inGame", true);
-        game.press(Emulator.DOWN);
-        game.press(Emulator.FIRE);
-        game.waitFor("subScreen", (byte) 1);
-        game.waitFor("subScreen", (byte) 0);
+        ContinueTest.save(game);
         assertEquals("44", NewGameTest.record("inline").split("/")[2]);
 
         game.press(Emulator.DOWN);

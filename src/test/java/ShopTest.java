@@ -122,9 +122,10 @@ public class ShopTest {
     static void noCoins(Emulator g) throws Exception {
         int[] types = (int[]) g.get("enemyTypes");
         int[] xs = (int[]) g.get("enemyPosX");
+        int edge = g.getInt("screenWidth") - 1;
         for (int i = 0; i < types.length; i++) {
             if (types[i] == 3) {
-                xs[i] = g.getInt("screenWidth") - 1;
+                xs[i] = edge;
             }
         }
     }
