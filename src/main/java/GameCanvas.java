@@ -1013,8 +1013,8 @@ public int anchorY;
             }
             loaded = true;
         } else {
-            // No saved options: difficulty 1 with a 120 ms delay, which is not the 100 ms a saved
-            // difficulty 1 gives. Language keeps the constructor's value of 1.
+            // No saved options: difficultyLevel 1 with a 120 ms delay, which is not the 100 ms a
+            // saved difficultyLevel 1 gives. Language keeps the constructor's value of 1.
             this.soundEnabled = false;
             this.difficultyLevel = 1;
             this.frameDelay = 120;
@@ -1027,8 +1027,8 @@ public int anchorY;
 
     /**
      * The drawing code uses stats like this: 2 and 3 are the two bar values, 4 and 5 their maxima,
-     * and 6 is progress towards threshold 7. Entries 0, 1, 6 and 7 are shown in the HUD. ready
-     * selects the larger starting values for 0 and 1.
+     * and 6 is progress towards threshold 7. Entries 0, 1, 6 and 7 are shown in the HUD.
+     * cheatEnabled selects the larger starting values for 0 and 1.
      */
     private void resetStats() {
         if (cheatEnabled) {
@@ -1135,7 +1135,7 @@ public int anchorY;
             multiplier = 0;
             activeIndex = -1;
             minute = 0;
-            // comboCount is the starting hour and difficulty the minute; speed 1 lets the clock
+            // hour gets the starting hour and minute starts at 0; speed 1 lets the clock
             // run.
             hour = levelSpeeds[1];
             tickDelay = 20;
@@ -1371,8 +1371,8 @@ public int anchorY;
     }
 
     /**
-     * flashA and dragState are alarm states: 0 idle, 1 raised, 2 finished. Each is raised once per
-     * round, when its stat drops below 20 (flashA also at 12:00 or 18:00). It ends when the stat
+     * alarmA and alarmB are alarm states: 0 idle, 1 raised, 2 finished. Each is raised once per
+     * round, when its stat drops below 20 (alarmA also at 12:00 or 18:00). It ends when the stat
      * climbs above the value saved when it was raised. Only setPhase(4) returns them to 0.
      */
     private void checkProgress() {
@@ -1423,7 +1423,7 @@ public int anchorY;
 
     /**
      * With both alarms raised, the icons alternate by frameCounter parity. Source row 15 is the
-     * flashA icon and row 0 the dragState icon.
+     * alarmA icon and row 0 the alarmB icon.
      */
     private void drawAlarm(int flash, int drag) {
         if (flash == 1 && drag == 1) {
@@ -1592,7 +1592,7 @@ public int anchorY;
     }
 
     /**
-     * Scenes are composed into the screen-sized background2 and copied to the screen at the end.
+     * Scenes are composed into the screen-sized bufferImage and copied to the screen at the end.
      * Scenes 0, 1 and 30 draw nothing here, and scene 4 returns after loading without copying.
      */
     private void renderScene(int scene) {
@@ -1748,15 +1748,15 @@ public int anchorY;
         // Set first so it refers to this frame's Graphics while the helpers below run.
         this.screenGraphics = graphics;
         graphics.translate(offsetX, offsetY);
-        // frameCount is a byte, so it is wrapped to -1 after passing 100 and never reaches the 127
-        // limit; the next paint brings it to 0. On the -1 value, frameCount % 2 gives -1, not 0,
-        // so even-frame checks skip it.
+        // frameCounter is a byte, so it is wrapped to -1 after passing 100 and never reaches the
+        // 127 limit; the next paint brings it to 0. On the -1 value, frameCounter % 2 gives -1, not
+        // 0, so even-frame checks skip it.
         frameCounter++;
         if (frameCounter > 100) {
             frameCounter = -1;
         }
         // Resources for a new state load here, before the switch, so a state change that sets
-        // reloadNeeded gets its assets on the next paint. loadResources runs before initState, and
+        // dataLoaded gets its assets on the next paint. setPhase runs before renderScene, and
         // a collection is requested after both.
         if (dataLoaded) {
             setPhase(gameState);
@@ -1764,7 +1764,7 @@ public int anchorY;
             dataLoaded = false;
             System.gc();
         }
-        // fullRedraw copies the buffer to the screen once, and is skipped while there is no
+        // needsRedraw copies the buffer to the screen once, and is skipped while there is no
         // buffer.
         if (needsRedraw) {
             if (this.bufferImage != null) {
@@ -1773,7 +1773,7 @@ public int anchorY;
             }
             needsRedraw = false;
         }
-        // redrawMode 12 repaints from the buffer and 15 reruns initState; both reset the mode to
+        // animPhase 12 repaints from the buffer and 15 reruns renderScene; both reset the mode to
         // 0, so they act once.
         if (animPhase == 12) {
             graphics.drawImage(this.bufferImage, 0, 0, 20);
@@ -1789,8 +1789,8 @@ public int anchorY;
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawLogos();
-                // drawSplash runs for splashFrame 1 to 38. At 39 the state moves to the title,
-                // whose resources load on the next paint through reloadNeeded.
+                // placeLogos runs for cheatLevel 1 to 38. At 39 the state moves to the title,
+                // whose resources load on the next paint through dataLoaded.
                 if (++cheatLevel > 38) {
                     gameState = 0;
                     cheatLevel = 0;
@@ -1808,8 +1808,8 @@ public int anchorY;
                     graphics.drawImage(introImages[9], screenWidth - introImages[9].getWidth() >> 1, screenHeight - 30 * scale, 20);
                     int i = 0;
                     byte index;
-                    // The title graphics read titleOffsets at min(introFrame, 7) and at that index
-                    // plus 8, so titleOffsets needs 16 entries.
+                    // The title graphics read iconX at min(fileState, 7) and at that index
+                    // plus 8, so iconX needs 16 entries.
                     if (this.fileState < 8) {
                         index = this.fileState;
                     } else {
@@ -1823,14 +1823,14 @@ public int anchorY;
                     if (this.fileState >= 9) {
                         graphics.drawImage(introImages[7], screenWidth - introImages[7].getWidth() >> 1, screenHeight - (introImages[7].getHeight() + 30 * scale), 0);
                     }
-                    // Frames 10 to 13 each draw one of titleImages[0] to [3] at its own position
-                    // from titleIconX and titleIconY.
+                    // Frames 10 to 13 each draw one of introImages[0] to [3] at its own position
+                    // from iconY and flameY.
                     if (this.fileState >= 10 && this.fileState <= 13) {
                         graphics.drawImage(introImages[this.fileState - 10], iconY[this.fileState - 10], flameY[this.fileState - 10], 0);
                     }
                     this.fileState++;
-                    // introFrame is held at 14 so the byte never overflows; from then on the
-                    // prompt blinks on even frameCount.
+                    // fileState is held at 14 so the byte never overflows; from then on the
+                    // prompt blinks on even frameCounter.
                     if (this.fileState > 13) {
                         this.fileState = 14;
                         if (frameCounter % 2 == 0) {
@@ -1850,9 +1850,9 @@ public int anchorY;
                             graphics.drawImage(menuImages[2], 1, 31 * scale + i * (menuImages[1].getHeight() + 5), 0);
                         }
                     }
-                    // Row i (1-based) of page pageIndex shows textLines element i + linesPerPage *
-                    // pageIndex - 1, and only while that index is below totalLines. With
-                    // linesPerPage 4, pageIndex 1 and totalLines 6, rows 1 and 2 show elements 4
+                    // Row i (1-based) of page pageIndex shows lines element i + linesPerPage *
+                    // pageIndex - 1, and only while that index is below lineCount. With
+                    // linesPerPage 4, pageIndex 1 and lineCount 6, rows 1 and 2 show elements 4
                     // and 5, and rows 3 and 4 stay blank. Every text screen below repeats this
                     // loop.
                     for (int i = 1; i < linesPerPage + 1; i++) {
@@ -1908,7 +1908,7 @@ public int anchorY;
                     break;
                 }
                 if (subScreen == 3) {
-                    // Text 16 stays up for five paints, then the menu returns to subState 1.
+                    // Text 16 stays up for five paints, then the menu returns to subScreen 1.
                     if (animStep < 5) {
                         drawProgressBar(screenWidth - scaleWidth(65) >> 1, scaleHeight(33) + halfMarginY, 65, 26);
                         drawText(graphics, readString(16), scaleWidth(60) + halfMarginX, scaleHeight(37) + halfMarginY, 17);
@@ -1930,7 +1930,7 @@ public int anchorY;
                 }
                 break;
             case 2:
-                // When frameDirty is set, the backdrop is rebuilt into the off-screen buffer;
+                // When hasBuffer is set, the backdrop is rebuilt into the off-screen buffer;
                 // every paint then copies the buffer to the screen.
                 if (hasBuffer) {
                     loadImages(0);
@@ -2009,8 +2009,8 @@ public int anchorY;
                     int shift = 0;
                     if (cursor == 0) {
                         if (variant == 0) {
-                            // Text is wrapped once per entry: textPending is cleared after
-                            // loading, so later paints reuse textLines. A languageIndex outside 1
+                            // Text is wrapped once per entry: dirty is cleared after
+                            // loading, so later paints reuse lines. A language outside 1
                             // to 6 loads nothing but still clears the flag, which leaves the
                             // previous lines on screen.
                             if (dirty) {
@@ -2177,8 +2177,8 @@ public int anchorY;
                             }
                         }
                     }
-                    // The left button is drawn only for selections 0 and 1, and the right button
-                    // for every selection except 3.
+                    // The left button is drawn only for cursor 0 and 1, and the right button
+                    // for every cursor except 3.
                     if (cursor < 2) {
                         drawScaledImage(graphics, 5, scaleHeight(screenHeight / scale - 149 + shift) / scale, keyImages[0], 16, 10, 5, 5);
                         drawText(graphics, readString(253), screenWidth - 164 * scale, scaleHeight(screenHeight / scale - 156 + shift), 20);
@@ -2195,7 +2195,7 @@ public int anchorY;
                         clipScreen(graphics);
                         graphics.setColor(0);
                         graphics.fillRect(0, 200, screenWidth, 8);
-                        // While paused in a cutscene, transitionStep is reset and frameCount is
+                        // While paused in a cutscene, subState is reset and frameCounter is
                         // pinned to 1 on every paint before the scene is redrawn behind the panel.
                         if (inBattle) {
                             subState = 0;
@@ -2213,8 +2213,8 @@ public int anchorY;
                             updateAndDraw();
                         }
                         // The 104x67 panel is centred in units divided by scale, which is what
-                        // drawRegion receives here. The highlight bar moves 9 units per selection,
-                        // matching the 9-unit spacing of the five labels 193 to 197.
+                        // drawScaledImage receives here. The highlight bar moves 9 units per cursor
+                        // step, matching the 9-unit spacing of the five labels 193 to 197.
                         drawScaledImage(graphics, screenWidth / scale - 104 >> 1, screenHeight / scale - 67 >> 1, gameMenuImage, 0, 0, 104, 67);
                         drawScaledImage(graphics, (screenWidth / scale - 104 >> 1) + 5, (screenHeight / scale - 67 >> 1) + 18 + cursor * 9, gameMenuImage, 3, 69, 93, 9);
                         for (int i = 0; i < 5; i++) {
@@ -2227,9 +2227,9 @@ public int anchorY;
                         graphics.setFont(boldFont);
                         graphics.setColor(16777215);
                         drawProgressBar(screenWidth - scaleWidth(95) >> 1, scaleHeight(35) + halfMarginY + scaleHeight(17), 95, 22);
-                        // animCounter keeps rising after 3, so the three dots stay. Once
-                        // actionReady is set and animCounter has reached 7, the menu returns to
-                        // subState 0 with sound 2.
+                        // animStep keeps rising after 3, so the three dots stay. Once
+                        // actionRequested is set and animStep has reached 7, the menu returns to
+                        // subScreen 0 with loadTask 2, a save.
                         if (animStep == 0) {
                             drawText(graphics, readString(194), 24 + (screenWidth - scaleWidth(95) >> 1), scaleHeight(37) + halfMarginY + scaleHeight(17), 20);
                             animStep++;
@@ -2257,7 +2257,7 @@ public int anchorY;
                     }
                     if (subScreen == 2) {
                         // The play path below sets menuImages to null on every frame, so these
-                        // screens reload them once, and only when menuImagesPending is set.
+                        // screens reload them once, and only when cancelled is set.
                         if (menuImages == null && cancelled) {
                             loadMenuImages();
                             cancelled = false;
@@ -2280,7 +2280,7 @@ public int anchorY;
                     graphics.setColor(16777215);
                     break;
                 }
-                // reloadState reruns initState once, then clears itself.
+                // inputLocked reruns renderScene once, then clears itself.
                 if (inputLocked) {
                     renderScene(gameState);
                     inputLocked = false;
@@ -2308,7 +2308,7 @@ public int anchorY;
                 drawPlayer();
                 drawFallingItem();
                 drawHud();
-                // effectTimers and effectTypes are indexed up to objectTypes.length, so both must
+                // effectTimers and effectTypes are indexed up to enemyTypes.length, so both must
                 // be at least that long.
                 for (int i = 0; i < enemyTypes.length; i++) {
                     if (effectTimers[i] > 0) {
@@ -2317,8 +2317,8 @@ public int anchorY;
                 }
                 checkProgress();
                 updateAndDraw();
-                // The blink runs while frameCount is under 10 and draws only on even values; after
-                // that it stops and sets redrawMode 4.
+                // The blink runs while frameCounter is under 10 and draws only on even values;
+                // after that it stops and sets animPhase 4.
                 if (confirmPending) {
                     if (frameCounter < 10) {
                         if (frameCounter % 2 == 0) {
@@ -2333,7 +2333,7 @@ public int anchorY;
                 // A value of -1 means no object is nearby.
                 if (activeIndex > -1) {
                     graphics.setFont(smallFont);
-                    // Only a triggered object of type 7 shows a text box; selection 1 to 5 picks
+                    // Only a triggered object of type 7 shows a text box; cursor 1 to 5 picks
                     // which text range is loaded.
                     if (itemFlags[activeIndex] && enemyTypes[activeIndex] == 7) {
                         if (cursor == 1) {
@@ -2483,8 +2483,8 @@ public int anchorY;
                                 }
                             }
                         }
-                        // Selections 1 and 2 get the button labelled with text 250, selections 4
-                        // and 5 get text 252, and selection 3 gets neither.
+                        // Cursor 1 and 2 get the button labelled with text 250, cursor 4
+                        // and 5 get text 252, and cursor 3 gets neither.
                         if (cursor > 0 && cursor < 3) {
                             drawScaledImage(graphics, (scaleWidth(100) + halfMarginX) / scale, (scaleHeight(87) + halfMarginY) / scale, keyImages[0], 65, 5, 24, 7);
                             drawText(graphics, readString(250), scaleWidth(100) + halfMarginX + scaleWidth(labelOffset), scaleHeight(80) + halfMarginY, 20);
@@ -2495,8 +2495,8 @@ public int anchorY;
                 }
                 clipScreen(graphics);
                 // firstShift and secondShift move the two labels per language. Language 3 turns
-                // scaleX(42 - firstShift) into scaleX(64), which places the label further from the
-                // right edge.
+                // scaleWidth(42 - firstShift) into scaleWidth(64), which places the label further
+                // from the right edge.
                 if (hour >= 22 && !itemFlags[7]) {
                     int i = 0;
                     int firstShift;
@@ -2527,8 +2527,8 @@ public int anchorY;
                     graphics.fillRect(0, screenHeight - 7 * scale, screenWidth, 7 * scale);
                     drawText(graphics, readString(254), screenWidth - scaleWidth(38), screenHeight - 60 * scale, 20);
                 }
-                // Order matters here. textPending is set so state 3 rewraps its text, and progress
-                // is saved before the switch to state 14. encounterState 3 stops this from
+                // Order matters here. dirty is set so state 3 rewraps its text, and progress
+                // is saved before the switch to state 14. resultStep 3 stops this from
                 // repeating and tells state 14 to restore stats.
                 if (resultStep == 2) {
                     dirty = true;
@@ -2541,8 +2541,8 @@ public int anchorY;
                     quitRequested = true;
                     break;
                 }
-                // Progress is saved before leaving for the ending state 20, and reloadNeeded makes
-                // the next paint load that state's resources.
+                // The images are released before leaving for the ending state 20, and dataLoaded
+                // makes the next paint load that state's resources.
                 if (musicStopPending) {
                     freeImages();
                     attemptIndex = 0;
@@ -2570,8 +2570,8 @@ public int anchorY;
                 break;
             case 10:
             case 13:
-                // When frameDirty is clear, the frame is redrawn first. The dialog draws only on
-                // paints where frameDirty is set, and never for dialogMode 3.
+                // When hasBuffer is clear, the frame is redrawn first. The dialog draws only on
+                // paints where hasBuffer is set, and never for successCount 3.
                 if (!hasBuffer) {
                     drawFrame();
                 }
@@ -2612,7 +2612,7 @@ public int anchorY;
                 }
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                // actionReady makes sound 3 play only once, because the flag is cleared right
+                // actionRequested makes loadTask 3 run only once, because the flag is cleared right
                 // after.
                 if (actionRequested) {
                     loadTask = 3;
@@ -2637,17 +2637,17 @@ public int anchorY;
                     }
                     graphics.drawImage(this.bufferImage, 0, 0, 20);
                     drawScaledImage(graphics, regionX, regionY, this.bufferImage, regionX, regionY, 108, 12);
-                    // This state never resets animCounter. It adds one per unlocked level among
-                    // unlockedLevels[3] to [9] on every paint, so it is nonzero from the first
-                    // paint that finds any unlocked level. unlockedLevels needs at least 10
+                    // This state never resets animStep. It adds one per unlocked level among
+                    // unlocked[3] to [9] on every paint, so it is nonzero from the first
+                    // paint that finds any unlocked level. unlocked needs at least 10
                     // entries.
                     for (int i = 0; i < 7; i++) {
                         if (unlocked[i + 3]) {
                             animStep++;
                         }
                     }
-                    // Rows are scaleY(14) apart from 25 + offsetY; the highlight bar sits on the
-                    // selected row, and locked rows get a filled bar instead of a label.
+                    // Rows are scaleHeight(14) apart from 25 + halfMarginY; the highlight bar sits
+                    // on the selected row, and locked rows get a filled bar instead of a label.
                     int highlightY = cursor * scaleHeight(14) + 25 + halfMarginY;
                     if (animStep > 0) {
                         clipScreen(graphics);
@@ -2678,8 +2678,8 @@ public int anchorY;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
-                // Each paint adds one more line of text and advances transitionStep, so the move
-                // to state 3 happens on the third paint. reloadNeeded then loads state 3 on the
+                // Each paint adds one more line of text and advances subState, so the move
+                // to state 3 happens on the third paint. dataLoaded then loads state 3 on the
                 // paint after that.
                 if (subState == 0) {
                     drawText(graphics, readString(24), 55 * scale + halfMarginX, 60 * scale + halfMarginY, 20);
@@ -2703,7 +2703,7 @@ public int anchorY;
                         subState = 0;
                         gameState = 3;
                         dataLoaded = true;
-                        // Restores 20 to playerStats[2] and [3], each capped at [4] and [5]. For
+                        // Restores 20 to stats[2] and [3], each capped at [4] and [5]. For
                         // example, 90 with a cap of 100 becomes 100, not 110.
                         stats[2] += 20;
                         stats[3] += 20;
@@ -2724,8 +2724,8 @@ public int anchorY;
                 if (!hasBuffer) {
                     drawFrame();
                 }
-                // Every resultMode except 1 uses paintResult. Mode 1 draws the score and
-                // resultValues[3] above the dialog, but only on paints where frameDirty is set.
+                // Every roundState except 1 uses paintDialog. Mode 1 draws the score and
+                // scores[3] above the dialog, but only on paints where hasBuffer is set.
                 if (roundState != 1) {
                     paintDialog();
                     break;
@@ -2748,7 +2748,7 @@ public int anchorY;
                 drawTextPage(graphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 20);
                 drawScaledImage(graphics, 43, 40 + halfMarginY, endImages[1], 0, 0, 89, 12);
                 count++;
-                // fadeCounter stops at 5.
+                // count stops at 5.
                 if (count > 5) {
                     count = 5;
                 }
@@ -2764,7 +2764,7 @@ public int anchorY;
                 graphics.drawImage(this.bufferImage, 0, 0, 20);
                 drawTextPage(graphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 20);
                 drawScaledImage(graphics, 34, 25 + halfMarginY, endImages[0], 0, 0, 108, 57);
-                // resetGame and sound 4 run once for each time actionReady is set.
+                // resetStats and loadTask 4 run once for each time actionRequested is set.
                 if (actionRequested) {
                     resetStats();
                     loadTask = 4;
@@ -2802,9 +2802,9 @@ public int anchorY;
             default:
                 break;
         }
-        // State 4 turns encounterState 2 into 3 on its own, with a sound and a save. So this block
+        // State 4 turns resultStep 2 into 3 on its own, with a save. So this block
         // only catches the other states, and it is the only place that vibrates, and only when
-        // vibrationLevel is above zero.
+        // soundSetting is above zero.
         if (resultStep == 2) {
             resultStep = 3;
             subState = 0;
@@ -2814,7 +2814,7 @@ public int anchorY;
                 soundPlayer.vibrate(true);
             }
         }
-        // painted marks that a paint has completed, and keyHandled is cleared once per paint.
+        // keyReady marks that a paint has completed, and pauseBlocked is cleared once per paint.
         keyReady = true;
         if (pauseBlocked) {
             pauseBlocked = false;
@@ -2826,7 +2826,7 @@ public int anchorY;
 	private void updateEnemy(int slot, int enemy) {
 		// —— 1) エリア計算
 		int marioLeft = prevX[5];
-		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at cellFlags[2] +
+		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at enemyPosY[2] +
 		// 40.
 		int eyLeft = enemy * 20;
 		int curX, curY;
@@ -2850,7 +2850,8 @@ public int anchorY;
 						this.effectX[enemy] = this.rowXs[this.stance][this.lane] - 3;
 						this.effectY[enemy] = this.rowYs[this.stance][this.lane] - 5;
 						this.effectTimers[enemy] = 1;
-						// The first hit (hitCount 0) scores 5 and 10; later hits score 10 and 20.
+						// The first hit (savedMultiplier 0) scores 5 and 10; later hits score 10
+						// and 20.
 						if (this.savedMultiplier == 0) {
 							stats[6] += 5;
 							score += 10;
@@ -2865,8 +2866,8 @@ public int anchorY;
 			this.ended = false;
 		}
 		// The type 6 test has no stage check of its own, so outside stage 6, or without
-		// unlocked2[1], being in this 5 px window sets stage 7 on every call until achieved is
-		// set.
+		// unlocked[1], being in this 5 px window sets stage 7 on every call until itemFlags[enemy]
+		// is set.
 		if (rowXs[stance][lane] >= areaEnemyRight-5
 				&& rowXs[stance][lane] <= areaEnemyRight
 				&& enemy == lane ) {
@@ -2944,8 +2945,8 @@ public int anchorY;
 		}
 		switch (enemyTypes[enemy]) {
 		case 0:
-			// Once the box is 3 px or more left of the enemy, achieved is cleared so the enemy can
-			// be scored again.
+			// Once the box is 3 px or more left of the enemy, itemFlags[enemy] is cleared so the
+			// enemy can be scored again.
 			if (itemFlags[enemy] && rowXs[stance][lane] + 3 <= areaEnemyLeft) {
 				multiplier = savedMultiplier;
 				stage = 0;
@@ -3076,7 +3077,7 @@ public int anchorY;
 			enemyPosX[enemy] = areaEnemyLeft + (2 * speed);
 			enemyPosY[enemy] -= (1 * speed);
 		}
-		// Past the right edge the slot is flagged in unlocked[slot + 2] and its hit state is
+		// Past the right edge the slot is flagged in spawnRequests[slot + 2] and its hit state is
 		// cleared.
 		if (enemyPosX[enemy] >= this.screenWidth) {
 			this.spawnRequests[slot + 2] = true;
@@ -3092,8 +3093,8 @@ public int anchorY;
 
 
 	/**
-	 * Draws the popup for one slot from panelImages[0]; the layout depends on type, hitCount and
-	 * bestTime.
+	 * Draws the popup for one slot from keyImages[0]; the layout depends on type, savedMultiplier
+	 * and pickupBonus.
 	 */
 	private void drawEffect(int index, int type) {
 		clipScreen(screenGraphics);
@@ -3114,7 +3115,7 @@ public int anchorY;
 		} else if (type == 3) {
 			drawScaledImage(screenGraphics, effectX[index], effectY[index],
 					keyImages[0],	20, 20, 7, 7);
-			// bestTime is only ever 1 or 2 when set by the type 3 pickup, so the else branch
+			// pickupBonus is only ever 1 or 2 when set by the type 3 pickup, so the else branch
 			// covers 2.
 			if(pickupBonus==1) {
 			drawScaledImage(screenGraphics, effectX[index] + 8, effectY[index],
@@ -3188,7 +3189,7 @@ public int anchorY;
     // ---- from GameCanvas.5.java
 
       /**
-       * Draws the player at cell (row, col) for the current stage, and each call advances
+       * Draws the player at cell (stance, lane) for the current stage, and each call advances
        * multi-frame stages by one step. Every pose records its top-left in prevX[5]/prevY[5].
        * Stages 1, 3, 4 and 5 run four phases and then hand off: stage 1 goes to 2, the others go
        * to 0.
@@ -3212,9 +3213,9 @@ public int anchorY;
                 prevX[5] = rowXs[stance][lane];
                 prevY[5] = rowYs[stance][lane];
                 stopped = false;
-                // hitCount is copied from fadeAlpha on every idle frame, and stage 8 scores from
-                // it. The bonus therefore depends on fadeAlpha as it stood on the last stage-0
-                // frame before that.
+                // savedMultiplier is copied from multiplier on every idle frame, and stage 8 scores
+                // from it. The bonus therefore depends on multiplier as it stood on the last
+                // stage-0 frame before that.
                 savedMultiplier = multiplier;
            } else {
                 if (frameCounter % 2 == 0) {
@@ -3340,8 +3341,8 @@ public int anchorY;
                }
             stopped = false;
             return;
-        // Stages 4 and 5 choose between two frame sets by fadeAlpha == 4, and the pose is recorded
-        // the same way for either set. They clear flagB only on the last phase, while stages 1 to
+        // Stages 4 and 5 choose between two frame sets by multiplier == 4, and the pose is recorded
+        // the same way for either set. They clear stopped only on the last phase, while stages 1 to
         // 3 clear it every call.
         case 4:
             switch (subState) {
@@ -3463,7 +3464,7 @@ public int anchorY;
                 break;
                 }
             return;
-             // With fadeAlpha 1 or 2, stage 6 keeps animating by parity. Any other value draws one
+             // With multiplier 1 or 2, stage 6 keeps animating by parity. Any other value draws one
              // settle frame and drops to idle on the same call.
              case 6:
             drawScaledImage(screenGraphics, rowXs[stance][lane], rowYs[stance][lane] + 19, motionImages[0],115,0, 11,6);
@@ -3499,7 +3500,7 @@ public int anchorY;
             stage = 0;
             return;
         // Stage 8 draws the entry frame at phase 0, then a variant frame at phases 1 to 3. The
-        // call that draws phase 3 pushes the phase to 4 and resolves against achieved[8] on that
+        // call that draws phase 3 pushes the phase to 4 and resolves against itemFlags[8] on that
         // same call.
         case 8:
             if (subState == 0) {
@@ -3521,7 +3522,7 @@ public int anchorY;
                 subState++;
                 if (subState > 3) {
 
-                    // achieved[8] is cleared on both the success and failure paths, so each
+                    // itemFlags[8] is cleared on both the success and failure paths, so each
                     // stage-8 run reads it once. bonusCount rises even in battle, but score and
                     // stats change only outside it.
                     if (itemFlags[8]) {
@@ -3533,13 +3534,13 @@ public int anchorY;
                         stopped = false;
                         if (!inBattle) {
                             // Queues a per-row effect 3 px left and 5 px above the cell, with
-                            // animIndex 6 on success and 8 on failure.
+                            // effectTypes 6 on success and 8 on failure.
                             effectTypes[stance] = 6;
                             effectX[stance] = rowXs[stance][lane] - 3;
                             effectY[stance] = rowYs[stance][lane] - 5;
                             effectTimers[stance] = 1;
-                            // hitCount 0 gives +10 to stats[6] and +20 score. Any other value
-                            // doubles both, to +20 and +40.
+                            // savedMultiplier 0 gives +10 to stats[6] and +20 score. Any other
+                            // value doubles both, to +20 and +40.
                             if (savedMultiplier == 0) {
                                 stats[6] = stats[6]+10;
                                 score += 20;
@@ -3613,8 +3614,8 @@ public int anchorY;
              }
             spawnRequests[0] = false;
          }
-        // hitCounts[0] holds the start point chosen above and also picks the sprite: 10x19 for the
-        // first and 16x53 for the second. animating swaps between two frames of each.
+        // sceneryType[0] holds the start point chosen above and also picks the sprite: 10x19 for
+        // the first and 16x53 for the second. isDaytime picks between two frames of each.
         if (sceneryType[0] == 0) {
             if (isDaytime) {
                  drawScaledImage(screenGraphics, sceneryX[0], sceneryY[0], loadingImages[2], 32,26, 10,19);
@@ -3662,14 +3663,14 @@ public int anchorY;
             sceneryType[1]= ((random.nextInt() >>> 1) % 7) + 2;
          }
          // This switch runs once on the rolled value, so a type produced by remapping is not
-         // remapped again. A 2 turned into 4 stays 4, even when unlocked2[0] would send a rolled 4
+         // remapped again. A 2 turned into 4 stays 4, even when unlocked[0] would send a rolled 4
          // to 6.
          switch(sceneryType[1]) 
          {            
             case 2:
-               // A rolled 2 is kept only when unlocked2[1] is set, unlocked2[2] is clear and
-               // stats[0] is at least 5. Otherwise it becomes 4 when neither unlocked2[0] nor
-               // unlocked2[1] is set, 3 when only unlocked2[0] is set, and 0 in every other case.
+               // A rolled 2 is kept only when unlocked[1] is set, unlocked[2] is clear and
+               // stats[0] is at least 5. Otherwise it becomes 4 when neither unlocked[0] nor
+               // unlocked[1] is set, 3 when only unlocked[0] is set, and 0 in every other case.
                if(!unlocked[1] || unlocked[2] || !(stats[0] >= 5)) 
                {                  
                   if(unlocked[0] || unlocked[1]) 
@@ -3717,8 +3718,8 @@ public int anchorY;
          // when the object passes the right edge at the end of this method.
          spawnRequests[1] = false;
       }
-      // achieved[5] requests a single overlap test and is cleared afterwards whether or not the
-      // test hits. Type 0 never opens a dialog, and achieved[6] blocks a second trigger in the
+      // itemFlags[5] requests a single overlap test and is cleared afterwards whether or not the
+      // test hits. Type 0 never opens a dialog, and itemFlags[6] blocks a second trigger in the
       // same pass.
       if(itemFlags[5] && sceneryType[1] != 0 && !itemFlags[6]) 
       {         
@@ -3726,7 +3727,7 @@ public int anchorY;
          // up to 15 for type 8. Example: x 100 and width 26 give a zone of 101..125, both ends
          // excluded.
          int rightEdge = sceneryX[1] + frameIndices[sceneryType[1] + 7];
-         // An active boss suppresses the trigger, but the request in achieved[5] is still
+         // An active boss suppresses the trigger, but the request in itemFlags[5] is still
          // consumed.
          if(rowXs[stance][lane] < rightEdge && rowXs[stance][lane] > sceneryX[1] && !bossActive) 
          {            
@@ -3735,15 +3736,15 @@ public int anchorY;
             // not restore savedSpeed.
             savedSpeed = speed;
             speed=0;
-            // achieved[6] stops a retrigger until the object leaves the screen. achieved[7] turns
+            // itemFlags[6] stops a retrigger until the object leaves the screen. itemFlags[7] turns
             // on the dialog drawing in the switch below, and this method does not clear it.
             itemFlags[6] = true;
             itemFlags[7] = true;
             // moveCount records the type that opened the dialog and is reset to 0 when the object
             // exits.
             moveCount = sceneryType[1];
-            // optionA 1 selects the second dialog path of type 3. It needs unlocked2[0] set,
-            // unlocked2[1] clear and stats[0] of at least 3.
+            // optionA 1 selects the second dialog path of type 3. It needs unlocked[0] set,
+            // unlocked[1] clear and stats[0] of at least 3.
             if(moveCount == 3 && unlocked[0] && !unlocked[1] && stats[0] >= 3) 
             {               
                optionA = 1;
@@ -3758,7 +3759,7 @@ public int anchorY;
          itemFlags[5] = false;
       }
       // labelOffset shifts the readString(250) label horizontally, in unscaled units passed
-      // through scaleWidth. For difficulty values outside 1..6 it keeps its previous value.
+      // through scaleWidth. For language values outside 1..6 it keeps its previous value.
       if(language == 1)
       {
          labelOffset = 0;
@@ -3780,15 +3781,15 @@ public int anchorY;
          labelOffset = 8;
       }
       
-      // Draws the type left after remapping. Types 0..4 use slices of sprites2[2]; types 6..8 draw
-      // whole button images.
+      // Draws the type left after remapping. Types 0..4 use slices of loadingImages[2]; types 6..8
+      // draw whole button images.
       switch(sceneryType[1]) 
       {         
          case 0:
          if(isDaytime)
          {
-            // animating picks between two 16 by 53 frames that sit side by side in sprites2[2], at
-            // source x 0 and 16.
+            // isDaytime picks between two 16 by 53 frames that sit side by side in
+            // loadingImages[2], at source x 0 and 16.
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0, 0, 16, 0x35);
          }
          else
@@ -3797,8 +3798,8 @@ public int anchorY;
          }
          break;
          case 1:
-            // The slices in sprites2[2] follow each other: 32 + 18 = 50 for type 2, 50 + 26 = 76
-            // for type 3, and 76 + 11 = 87 for type 4.
+            // The slices in loadingImages[2] follow each other: 32 + 18 = 50 for type 2, 50 + 26 =
+            // 76 for type 3, and 76 + 11 = 87 for type 4.
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 32, 0, 18, 26);
             if(itemFlags[7]) 
             {               
@@ -3870,7 +3871,7 @@ public int anchorY;
                      cursor = 4;
                   }
                }
-               // hasBuffer suppresses the whole dialog. When it is clear, jumpPhase and
+               // hasBuffer suppresses the whole dialog. When it is clear, subState and
                // frameCounter are reset on every frame the dialog stays up.
                if(!hasBuffer) 
                {                  
@@ -3880,13 +3881,13 @@ public int anchorY;
                   // frame.
                   if(cursor == 0) 
                   {                     
-                     // Without unlocked2[3], cursor becomes 6, but the chain has already been
+                     // Without unlocked[3], cursor becomes 6, but the chain has already been
                      // chosen, so text 165 shows from the next frame. On this frame the
                      // readString(252) line below is still drawn, because cursor is now above 1.
                      if(unlocked[3]) 
                      {                        
                         // dirty makes the text lay out only once per dialog; the paging loop then
-                        // reads lines and lineCount from the last layout. For difficulty outside
+                        // reads lines and lineCount from the last layout. For language outside
                         // 1..6 no layout happens, but dirty is still cleared, so the previous
                         // lines stay.
                         if(dirty) 
@@ -3959,7 +3960,7 @@ public int anchorY;
                         } 
                         else if(stats[0] > 42) 
                         {                           
-                           // On difficulty 4 the top rank is drawn as two literal lines at y 50
+                           // On language 4 the top rank is drawn as two literal lines at y 50
                            // and 65 instead of readString(152).
                            if(language == 4) 
                            {                              
@@ -4271,7 +4272,7 @@ public int anchorY;
             break;
          case 2:
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 50, 0, 26, 31);
-            // Type 2 only reaches here when unlocked2[1] is set, unlocked2[2] is clear and
+            // Type 2 only reaches here when unlocked[1] is set, unlocked[2] is clear and
             // stats[0] is at least 5, since the remapping replaces it otherwise.
             if(itemFlags[7] && !hasBuffer) 
             {
@@ -4375,7 +4376,7 @@ public int anchorY;
                if(itemFlags[7]) 
                {                  
                   // The optionA 0 path draws its text and the readString(252) line without
-                  // checking hasBuffer and without resetting jumpPhase or frameCounter. optionA 1
+                  // checking hasBuffer and without resetting subState or frameCounter. optionA 1
                   // takes the branch below.
                   if(optionA == 0) 
                   {                     
@@ -4769,7 +4770,7 @@ public int anchorY;
                }
                break;
          case 4:
-            // Type 4 draws only when unlocked2[0] was clear at spawn, since a rolled 4 becomes 6
+            // Type 4 draws only when unlocked[0] was clear at spawn, since a rolled 4 becomes 6
             // otherwise. It can also come from a remapped 2.
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 87, 0, 9, 32);
             if(itemFlags[7] && !hasBuffer) 
@@ -4991,7 +4992,7 @@ public int anchorY;
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
             break;
-         // Type 8 shares buttonImages[1] with type 6 but starts from slot 0x1b.
+         // Type 8 shares shopImages[1] with type 6 but starts from slot 0x1b.
          case 8:
             clipScreen(screenGraphics);
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
@@ -5013,7 +5014,7 @@ public int anchorY;
       sceneryY[1] = sceneryY[1] - (1 * speed);
 
       // Only the right edge ends a pass; y is not checked. Exiting requests a new type on the next
-      // call, allows the trigger again and clears moveCount. achieved[5] is not set here.
+      // call, allows the trigger again and clears moveCount. itemFlags[5] is not set here.
       if(sceneryX[1] >= screenWidth) 
       {         
          spawnRequests[1] = true;
@@ -5164,21 +5165,21 @@ public int anchorY;
     }
 
     /**
-     * Draws one shop slot: its icon from sprites2[1] and, beside it, counts[slot]. slot must index
-     * both cellTypes2 and counts, because both are read whatever the switch does. xOffset moves
-     * the slot along in steps of 23.
+     * Draws one shop slot: its icon from loadingImages[1] and, beside it, counts[slot]. slot must
+     * index both cellTypes2 and counts, because both are read whatever the switch does. xOffset
+     * moves the slot along in steps of 23.
      */
     private void drawSlot(int slot, int xOffset) {
         final int BASE_X = 23;
-        // Image positions add offsetX2 / scale, while drawText positions add offsetX2 unchanged to
-        // a base multiplied by scale, so image positions count in scale steps. The division
-        // truncates: offsetX2 = 7 with scale = 2 adds 3. With xOffset = 2, cellTypes2[slot] = 5
-        // and offsetX2 = 0, x = 46 + 5 + 3 + 4 = 58.
+        // Image positions add halfMarginX / scale, while drawText positions add halfMarginX
+        // unchanged to a base multiplied by scale, so image positions count in scale steps. The
+        // division truncates: halfMarginX = 7 with scale = 2 adds 3. With xOffset = 2,
+        // cellTypes2[slot] = 5 and halfMarginX = 0, x = 46 + 5 + 3 + 4 = 58.
         int x = xOffset * BASE_X + this.cellTypes2[slot] + 3 + (this.halfMarginX / this.scale) + 4;
         // Despite its name, this is the horizontal position of the count. It is built from
-        // offsetX2 and passed to drawNumber ahead of the value made from offsetY2. It leaves out
-        // cellTypes2[slot], so the count does not shift with the icon. xOffset = 2 with offsetX2 =
-        // 0 gives 69, and the count starts at 75.
+        // halfMarginX and passed to drawNumber ahead of the value made from halfMarginY. It leaves
+        // out cellTypes2[slot], so the count does not shift with the icon. xOffset = 2 with
+        // halfMarginX = 0 gives 69, and the count starts at 75.
         int y = xOffset * BASE_X + 23 + (this.halfMarginX / this.scale);
 
         // item icon, then its count beside it
@@ -5265,7 +5266,7 @@ public int anchorY;
 
     /**
      * Draws the price or prices for a shop slot as white text plus a 19 by 5 marker from
-     * panelImages[0], taken at x 54 or 73. For item numbers 8 to 27 the strings must match what
+     * keyImages[0], taken at x 54 or 73. For item numbers 8 to 27 the strings must match what
      * drawShop shows.
      */
     private void drawPrices(int slot) {
@@ -5275,7 +5276,7 @@ public int anchorY;
 
         switch (slot) {
             case 0:
-            	// The text y is 98 * scale + offsetY2 - 7 * scale, which is 91 base units down.
+            	// The text y is 98 * scale + halfMarginY - 7 * scale, which is 91 base units down.
             	// The marker sits at 98, 7 units below the text. Anchor 20 is Graphics.TOP |
             	// Graphics.LEFT.
             	drawText(this.screenGraphics, "10", 100 * this.scale + this.halfMarginX, 98 * this.scale
@@ -5511,7 +5512,7 @@ public int anchorY;
             this.screenGraphics.setColor(0x00ffffff);
             switch (this.equipped[slot]) {
                case 8:
-                    // Items 8 to 11 show two values in bigFont and switch back to smallFont before
+                    // Items 8 to 11 show two values in boldFont and switch back to smallFont before
                     // the images. Only the left 6 columns of each 19-wide marker are drawn here.
                     this.screenGraphics.setFont(this.boldFont);
                     drawText(this.screenGraphics, "10", 107 * this.scale + this.halfMarginX - 1 * this.scale, 65 * this.scale + this.halfMarginY - 6 * this.scale, 20);
@@ -5555,7 +5556,7 @@ public int anchorY;
                 case 14:
                 case 15:
                     // The four items in a block share one icon and one marker; only the number
-                    // differs. The text x is offsetX2 alone, so the text starts at the left edge
+                    // differs. The text x is halfMarginX alone, so the text starts at the left edge
                     // of the area.
                     if (this.equipped[slot] == 12) {
                         drawText(this.screenGraphics, "5", this.halfMarginX, 65 * this.scale + this.halfMarginY + 5 * this.scale, 20);
@@ -5817,7 +5818,7 @@ public int anchorY;
         drawScaledImage(screenGraphics, 0, 0, bufferImage, 0, 0, screenWidth, screenHeight);
         // drawNumber and drawScaledImage take logical units, hence screenHeight / scale and offset
         // / scale. The raw Graphics calls below take device pixels: the logical value times scale,
-        // plus offsetX2 or offsetY2.
+        // plus halfMarginX or halfMarginY.
         drawNumber(screenGraphics, stats[2], 64, (screenHeight / scale) - 167, false, 1);
         drawNumber(screenGraphics, stats[4], 88, (screenHeight / scale) - 167, false, 1);
         drawNumber(screenGraphics, stats[3], 124, (screenHeight / scale) - 167, false, 1);
@@ -5901,7 +5902,7 @@ public int anchorY;
                 slots[cursor] = -1;
                 dragMode = 0;
                 // Steps the cursor one 23-unit cell left when the emptied slot had nothing after
-                // it, unless the cursor already sits at the leftmost position, 3 + offsetX2 /
+                // it, unless the cursor already sits at the leftmost position, 3 + halfMarginX /
                 // scale. This reads slots[cursor + 1].
                 if (cursorX > 3 + halfMarginX / scale && slots[cursor + 1] == -1) {
                     cursorX -= 23;
@@ -5957,7 +5958,7 @@ public int anchorY;
 
     /**
      * Upgrade shop. Cursor 0 to 3 buys ids 4 to 7 for 1, 2, 3 and 5 from stats[1], and each count
-     * is capped at 99. The three background2 regions are repainted first so the previous frame's
+     * is capped at 99. The three bufferImage regions are repainted first so the previous frame's
      * text, marker and total are erased.
      */
     private void paintUpgradeMenu() {
@@ -5972,7 +5973,7 @@ public int anchorY;
         screenGraphics.setFont(smallFont);
         drawNumber(screenGraphics, stats[1], 115 + (halfMarginX / scale), 31 + (halfMarginY / scale) + 7, false, 1);
         clipScreen(screenGraphics);
-        // The marker moves 24 units per cursor step, starting at 13 + offsetX2 / scale.
+        // The marker moves 24 units per cursor step, starting at 13 + halfMarginX / scale.
         int markerX = (13 + (halfMarginX / scale)) + (cursor * 24);
         if (frameCounter % 2 == 0) {
             drawScaledImage(screenGraphics, markerX, 101 + (halfMarginY / scale) + 10, loadingImages[1], 147, 0, 23, 21);
@@ -6289,7 +6290,7 @@ public int anchorY;
 	 * Descriptions are drawn every frame; the buy step runs only on a pending action.
 	 */
 	private void paintUpgradeMenu2() {
-		// These blits copy regions of background2 onto the same spot. This erases the description
+		// These blits copy regions of bufferImage onto the same spot. This erases the description
 		// area, the column strip and the gold figure from the previous frame before they are
 		// redrawn.
 		drawScaledImage(screenGraphics, halfMarginX/scale, 39+halfMarginY/scale, bufferImage, halfMarginX/scale, 39+halfMarginY/scale,
@@ -6304,8 +6305,8 @@ public int anchorY;
 		screenGraphics.setFont(boldFont);
 		drawText(screenGraphics, readString(64), 45*scale +halfMarginX, 4* scale +halfMarginY+ 3*scale, Graphics.TOP|Graphics.LEFT);
 		screenGraphics.setFont(smallFont);
-		// sprites2[1] is a strip of 21-pixel frames, and the first column's icon is taken at x =
-		// 21 * tier. No icon is drawn for a tier outside 0 to 3.
+		// loadingImages[1] is a strip of 21-pixel frames, and the first column's icon is taken at x
+		// = 21 * tier. No icon is drawn for a tier outside 0 to 3.
 		if ( bonusCounts[ 0 ] == 0 ) {
 			drawScaledImage(screenGraphics, 4+halfMarginX/scale, 101 + halfMarginY/scale + 10, loadingImages[ 1 ], 0, 0, 21, 21);
 		} else if ( bonusCounts[ 0 ] == 1 ) {
@@ -6700,7 +6701,7 @@ public int anchorY;
 	}
 
 	/**
-	 * The parameter cursor shadows the field; the field is what gets saved in cursorIndex. Both
+	 * The parameter cursor shadows the field; the field is what gets saved in selectedLevel. Both
 	 * stats[0] and stats[1] must reach their table values, but only stats[1], the gold, is spent.
 	 */
 	private void tryPurchase(int cursor) {
@@ -6712,8 +6713,8 @@ public int anchorY;
 			stats[ 1 ] -= priceTable[ cursor ];
 			// save current position
 			selectedLevel = this.cursor;
-			// Switches to gameState 10 with flashing on, after loading images and saving the
-			// cursor.
+			// Switches to gameState 10 with dataLoaded set, which loads its images on the next
+			// paint, after saving the cursor.
 			gameState = 10;
 			dataLoaded = true;
 			// insufficient funds
@@ -6734,7 +6735,7 @@ public int anchorY;
 
 	/**
 	 * Paints the info panel for cursor 0 to 6. It reads costTable[cursor], priceTable[cursor],
-	 * text 200 + cursor and unlocked2[cursor + 3], so unlocked2 needs at least 10 entries.
+	 * text 200 + cursor and unlocked[cursor + 3], so unlocked needs at least 10 entries.
 	 * messageState 1 and 2 show a refusal from tryPurchase; state 3 shows lines already laid out.
 	 */
 	private void paintInfoPanel() {
@@ -6785,7 +6786,7 @@ public int anchorY;
 				}
 			} else {
 				// When the timeout ends, text 211 is laid out again and messageState goes back to
-				// 0. Only difficulty 4 passes 20 instead of 50. For a difficulty outside 1 to 6
+				// 0. Only language 4 passes 20 instead of 50. For a language outside 1 to 6
 				// nothing is laid out, but the state is still reset.
 				if ( language == 1 ) {
 					layoutLines( 211, 211, 50, screenHeight - 36, 15);
@@ -6869,7 +6870,7 @@ public int anchorY;
 					}
 				}
 			} else {
-				// Here difficulty 3 passes 30 and difficulty 4 passes 20; the rest pass 50.
+				// Here language 3 passes 30 and language 4 passes 20; the rest pass 50.
 				if ( language == 1 ) {
 					layoutLines( 211, 211, 50, screenHeight - 36, 15);
 				} else if ( language == 2 ) {
@@ -6929,10 +6930,10 @@ public int anchorY;
 			}
 		}
 
-		// label offset depends on difficulty
+		// label offset depends on language
 		if ( language == 1 ) {
 			// labelOffset goes through scaleWidth, so it is in unscaled units; negative values
-			// shift the labels left. For a difficulty outside 1 to 6 it keeps its last value.
+			// shift the labels left. For a language outside 1 to 6 it keeps its last value.
 			labelOffset = 0;
 		} else if ( language == 2 ) {
 			labelOffset = -18;
@@ -6989,8 +6990,8 @@ public int anchorY;
 		}
 		headerDirty = false;
 		}
-		// The previous sprite rectangle is restored from background2 before the switch below draws
-		// the new frame and moves buttonX/buttonY, so this must stay ahead of it.
+		// The previous sprite rectangle is restored from bufferImage before the switch below draws
+		// the new frame and moves prevPoseX/prevPoseY, so this must stay ahead of it.
 		drawScaledImage(this.screenGraphics, prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 		drawScaledImage(this.screenGraphics, prevPoseX[0] - 10, prevPoseY[0], this.bufferImage, prevPoseX[0] - 10, prevPoseY[0], 9, 9);
 		drawScaledImage(this.screenGraphics, prevPoseX[0] + 24, prevPoseY[0], this.bufferImage, prevPoseX[0] + 24, prevPoseY[0], 9, 9);
@@ -7007,8 +7008,8 @@ public int anchorY;
 		// While the sequence is shown, both symbol rows and the countdown box are restored every
 		// frame; 89 = 16 + 4 * 18 + 17 - 16 and 81 = 20 + 4 * 18 + 9 - 20.
 		if (rolledSymbols[5] == 2) {
-			// offsetX2 and offsetY2 are in screen pixels and are divided into unscaled units, e.g.
-			// scale 2 and offsetX2 10 give x = 16 + 5 = 21.
+			// halfMarginX and halfMarginY are in screen pixels and are divided into unscaled units,
+			// e.g. scale 2 and halfMarginX 10 give x = 16 + 5 = 21.
 			drawScaledImage(this.screenGraphics,  16+halfMarginX / scale, 15+halfMarginY / scale, this.bufferImage, 16+halfMarginX / scale, 15+halfMarginY / scale, 89, 13);
 			drawScaledImage(this.screenGraphics, 20+halfMarginX / scale, 30 + halfMarginY / scale, this.bufferImage, 20+halfMarginX / scale, 30+halfMarginY / scale, 81, 9);
 			drawScaledImage(this.screenGraphics, 124, 0, this.bufferImage, 124, 0, 52, 20);
@@ -7037,8 +7038,8 @@ public int anchorY;
 			drawScaledImage(this.screenGraphics, 55+halfMarginX / scale, 75+marginY / scale, this.bufferImage, 55+halfMarginX / scale, 75+marginY / scale, 9, 9);
 		}
 		if (activeSlot == 0) {
-			// actions[0] is the frame index 0..13 of the left swing; each case records the drawn
-			// position so the next frame can erase it.
+			// swingFrames[0] is the frame index 0..13 of the left swing; each case records the
+			// drawn position so the next frame can erase it.
 			switch (swingFrames[0]) {
 				case 0:
 					drawScaledImage(this.screenGraphics, 9+halfMarginX / scale, 65+marginY / scale, this.halfImages[0], 68, 0, 20, 17);
@@ -7200,7 +7201,7 @@ public int anchorY;
 							if (! hintShown)
 								drawTextPage(this.screenGraphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 10);
 						} else if (timeLeft > 0) {
-							// enemyCount drops by one on every fifth frame once subState is no
+							// timeLeft drops by one on every fifth frame once swingStep is no
 							// longer 0.
 							if (frameCounter % 5 == 0)
 								if (! hasBuffer)
@@ -7290,8 +7291,8 @@ public int anchorY;
 			for (int i = 0; i < 5; i++) {
 				int _d = 16+halfMarginX / scale + i * 18;
 				drawScaledImage(this.screenGraphics, _d, 15+halfMarginY / scale, this.halfImages[3], 45, 33, 17, 13);
-				// Symbol s uses source column (s - 1) * 9 in sprites[3], e.g. symbol 3 reads from
-				// x = 18.
+				// Symbol s uses source column (s - 1) * 9 in halfImages[3], e.g. symbol 3 reads
+				// from x = 18.
 				drawScaledImage(this.screenGraphics, _d + 4, 17+halfMarginY / scale, this.halfImages[3], (this.rolledSymbols[i] - 1) * 9, 33, 9, 9);
 				if (this.enteredSymbols[i] > 0) {
 					drawScaledImage(this.screenGraphics, _d + 4, 30+halfMarginY / scale, this.halfImages[3], (this.enteredSymbols[i] - 1) * 9, 33, 9, 9);
@@ -7324,7 +7325,7 @@ public int anchorY;
 			}
 
 		} else { 
-			// subState 1 to 6 play a fixed alternating sequence of swings; subState 7 and 8 then
+			// swingStep 1 to 6 play a fixed alternating sequence of swings; swingStep 7 and 8 then
 			// alternate forever.
 			if (this.swingStep > 6) {
 				if (gameState != 15)
@@ -7402,8 +7403,8 @@ public int anchorY;
 		}
 		if (this.poseFlags[1]) {
 
-			// The two poses of cursorIndex c are 2c and 2c+1, e.g. c = 2 accepts hitCount2 4 or 5,
-			// which checkEvenHits and checkOddHits grant through unlocked2[5].
+			// The two poses of selectedLevel c are 2c and 2c+1, e.g. c = 2 accepts poseId 4 or 5,
+			// which checkEvenHits and checkOddHits grant through unlocked[5].
 			int k = this.selectedLevel*2;
 			int l = this.selectedLevel*2+1;
 			if ((this.poseId == k) || (this.poseId == l)) {
@@ -7411,14 +7412,14 @@ public int anchorY;
 				if (this.successCount < 3) {
 					this.successCount++;
 				}
-				// The unlock happens exactly when the count reaches 3; later hits leave ballCount
-				// at 3 and the flag set.
+				// The unlock happens exactly when the count reaches 3; later hits leave
+				// successCount at 3 and the flag set.
 				if (this.successCount == 3) {
 					this.unlocked[selectedLevel+3] = true;
 				}
 			}
 			}
-			// Cleared here so the same collected pose is counted only once.
+			// Cleared here so the same pose is counted only once.
 			this.poseFlags[1] = false;
 		}
 				
@@ -7451,7 +7452,7 @@ public int anchorY;
 				drawText(this.screenGraphics, readString(220), scaleWidth(60) + halfMarginX, scaleHeight(7), 17);
 				drawText(this.screenGraphics, readString(221), scaleWidth(60) + halfMarginX, scaleHeight(22), 17);
 					}
-					// Reaching frame 5 of the active slot ends the banner: subState returns to 0
+					// Reaching frame 5 of the active slot ends the banner: swingStep returns to 0
 					// and animPhase 5 restores the area under it.
 					if (this.swingFrames[this.activeSlot] == 5) {
 						this.swingStep = 0;
@@ -7466,7 +7467,7 @@ public int anchorY;
 	
 	private void checkEvenHits() {
 		// When the sequence round has ended (3 or 4), only pose 12 can be granted, and the keys in
-		// ballX are left as they are.
+		// inputBuffer are left as they are.
 		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
 			if ((this.selectedLevel == 6) || (unlocked[9])) {
 				this.poseFlags[0] = true;
@@ -7478,7 +7479,7 @@ public int anchorY;
 		}
 		// match the two entered keys (game action or key code) against each combination
 		if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
-			// A combination counts only for the current cursorIndex n or once unlocked2[n+3] is
+			// A combination counts only for the current selectedLevel n or once unlocked[n+3] is
 			// set; the pose granted is 2n here and 2n+1 in checkOddHits.
 			if ((this.selectedLevel == 0) || (unlocked[3])) {
 				this.poseFlags[0] = true;
@@ -7525,8 +7526,8 @@ public int anchorY;
 		if (this.poseFlags[0]) {
 			drawScaledImage(this.screenGraphics, prevPoseX[0], prevPoseY[0], this.bufferImage, prevPoseX[0], prevPoseY[0], 30, 24);
 		}
-		// aimDir and both keys are cleared on every path that gets past the early return, matched
-		// or not.
+		// inputIndex and both keys are cleared on every path that gets past the early return,
+		// matched or not.
 		this.inputIndex = 0;
 		this.inputBuffer[0] = 0;
 		this.inputBuffer[1] = 0;
@@ -7534,7 +7535,7 @@ public int anchorY;
 	
 	private void checkOddHits() {
 		// When the sequence round has ended (3 or 4), only pose 13 can be granted, and the keys in
-		// ballX are left as they are.
+		// inputBuffer are left as they are.
 		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
 			if ((this.selectedLevel == 6) || (unlocked[9])) {
 				this.poseFlags[0] = true;
@@ -7606,8 +7607,8 @@ public int anchorY;
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     // Slot 0's marker sits 10 px left of button 0 and slot 1's sits 24 px to its
-                    // right. Both anchor on buttonX[0] and buttonY[0]. Every frame is taken from
-                    // row y=33 of sheet 3, with x in steps of 9.
+                    // right. Both anchor on prevPoseX[0] and prevPoseY[0]. Every frame is taken
+                    // from row y=33 of sheet 3, with x in steps of 9.
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
                 }
             } else if (this.activeSlot == 1 && this.swingFrames[1] == 11) {
@@ -7683,8 +7684,8 @@ public int anchorY;
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 5 || this.swingFrames[0] == 7) {
                     // This marker follows the animation offsets, divided by scale with integer
-                    // division. For example, offsetX2 300, animY 150 and scale 100 give (58, 76).
-                    // A scale of zero throws ArithmeticException.
+                    // division. For example, halfMarginX 300, marginY 150 and scale 100 give (58,
+                    // 76). A scale of zero throws ArithmeticException.
                     this.drawScaledImage(this.screenGraphics, 55 + this.halfMarginX / this.scale, 75 + this.marginY / this.scale, this.halfImages[3], 36, 33, 9, 9);
                 }
             } else if (this.activeSlot == 1 && (this.swingFrames[1] == 5 || this.swingFrames[1] == 7)) {
@@ -7700,17 +7701,17 @@ public int anchorY;
 	private void drawPose(int n)
 	{
 		// One call advances one frame. Even n sequences finish on the right (x near 90) and hand
-		// over to slot 1 with nextState 8. Odd n sequences mirror them on the left and hand over
-		// to slot 0 with nextState 7. An n outside 0 to 15, or a counter past a sequence's last
+		// over to slot 1 with swingStep 8. Odd n sequences mirror them on the left and hand over
+		// to slot 0 with swingStep 7. An n outside 0 to 15, or a counter past a sequence's last
 		// frame, matches no branch, so the call draws nothing and changes no state.
 		if (n == 0)
 		{
-			// actions[2] must be 0 when a new sequence starts. Every final frame that settles sets
-			// it back to 0, so the next call begins the next sequence from its first frame.
+			// swingFrames[2] must be 0 when a new sequence starts. Every final frame that settles
+			// sets it back to 0, so the next call begins the next sequence from its first frame.
 			if (swingFrames[2] == 0)
 			{
-				// Integer division truncates toward zero: offsetX2 = 30 with scale = 4 gives 90 +
-				// 7 = 97.
+				// Integer division truncates toward zero: halfMarginX = 30 with scale = 4 gives 90
+				// + 7 = 97.
 				drawScaledImage(screenGraphics, 90 + halfMarginX / scale, 58 + marginY / scale, halfImages[0], 109, 0, 21, 17);
 				{
 					prevPoseX[0] = (90 + halfMarginX / scale);
@@ -7773,8 +7774,8 @@ public int anchorY;
 				// as a completed move.
 				swingFrames[2] = 0;
 
-				// gameState 10 marks collected[1], and gameState 15 adds points instead. Any other
-				// state only releases collected[0].
+				// gameState 10 marks poseFlags[1], and gameState 15 adds points instead. Any other
+				// state only releases poseFlags[0].
 				poseFlags[0] = false;
 				if (gameState == 10)
 				{
@@ -7785,8 +7786,9 @@ public int anchorY;
 					scores[3] = scores[3] + (90 + bonus * 2);
 				}
 
-				// Hands over to slot 1. nextState, activeSlot and that slot's actions entry change
-				// together, and the first two ballX entries are cleared for the next move.
+				// Hands over to slot 1. swingStep, activeSlot and that slot's swingFrames entry
+				// change together, and the first two inputBuffer entries are cleared for the next
+				// move.
 				swingStep = 8;
 				activeSlot = 1;
 				swingFrames[1] = 1;
@@ -7866,7 +7868,7 @@ public int anchorY;
 					scores[3] = scores[3] + (90 + bonus * 2);
 				}
 
-				// Mirror of sequence 0's ending: hands over to slot 0 with nextState 7.
+				// Mirror of sequence 0's ending: hands over to slot 0 with swingStep 7.
 				swingStep = 7;
 				activeSlot = 0;
 				swingFrames[0] = 1;
@@ -8039,15 +8041,15 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					// The overlay position is read from buttonX[0] and buttonY[0], so the frame's
-					// position must be recorded before this draw. Even sequences place it 10 to
-					// the left of the frame and odd ones 24 to the right. gameState 15 never draws
-					// it.
+					// The overlay position is read from prevPoseX[0] and prevPoseY[0], so the
+					// frame's position must be recorded before this draw. Even sequences place it
+					// 10 to the left of the frame and odd ones 24 to the right. gameState 15 never
+					// draws it.
 					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
 				}
 
-				// Arms the check made at the final frame. The move succeeds only if ballX[2] has
-				// been raised to 2 by the time that frame is drawn.
+				// Arms the check made at the final frame. The move succeeds only if inputBuffer[2]
+				// has been raised to 2 by the time that frame is drawn.
 				inputBuffer[2] = 1;
 				swingFrames[2]++;
 				return;
@@ -8103,7 +8105,7 @@ public int anchorY;
 					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				// A ballX[2] still at 1 (or 0) counts as a miss. The counter restarts, hitCount2
+				// A inputBuffer[2] still at 1 (or 0) counts as a miss. The counter restarts, poseId
 				// is set to 14 and the flag clears, with no score and no hand-over.
 				if (inputBuffer[2] == 2)
 				{
@@ -8275,7 +8277,7 @@ public int anchorY;
 				} else
 				{
 					swingFrames[2] = 0;
-					// Odd sequences report a miss as hitCount2 15, even ones as 14.
+					// Odd sequences report a miss as poseId 15, even ones as 14.
 					poseId = 15;
 					inputBuffer[2] = 0;
 					return;
@@ -9210,9 +9212,9 @@ public int anchorY;
 					prevPoseY[0] = (54 + marginY / scale);
 				}
 
-				// Sequences 12 and 13 are settled by ballSpeed[5] instead of ballX[2]. A value of
-				// 3 succeeds and 4 fails. Any other value leaves the counter at 14, so this last
-				// frame is redrawn on each call until one of those values arrives.
+				// Sequences 12 and 13 are settled by rolledSymbols[5] instead of inputBuffer[2]. A
+				// value of 3 succeeds and 4 fails. Any other value leaves the counter at 14, so
+				// this last frame is redrawn on each call until one of those values arrives.
 				if (rolledSymbols[5] == 3)
 				{
 					// Cleared so that a later sequence 12 or 13 does not settle on a leftover 3.
@@ -9244,7 +9246,7 @@ public int anchorY;
 
 				} else
 				{
-					// ballSpeed[5] is left at 4 here, and the last frame of sequence 14 or 15
+					// rolledSymbols[5] is left at 4 here, and the last frame of sequence 14 or 15
 					// clears it.
 					if (rolledSymbols[5] == 4)
 					{
@@ -9516,7 +9518,7 @@ public int anchorY;
 				poseFlags[0] = false;
 				activeSlot = 0;
 				swingFrames[2] = 0;
-				// Resets to a fresh round: activeSlot 0, actions[0] = 5, nextState 0, and bonus
+				// Resets to a fresh round: activeSlot 0, swingFrames[0] = 5, swingStep 0, and bonus
 				// back to 0.
 				swingFrames[0] = 5;
 				swingStep = 0;
@@ -9771,7 +9773,7 @@ public int anchorY;
           }
           dirty = false;
         }
-        // k enlarges the bar and moves the closing label down by the same amount. For difficulty
+        // k enlarges the bar and moves the closing label down by the same amount. For language
         // 6, n = 5 moves each line 5 units down.
         int n = 0;
         int k = 0;
@@ -10012,7 +10014,7 @@ public int anchorY;
   
   /**
    * Draws a paged list with navigation labels along the bottom edge. The "next" label appears only
-   * while pageIndex < lastPage, and the "previous" label only when pageIndex > 0.
+   * while pageIndex < pageCount, and the "previous" label only when pageIndex > 0.
    */
   private void paintItemList()
   {
@@ -10030,7 +10032,7 @@ public int anchorY;
       }
     }
     // labelOffset is kept in the field after this frame, and paintDialog positions its label with
-    // the last value set here. For a difficulty outside 1..6 the previous value stays.
+    // the last value set here. For a language outside 1..6 the previous value stays.
     if (language == 1) {
       labelOffset = 0;
     } else if (language == 2) {
@@ -10087,7 +10089,7 @@ public int anchorY;
         drawText(screenGraphics, currentLine, menuImages[2].getWidth() + 5, 8 + i * 2 * (menuImages[1].getHeight() + 5) - 25 * scale, 20);
       }
     }
-    // saveSlot 0 selects string 12. Any other value selects string 11.
+    // soundSetting 0 selects string 12. Any other value selects string 11.
     if (soundSetting == 0) {
       drawText(screenGraphics, readString(12), menuImages[2].getWidth() + 16, 8 + 3 * (menuImages[1].getHeight() + 5) - 26 * scale, 0);
     } else {
@@ -10202,11 +10204,11 @@ public int anchorY;
     // Dispatches a key press according to the current game state and the open menu.
     public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        // lastKey is recorded before any guard, so it holds the latest press even when that press
+        // tickCount is recorded before any guard, so it holds the latest press even when that press
         // is then ignored.
         int mapped = mapKeyAction(gameAction, keyCode);
         tickCount = mapped;
-        // In state 0, keys are ignored until loadingStep reaches 14.
+        // In state 0, keys are ignored until fileState reaches 14.
         if (gameState == 0 && fileState != 14) {
             return;
         }
@@ -10218,7 +10220,8 @@ public int anchorY;
         if (pauseBlocked && mapped == 35) {
             return;
         }
-        // While interrupted, states 10 and 13 drop codes -6 and -1, and state 15 drops only -1.
+        // While hasBuffer is set, states 10 and 13 drop codes -6 and -1, and state 15 drops only
+        // -1.
         if ((gameState == 10 || gameState == 13) && hasBuffer && (mapped == -6 || mapped == -1)) {
             return;
         }
@@ -10231,7 +10234,7 @@ public int anchorY;
             if (inGame) {
                 // Pause menu and its sub screens
                 if (subScreen == 0) {
-                    // Pause list rows 0..4 wrap at both ends. 0 resumes, 1 opens subMenu 1, 2
+                    // Pause list rows 0..4 wrap at both ends. 0 resumes, 1 opens subScreen 1, 2
                     // pages through text 240 to 248, 3 opens settings, and 4 returns to the main
                     // menu.
                     if (mapped == 1) {
@@ -10255,8 +10258,8 @@ public int anchorY;
                             subScreen = 0;
                             animPhase = 11;
                             inGame = false;
-                            // Speed comes back from savedSpeed. An interrupted session also gets
-                            // back the cursor held in savedCursor.
+                            // Speed comes back from savedSpeed. A session with hasBuffer set also
+                            // gets back the cursor held in comboTimer.
                             speed = savedSpeed;
                             musicPlaying = false;
                             if (hasBuffer) {
@@ -10288,7 +10291,8 @@ public int anchorY;
                                 layoutLines(240, 248, 20, screenHeight - 60, 15);
                             }
                         } else if (cursor == 3) {
-                            // Settings open only when readRecord("tool") returns true.
+                            // Settings open after loadSplashImage("tool"), which always returns
+                            // true.
                             if (loadSplashImage("tool")) {
                                 subScreen = 3;
                                 cursor = 0;
@@ -10307,8 +10311,8 @@ public int anchorY;
                                 }
                             }
                         } else if (cursor == 4) {
-                            // The release and the reload must both succeed; if either returns
-                            // false, the pause list stays open unchanged. paused is cleared so the
+                            // freeImages and freeStageImages always return true, so the main menu
+                            // always opens here. inGame is cleared so the
                             // main menu branch receives the next key.
                             if (freeImages() && freeStageImages()) {
                                 pageIndex = 0;
@@ -10373,7 +10377,7 @@ public int anchorY;
                         }
                     } else if (mapped != 5 && mapped != 20) {
                         if (mapped != 2 && mapped != 20) {
-                            // Leaving saves options, returns subMenu to 0, and sets gameState 4.
+                            // Leaving saves options, returns subScreen to 0, and sets gameState 4.
                             if (mapped == 21) {
                                 splashImage = null;
                                 System.gc();
@@ -10397,8 +10401,8 @@ public int anchorY;
                                 difficultyLevel = 2;
                             }
                             if (difficultyLevel == 0) {
-                                // speedLevel 0, 1 and 2 map to frameDelay 200, 100 and 50, so a
-                                // higher level gives a shorter delay. Stepping down from 0 wraps
+                                // difficultyLevel 0, 1 and 2 map to frameDelay 200, 100 and 50, so
+                                // a higher level gives a shorter delay. Stepping down from 0 wraps
                                 // to 2, jumping from 200 straight to 50.
                                 frameDelay = 200;
                             } else if (difficultyLevel == 1) {
@@ -10407,7 +10411,7 @@ public int anchorY;
                                 frameDelay = 50;
                             }
                         } else if (cursor == 2) {
-                            // The language list runs with subMenu 5. Because paused stays true,
+                            // The language list runs with subScreen 5. Because inGame stays true,
                             // the pause branch still receives its keys.
                             loadResource("language");
                             layoutLines(0, 5, 10, screenHeight - 36, 15);
@@ -10457,7 +10461,7 @@ public int anchorY;
                             cursor = 0;
                         }
                     } else if (mapped == 20 || mapped == 22) {
-                        // difficulty becomes cursor + 1, in 1..6, and picks the resource to load.
+                        // language becomes cursor + 1, in 1..6, and picks the resource to load.
                         // For example, cursor 2 gives 3 and loads Inline_de.
                         language = cursor + 1;
                         cursor = 0;
@@ -10486,7 +10490,7 @@ public int anchorY;
                 }
             } else if (gameState == 0) {
                 dirty = true;
-                // If the menu images fail to load, gameState stays 0 and the next key tries again.
+                // freeStageImages returns true even when the menu images fail to load.
                 // When syncRecordStore(false, "option") returns true, the main menu opens;
                 // otherwise the language list, state 31, comes first.
                 if (freeStageImages()) {
@@ -10517,7 +10521,7 @@ public int anchorY;
                 }
             } else if (gameState != 1 && gameState != 30) {
                 if (gameState == 2) {
-                    // Intro pages advance with 5/54. Once page passes pageCount, play moves to
+                    // Intro pages advance with 5/54. Once pageIndex passes pageCount, play moves to
                     // state 14 with the animation restarted, and key 35 skips ahead at once.
                     if (cursor < 3 && (mapped == 5 || mapped == 54)) {
                         pageIndex++;
@@ -10615,7 +10619,7 @@ public int anchorY;
                         System.gc();
                     }
                 } else if (gameState == 11) {
-                    // Keys are read only while menuStage is 0, and rows 0..2 wrap at both ends.
+                    // Keys are read only while subMode is 0, and rows 0..2 wrap at both ends.
                     if (subMode == 0) {
                         if (mapped != 6 && mapped != 56) {
                             if (mapped != 1 && mapped != 50) {
@@ -10667,9 +10671,9 @@ public int anchorY;
                         }
                     }
                 } else if (gameState == 12) {
-                    // With helpScroll at 0 or below, every key skips the three navigation tests
+                    // With animStep at 0 or below, every key skips the three navigation tests
                     // and only 21 (back) has an effect. Moving and choosing a level both need
-                    // helpScroll above 0.
+                    // animStep above 0.
                     if (mapped != 1 && mapped != 50 || animStep <= 0) {
                         if (mapped != 6 && mapped != 56 || animStep <= 0) {
                             if (mapped != 20 && mapped != 53 && mapped != 22 || animStep <= 0) {
@@ -10685,9 +10689,9 @@ public int anchorY;
                                 dataLoaded = true;
                             }
                         } else if (cursor < 6 && unlocked[cursor + 4]) {
-                            // cursorY2 keeps the pixel row of the entry being left, so it is
+                            // regionY keeps the pixel row of the entry being left, so it is
                             // computed before the cursor changes. For example, cursor 2 with
-                            // listOffsetY 0 gives 2 * 14 + 25 = 53.
+                            // halfMarginY 0 gives 2 * 14 + 25 = 53.
                             regionY = cursor * 14 + 25 + halfMarginY;
                             cursor++;
                         }
@@ -10721,7 +10725,7 @@ public int anchorY;
                                     cursor = 0;
                                     // Closing a popup restores savedSpeed. A saved speed of 0 or
                                     // below would leave the player stopped, so speed is forced to
-                                    // 1 and the animation restarts from action 0. Every popup exit
+                                    // 1 and the animation restarts from stage 0. Every popup exit
                                     // below repeats this step.
                                     speed = savedSpeed;
                                     if (speed <= 0) {
@@ -10912,7 +10916,7 @@ public int anchorY;
                                 // stay aligned.
                                 gameState = moveCount;
                             } else if (keyCode == 50) {
-                                // Declining with raw keyCode 50 clears eventType as well as the
+                                // Declining with raw keyCode 50 clears moveCount as well as the
                                 // popup.
                                 moveCount = 0;
                                 speed = savedSpeed;
@@ -10985,7 +10989,7 @@ public int anchorY;
                             cursor++;
                         }
                     } else if (!stopped && stage < 7 && !musicStopPending) {
-                        // 20/53 starts action 6 only while actionUsed is false. It is set here and
+                        // 20/53 starts stage 6 only while ended is false. It is set here and
                         // never cleared in this method, so later 20/53 presses fall through the
                         // movement tests and match nothing.
                         if (mapped != 20 && mapped != 53 || ended) {
@@ -11061,7 +11065,7 @@ public int anchorY;
                                         stopped = true;
                                     }
                                 } else {
-                                    // 5/54 leaves stance 1 with the action 3 animation, and always
+                                    // 5/54 leaves stance 1 with the stage 3 animation, and always
                                     // drops speed to 1, even when already in stance 0.
                                     if (stance == 1) {
                                         stance = 0;
@@ -11071,8 +11075,9 @@ public int anchorY;
                                     speed = 1;
                                 }
                             } else {
-                                // 2/52 enters stance 1, or triggers action 2 when already in it.
-                                // Either way attack state resets and speed becomes 3 with boost 1.
+                                // 2/52 enters stance 1, or triggers stage 2 when already in it.
+                                // Either way attack state resets and speed becomes 3 with
+                                // attackFlag 1.
                                 if (stance == 0 && stage == 0) {
                                     stance = 1;
                                     stage = 1;
@@ -11126,10 +11131,10 @@ public int anchorY;
                                 dirty = true;
                                 // Rows 0..6 form an unlock chain over unlocked[3..9]. Row n shows
                                 // its message only when unlocked[3] through unlocked[n + 2] are
-                                // set and unlocked[n + 3] is not. Row n sets lockState 3 when
+                                // set and unlocked[n + 3] is not. Row n sets messageState 3 when
                                 // unlocked[n + 2] is clear. Row 0 checks only unlocked[3]. For
                                 // example, row 2 with unlocked[3] set and unlocked[4] clear gives
-                                // lockState 3. For a row already unlocked, neither happens.
+                                // messageState 3. For a row already unlocked, neither happens.
                                 if (cursor == 0 && !unlocked[3]) {
                                     actionPending = true;
                                 } else if (cursor == 1) {
@@ -11195,7 +11200,7 @@ public int anchorY;
                         cursor++;
                     }
                 } else if (gameState == 6) {
-                    // Leaving restores savedSpeed, returns to play, and drops shopImages so the
+                    // Leaving restores savedSpeed, returns to play, and drops backgrounds so the
                     // collector can reclaim them.
                     if (mapped == 21) {
                         speed = savedSpeed;
@@ -11213,8 +11218,8 @@ public int anchorY;
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
                                 // The checks run in order. No currency in stats[1] gives text 166.
-                                // A full stack, itemCounts[0] at 99 or more, gives 167. Otherwise
-                                // 168 shows, unless hasBought is set. The message is shown in
+                                // A full stack, counts[0] at 99 or more, gives 167. Otherwise
+                                // 168 shows, unless buttonPressed is set. The message is shown in
                                 // every case, keeping the earlier layout when no check applies.
                                 if (stats[1] < 1) {
                                     if (language == 1) {
@@ -11353,17 +11358,17 @@ public int anchorY;
                     } else if (mapped != 5 && mapped != 54) {
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
-                                // Prices come in five groups of four, and group g uses prices[4 *
-                                // g + selectedOptions[g]]. Each chosen price is compared with
+                                // Prices come in five groups of four, and group g uses costs[4 *
+                                // g + bonusCounts[g]]. Each chosen price is compared with
                                 // stats[1] on its own, not as a sum. For example, stats[1] 10
-                                // passes prices 4, 6, 8, 2 and 5. Every selectedOptions entry must
+                                // passes prices 4, 6, 8, 2 and 5. Every bonusCounts entry must
                                 // stay in 0..3 to keep its index inside its group.
                                 if (stats[1] >= costs[bonusCounts[0]] && stats[1] >= costs[4 + bonusCounts[1]] && stats[1] >= costs[8 + bonusCounts[2]]
                                         && stats[1] >= costs[12 + bonusCounts[3]] && stats[1] >= costs[16 + bonusCounts[4]]) {
-                                    // Held counts for group g sit at itemCounts[8 + 4 * g +
-                                    // selectedOptions[g]]. Text 170 shows when any chosen item is
+                                    // Held counts for group g sit at counts[8 + 4 * g +
+                                    // bonusCounts[g]]. Text 170 shows when any chosen item is
                                     // already held. Text 171 shows only when none is held and
-                                    // hasBought is false. Nothing is deducted in this method.
+                                    // buttonPressed is false. Nothing is deducted in this method.
                                     if (counts[8 + bonusCounts[0]] <= 0 && counts[12 + bonusCounts[1]] <= 0 && counts[16 + bonusCounts[2]] <= 0
                                             && counts[20 + bonusCounts[3]] <= 0 && counts[24 + bonusCounts[4]] <= 0) {
                                         if (!buttonPressed) {
@@ -11433,7 +11438,7 @@ public int anchorY;
                             backgroundLoaded = true;
                         } else if (mapped != 5 && mapped != 54) {
                             if (mapped != 2 && mapped != 52) {
-                                // Picking up needs a filled slot under the cursor; messageLine is
+                                // Picking up needs a filled slot under the cursor; frameCounter is
                                 // reset so no message shows.
                                 if ((mapped == 20 || mapped == 53) && slots[cursor] != -1) {
                                     dragMode = 1;
@@ -11474,14 +11479,14 @@ public int anchorY;
                     }
                 } else if (gameState != 10 && gameState != 13) {
                     if (gameState == 15) {
-                        // skipped is cleared first, so a restart in this same press sets it again
+                        // hintShown is cleared first, so a restart in this same press sets it again
                         // on its own.
                         if (hintShown && roundState == 1) {
                             hintShown = false;
                         }
-                        // At resultStage 1 with introStep -1, key 49 returns to state 11, but only
-                        // if the image release and menu image reload both succeed. Mapped or raw
-                        // 50 restarts the intro at step 0.
+                        // At roundState 1 with swingStep -1, key 49 returns to state 11 after the
+                        // image release and menu image reload, which always return true. Mapped or
+                        // raw 50 restarts the intro at step 0.
                         if (roundState == 1 && swingStep == -1 && mapped == 49) {
                             if (freeImages() && freeStageImages()) {
                                 cursor = 0;
@@ -11501,8 +11506,8 @@ public int anchorY;
                             }
                         }
                         // Stage 0 steps through rows with 5/54, and the third step opens stage 1
-                        // with skipped cleared. Each such press also resets introStep to 0 and
-                        // clears interrupted.
+                        // with hintShown cleared. Each such press also resets swingStep to 0 and
+                        // clears hasBuffer.
                         if (roundState == 0) {
                             if (mapped == 5 || mapped == 54) {
                                 dirty = true;
@@ -11521,21 +11526,21 @@ public int anchorY;
                             }
                         } else if (roundState == 1) {
                             if (activeSlot != 0 && activeSlot != 1) {
-                                // In phase 2, 6/56 turns inputBuffer[2] from 1 to 2. Any other
-                                // value is left alone.
+                                // With activeSlot 2, 6/56 turns inputBuffer[2] from 1 to 2. Any
+                                // other value is left alone.
                                 if (activeSlot == 2 && (mapped == 6 || mapped == 56) && inputBuffer[2] == 1) {
                                     inputBuffer[2] = 2;
                                 }
                             } else if (rolledSymbols[5] == 0) {
-                                // Once introStep is past 6 and phaseValues[phase] is at least 7,
-                                // direction keys are stored in inputBuffer. Keys 1, 6, 2 and 5 are
-                                // rewritten as -1 to -4, while 50, 56, 52 and 54 are stored
-                                // unchanged. inputIndex stops at 1, so every press after the
-                                // second overwrites slot 1.
+                                // Once swingStep is past 6 and swingFrames[activeSlot] is at least
+                                // 7, direction keys are stored in inputBuffer. Keys 1, 6, 2 and 5
+                                // are rewritten as -1 to -4, while 50, 56, 52 and 54 are stored
+                                // unchanged. inputIndex stops at 1, so every press after the second
+                                // overwrites slot 1.
                                 if (swingStep > 6) {
                                     if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52
                                             && mapped != 54) {
-                                        // Key 49 starts sequence entry (sequenceState[5] = 1) only
+                                        // Key 49 starts sequence entry (rolledSymbols[5] = 1) only
                                         // when unlocked[9] is set. In states 10 and 13 the same
                                         // step needs selectedLevel 6 instead.
                                         if (mapped == 49 && unlocked[9]) {
@@ -11563,9 +11568,9 @@ public int anchorY;
                                     animPhase = 2;
                                 }
                             } else if (rolledSymbols[5] == 2) {
-                                // With sequenceState[5] at 2, the four directions write 1 to 4
-                                // into sequence, with subMenu as the write index. The index wraps
-                                // after 4, so a sixth press overwrites sequence[0].
+                                // With rolledSymbols[5] at 2, the four directions write 1 to 4
+                                // into enteredSymbols, with subScreen as the write index. The index
+                                // wraps after 4, so a sixth press overwrites enteredSymbols[0].
                                 if (mapped != 1 && mapped != 50) {
                                     if (mapped != 6 && mapped != 56) {
                                         if (mapped != 2 && mapped != 52) {
@@ -11899,7 +11904,7 @@ public int anchorY;
                         } else if (mapped == 20 || mapped == 22) {
                             language = cursor + 1;
                             cursor = 0;
-                            // A non-zero savedSettings[3] leads to the settings rows in state 26,
+                            // A non-zero optionData[3] leads to the settings rows in state 26,
                             // while zero goes straight to the main menu. Both paths save the
                             // choice.
                             if (optionData[3] != 0) {
@@ -11954,9 +11959,9 @@ public int anchorY;
                     if (hintShown) {
                         hintShown = false;
                     }
-                    // Key 49 leaves only when introStep is -1 or promptActive is set. Any other
+                    // Key 49 leaves only when swingStep is -1 or hasSave is set. Any other
                     // key, or 49 while the intro is still running, reaches the inner test instead.
-                    // There, mapped or raw 50 restarts the intro at step 0 and marks it skipped.
+                    // There, mapped or raw 50 restarts the intro at step 0 and sets hintShown.
                     if (swingStep != -1 && !hasSave || mapped != 49) {
                         if ((swingStep == -1 || hasSave) && (mapped == 50 || keyCode == 50)) {
                             hasBuffer = false;
@@ -11985,9 +11990,9 @@ public int anchorY;
                                 inputBuffer[2] = 2;
                             }
                         } else if (successCount >= 3) {
-                            // After three rounds, key 5 first moves phaseValues[3] from 0 to 1.
-                            // Only from 1 does raw 50 restart with roundCount 0, phase 0 and
-                            // phaseValues[0] set to 5.
+                            // After three rounds, key 5 first moves swingFrames[3] from 0 to 1.
+                            // Only from 1 does raw 50 restart with successCount 0, activeSlot 0 and
+                            // swingFrames[0] set to 5.
                             if (swingFrames[3] == 0 && mapped == 5) {
                                 swingFrames[3] = 1;
                             } else if (swingFrames[3] == 1 && mapped == 49 || keyCode == -6) {
@@ -12050,8 +12055,8 @@ public int anchorY;
                             swingStep = 1;
                             animPhase = 2;
                         }
-                        // Key 21 leaves once the intro has started and the session is not
-                        // interrupted. State 13 also lays out text 41 to 43 again for state 11.
+                        // Key 21 leaves once the intro has started and hasBuffer is
+                        // clear. State 13 also lays out text 41 to 43 again for state 11.
                         if (swingStep != 0 && mapped == 21 && !hasBuffer) {
                             if (language == 1) {
                                 layoutLines(211, 211, 50, screenHeight - 36, 15);
@@ -12159,7 +12164,7 @@ public int anchorY;
                             animPhase = 15;
                         }
                     } else if (mapped == 1) {
-                        // In the main menu cursorY2 keeps the previous index, not a pixel row as
+                        // In the main menu regionY keeps the previous index, not a pixel row as
                         // in the level list.
                         regionY = cursor;
                         if (cursor > 0) {
@@ -12207,8 +12212,8 @@ public int anchorY;
                             cursor = 0;
                             gameState = 25;
                         } else if (cursor == 2) {
-                            // The settings screen opens only when readRecord("tool") returns true;
-                            // otherwise the press is ignored.
+                            // The settings screen opens after loadSplashImage("tool"), which always
+                            // returns true.
                             if (loadSplashImage("tool")) {
                                 if (language == 1) {
                                     layoutLines(8, 10, 10, screenHeight - 36, 15);
@@ -12228,7 +12233,7 @@ public int anchorY;
                             }
                         } else if (cursor == 3) {
                             if (language == 1) {
-                                // The about text uses layoutTextLines with the about_* resource
+                                // The about text uses layoutVersionLines with the about_* resource
                                 // for the current language.
                                 loadResource("about_en");
                                 layoutVersionLines(0, 32, 10, screenHeight - 60, 15);
@@ -12269,8 +12274,8 @@ public int anchorY;
                         }
                     } else if (mapped == 20) {
                         if (cursor == 0) {
-                            // Starting with a save already present asks first, through subMenu 4.
-                            // Otherwise the game is reset, the store is prepared in mode 2, and
+                            // Starting with a save already present asks first, through subScreen 4.
+                            // Otherwise resetStats resets the game, loadTask 2 saves it, and
                             // the menu images are dropped.
                             if (loadInlineData()) {
                                 if (language == 1) {
@@ -12313,8 +12318,8 @@ public int anchorY;
                                 System.gc();
                             }
                         } else if (cursor == 1) {
-                            // Row 1 prepares the store in mode 1, and marks a redraw only when
-                            // syncRecordStore(false, "inline") returns true.
+                            // Row 1 loads the saved game through loadTask 1, and marks a redraw
+                            // only when syncRecordStore(false, "inline") returns true.
                             loadTask = 1;
                             updateState();
                             if (syncRecordStore(false, "inline")) {
@@ -12339,7 +12344,7 @@ public int anchorY;
                         cursor = 0;
                     }
                 } else if (subScreen == 3) {
-                    // Key 20 returns from subMenu 3 to subMenu 1 with helpScroll reset.
+                    // Key 20 returns from subScreen 3 to subScreen 1 with animStep reset.
                     if (mapped == 20) {
                         subScreen = 1;
                         animStep = 0;
@@ -12348,7 +12353,7 @@ public int anchorY;
                     // Confirm overwriting the saved game
                     if (mapped == 49) {
                         // Key 49 starts exactly like a new game without a save. Raw keyCode 50
-                        // returns to subMenu 1.
+                        // returns to subScreen 1.
                         if (language == 1) {
                             layoutLines(20, 23, 10, screenHeight / scale - 160, 15);
                         } else if (language == 2) {
@@ -12400,7 +12405,7 @@ public int anchorY;
     public final void showNotify() {
         if (this.gameState == 0) {
             // State 0 is only left here: stage images are freed and the game moves to state 1 with
-            // the menu active.
+            // the soundPlayer active.
             this.freeStageImages();
             this.gameState = 1;
             this.subState = 0;
@@ -12424,8 +12429,8 @@ public int anchorY;
             this.loadImages(0);
         } else if (this.gameState == 15) {
             this.loadImages(0);
-            // With resumeMode 1 the interruption stays pending; any other mode cancels it and
-            // clears resumeState.
+            // With roundState 1 the interruption stays pending; any other mode cancels it and
+            // clears swingStep.
             if (this.roundState != 1) {
                 this.swingStep = -1;
                 this.hasBuffer = false;
@@ -12442,7 +12447,7 @@ public int anchorY;
     @Override
     public final void hideNotify() {
         if (this.gameState == 4) {
-            // The saved phase and cursorY are taken only on the first hide; phase and cursorY are
+            // The saved cursor and speed are taken only on the first hide; cursor and speed are
             // zeroed just below, so a second hide before resuming would otherwise overwrite the
             // saved values with zeros.
             if (!this.inGame) {
@@ -12665,7 +12670,7 @@ public int anchorY;
                     this.screenWidth / this.scale - clipHeight, false);
         }
         this.lineCount = this.lines.size();
-        // Example: 20 wrapped lines, alignMode 120, moveSpeed 15 give lastPage 19 / 8 = 2 and
+        // Example: 20 wrapped lines, alignMode 120, moveSpeed 15 give pageCount 19 / 8 = 2 and
         // linesPerPage 8. With screenHeight 208, textY = (208 - 15 - 120) / 2 - 2 = 34.
         this.pageCount = (this.lineCount - 1) / (alignMode / moveSpeed);
         this.linesPerPage = alignMode / moveSpeed;
@@ -12673,7 +12678,7 @@ public int anchorY;
     }
 
     private void layoutVersionLines(int drawStart, int drawEnd, int xCoo, int blockHeight, int itemHeight) {
-        // The message line and the "ver" line always come first, ahead of the resource lines
+        // The appName line and the "ver" line always come first, ahead of the resource lines
         // drawStart..drawEnd.
         this.wrapText(this.lines, this.appName, this.screenWidth - 10, true);
         this.wrapText(this.lines, new StringBuffer("ver ").append(this.appVersion).toString(), this.screenWidth - 10, false);
@@ -12975,7 +12980,7 @@ public int anchorY;
         if (alarmA == 2 || alarmB == 2)
         {
             drawScaledImage(screenGraphics, prevX[5] - 15, prevY[5] - 15, bufferImage, prevX[5] - 15, prevY[5] - 15, 30, 15);
-            // When both are 2, only flashA is reset. dragState stays 2 and is cleared on a later
+            // When both are 2, only alarmA is reset. alarmB stays 2 and is cleared on a later
             // frame.
             if (alarmA == 2)
                 alarmA = 0;
@@ -13112,7 +13117,7 @@ public int anchorY;
                 cellValues[idx] += 2 * speed;
                 gridY[idx] -= 1 * speed;
             }
-            // Source x 69 or 53 picks the animating or idle frame from the same sheet.
+            // Source x 69 or 53 picks the frame by isDaytime from the same sheet.
             if (isDaytime)
                 drawScaledImage(screenGraphics, cellValues[idx], gridY[idx], loadingImages[2], 69, 35, 16, 8);
             else
@@ -13154,14 +13159,14 @@ public int anchorY;
         {
             if (spawnRequests[5])
             {
-                // unlocked[5] asks for the cursor to be re-seeded once from slot 25, 40 units
+                // spawnRequests[5] asks for the cursor to be re-seeded once from slot 25, 40 units
                 // lower. It is set again when the cursor runs off the right edge.
                 markerX = baseX[25];
                 markerY = baseY[25] + 40;
                 spawnRequests[5] = false;
             }
             int rightX = markerX + frameIndices[6];
-            // The hit test runs before this frame's advance. It needs col 2 and a value within 5
+            // The hit test runs before this frame's advance. It needs lane 2 and a value within 5
             // units left of rightX, inclusive at both ends.
             if (rowXs[stance][lane] >= rightX - 5 && rowXs[stance][lane] <= rightX && lane == 2)
             {
@@ -13193,7 +13198,7 @@ public int anchorY;
                 if (itemFlags[2])
                     itemFlags[2] = false;
             }
-            // bonusCount selects which pair of text ids is laid out. difficulty only changes the
+            // bonusCount selects which pair of text ids is laid out. language only changes the
             // vertical start and the bar height.
             if (bonusCount == 0)
             {
@@ -13338,7 +13343,7 @@ public int anchorY;
     
                 drawScaledImage(screenGraphics, 0, screenHeight / scale - 7, keyImages[0], 65, 19, 21, 7);
                 drawText(screenGraphics, readString(249), screenWidth - 169 * scale, screenHeight - 26, 20);
-                // On the last text set the footer prompt is shown and unlocked2[1] is set.
+                // On the last text set the footer prompt is shown and unlocked[1] is set.
                 unlocked[1] = true;
                 return;
             }
@@ -13355,8 +13360,8 @@ public int anchorY;
             // Mode 4 uses a wider window, 15 units, and only counts in stage 6.
             if (rowXs[stance][lane] >= rightX - 15 && rowXs[stance][lane] <= rightX && 2 == lane && stage == 6)
             {
-                // achieved[2] guards the increment, so one pass of the cursor adds at most one to
-                // bonusCount. fadeAlpha becomes 1 or 2.
+                // itemFlags[2] guards the increment, so one pass of the cursor adds at most one to
+                // bonusCount. multiplier becomes 1 or 2.
                 if (!itemFlags[2])
                 {
                     bonusCount++;
@@ -13508,7 +13513,7 @@ public int anchorY;
     
                 drawScaledImage(screenGraphics, 0, screenHeight / scale - 7, keyImages[0], 65, 19, 21, 7);
                 drawText(screenGraphics, readString(249), screenWidth - 169 * scale, screenHeight - 26, 20);
-                // Mode 4's final text set sets unlocked2[0], the counterpart of unlocked2[1] in
+                // Mode 4's final text set sets unlocked[0], the counterpart of unlocked[1] in
                 // mode 3.
                 unlocked[0] = true;
                 return;
@@ -13526,7 +13531,7 @@ public int anchorY;
                 if (enemyTypes[cell] == -1)
                 {
                     count++;
-                    // cellStates is reused as a scratch list of free slot indices, filled from 0,
+                    // freeSlots is reused as a scratch list of free slot indices, filled from 0,
                     // so it must be at least as long as enemyTypes.
                     freeSlots[count - 1] = cell;
                 }
@@ -13557,7 +13562,7 @@ public int anchorY;
             int type = (random.nextInt() >>> 1) % 7;    
             enemyTypes[freeSlots[pick]] = type;
             // Spawn positions for types 0..7 sit at baseX/baseY 19..26. For example, type 3 reads
-            // index 22, the same slot the unlocked[2] block reads directly.
+            // index 22, the same slot the spawnRequests[2] block reads directly.
             int slot = type + 19;
             enemyPosX[freeSlots[pick]] = baseX[slot];
             enemyPosY[freeSlots[pick]] = baseY[slot];
@@ -13575,8 +13580,8 @@ public int anchorY;
 
             int pick = (random.nextInt() >>> 1) % count;
             int type = (random.nextInt() >>> 1) % 7;  
-            // A menuState of 1 or 3 forces one type 7 spawn (slot 26). Switching to 2 makes the
-            // next spawn random again.
+            // A bossSpawnState of 1 or 3 forces one type 7 spawn (slot 26). Switching to 2 makes
+            // the next spawn random again.
             if (bossSpawnState == 1 || bossSpawnState == 3)
             {
                 type = 7;
