@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -12697,10 +12698,13 @@ public int anchorY;
     private void loadResource(String file) {
         try {
             this.resourceStream = this.getClass().getResourceAsStream(new StringBuffer(String.valueOf(file)).append(".ptf").toString());
-            // available() is used as the full resource size and a single read is made. On any
+            // The resource is read to its end, whatever available() reports. On any
             // failure the buffer becomes one byte of value 10.
-            this.byteBuffer = new byte[this.resourceStream.available()];
-            this.resourceStream.read(this.byteBuffer);
+            ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+            for (int b = this.resourceStream.read(); b != -1; b = this.resourceStream.read()) {
+                bOS.write(b);
+            }
+            this.byteBuffer = bOS.toByteArray();
             this.resourceStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -12823,7 +12827,9 @@ public int anchorY;
                 lastIdx = cIP;
                 continue;
             }
-            if (this.textWidth(cIPS) < wrapWidth) {
+            // A segment that does not fit on a line of its own (a word wider than the line) is
+            // emitted whole, so the line start still moves on.
+            if (this.textWidth(cIPS) < wrapWidth || lastIdx == lastLineIdx) {
                 lastIdx = cIP;
             }
             // Once the break point is past the end of the text, the rest of the text is emitted.

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -54,6 +58,18 @@ public class HelpTest {
                 assertWrapped(game, "about_" + LANGUAGES[l], 0, 32, "Inlinever 1.0.0", 352 - 10);
             }
         }
+        // A word wider than the help's line stands on a line of its own.
+        Vector<String> lines = new Vector<String>();
+        FutureTask<Object> wrap = new FutureTask<Object>(new Callable<Object>() {
+            public Object call() throws Exception {
+                return game.call("wrapText", lines, "Die Rechtsschutzversicherungsgesellschaften zahlen.", 352 / 2 - 20, true);
+            }
+        });
+        Thread wrapping = new Thread(wrap);
+        wrapping.setDaemon(true);
+        wrapping.start();
+        wrap.get(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("Die", " Rechtsschutzversicherungsgesellschaften", " zahlen."), lines);
     }
 
     static void assertWrapped(Emulator game, String name, int first, int last, String head, int width) throws Exception {
