@@ -7,9 +7,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -17,7 +14,7 @@ public class HelpTest {
     static final String[] LANGUAGES = {"en", "fr", "de", "es", "it", "nl"};
 
     // J24, then the wrapping and paging rules of the help and about texts.
-    @Test
+    @Test(timeout = 120000)
     public void helpPagesForwardAndBackThenWrappingAndPaging() throws Exception {
         // In French the help wraps to 47 lines, 23 a page: the third page must hold the last line
         // (a third RIGHT and a third LEFT are ignored).
@@ -58,17 +55,10 @@ public class HelpTest {
                 assertWrapped(game, "about_" + LANGUAGES[l], 0, 32, "Inlinever 1.0.0", 352 - 10);
             }
         }
-        // A word wider than the help's line stands on a line of its own.
+        // A word wider than the help's line stands on a line of its own; the test's timeout fails
+        // a wrap that never ends.
         Vector<String> lines = new Vector<String>();
-        FutureTask<Object> wrap = new FutureTask<Object>(new Callable<Object>() {
-            public Object call() throws Exception {
-                return game.call("wrapText", lines, "Die Rechtsschutzversicherungsgesellschaften zahlen.", 352 / 2 - 20, true);
-            }
-        });
-        Thread wrapping = new Thread(wrap);
-        wrapping.setDaemon(true);
-        wrapping.start();
-        wrap.get(10, TimeUnit.SECONDS);
+        game.call("wrapText", lines, "Die Rechtsschutzversicherungsgesellschaften zahlen.", 352 / 2 - 20, true);
         assertEquals(Arrays.asList("Die", " Rechtsschutzversicherungsgesellschaften", " zahlen."), lines);
     }
 
