@@ -1024,8 +1024,6 @@ public int anchorY;
         return loaded;
     }
 
-    // ---- from GameCanvas.2.java
-
     /**
      * The drawing code uses stats like this: 2 and 3 are the two bar values, 4 and 5 their maxima,
      * and 6 is progress towards threshold 7. Entries 0, 1, 6 and 7 are shown in the HUD.
@@ -1741,8 +1739,6 @@ public int anchorY;
         drawText(screenGraphics, readString(238), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(6), (screenHeight - scaleHeight(60) >> 1) + scaleHeight(10), 17);
         drawText(screenGraphics, readString(239), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(5), (screenHeight - scaleHeight(60) >> 1) + scaleHeight(30), 17);
     }
-
-    // ---- from GameCanvas.3.java
 
     // Draws the screen for the current game state.
     public final void paint(Graphics graphics) {
@@ -2822,10 +2818,8 @@ public int anchorY;
         }
     }
 
-    // ---- from GameCanvas.4.java
-
 	private void updateEnemy(int slot, int enemy) {
-		// —— 1) エリア計算
+		// 1) The hit area
 		int marioLeft = prevX[5];
 		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at enemyPosY[2] +
 		// 40.
@@ -2836,7 +2830,7 @@ public int anchorY;
 		int areaEnemyLeft = curX;
 		int areaEnemyRight = curX + frameIndices[enemyTypes[enemy]];
 		int areaEnemyY = curY;
-		// —— 2) 当たり判定分岐
+		// 2) The hit tests
 		if (rowXs[stance][lane] >= areaEnemyRight-15
 				&& rowXs[stance][lane] <= areaEnemyRight
 				&& enemy == lane && stage == 6) {
@@ -3068,7 +3062,7 @@ public int anchorY;
 		// drawn this frame.
 		prevX[enemy] = areaEnemyLeft;
 		prevY[enemy] = areaEnemyY;
-		// —— 3) 動的スピードで x,y を進める
+		// 3) Move x and y by the current speed
 		if (enemyTypes[enemy] == 7) {
 			if (speed > 0) {
 				enemyPosX[enemy] = areaEnemyLeft + (2 * (speed + 2));
@@ -3186,8 +3180,6 @@ public int anchorY;
 		effectY[index] -= 2;
 		effectTimers[index]++;
 	}
-
-    // ---- from GameCanvas.5.java
 
       /**
        * Draws the player at cell (stance, lane) for the current stage, and each call advances
@@ -3642,8 +3634,6 @@ public int anchorY;
         }
      }
 
-    // ---- from GameCanvas.6.java
-   
    
  // Picks a new object type when needed, draws it with its dialog box, then moves it across the screen.
  private void updateAndDraw() 
@@ -5024,8 +5014,6 @@ public int anchorY;
       }
    }
 
-    // ---- from GameCanvas.7.java
-
 
     /**
      * Fills the rectangle with the dark blue base, then blackens every second row starting at y +
@@ -5625,8 +5613,6 @@ public int anchorY;
             }
         }
     }
-
-    // ---- from GameCanvas.8.java
 
     // Mode 2 equips the item in its group's slot; any other mode sells it.
     private void equipItem(int id, int mode) {
@@ -6280,8 +6266,6 @@ public int anchorY;
             }
         }
     }
-
-    // ---- from GameCanvas.9.java
 
 
 	/**
@@ -6964,8 +6948,6 @@ public int anchorY;
 
 	}
 
-    // ---- from GameCanvas.10.java
-	
 	private void drawFrame() {
 		// The full background and header are drawn only when headerDirty is set; the flag is
 		// cleared after one pass.
@@ -7597,8 +7579,6 @@ public int anchorY;
 		this.inputBuffer[1] = 0;
 	}
 
-    // ---- from GameCanvas.11.java
-
     // Draws the 9x9 marker from sprite sheet 3 beside the active slot; the frame depends
     // on the cursor index and the action stored for that slot.
     private void drawButtons() {
@@ -7694,8 +7674,6 @@ public int anchorY;
             }
         }
     }
-
-    // ---- from GameCanvas.12.java
 
 	// Draws the next frame of move sequence n and records where it was drawn;
 	// the last frame of a sequence resets the frame counter and settles the outcome.
@@ -9608,8 +9586,6 @@ public int anchorY;
 		}
 	}
 
-    // ---- from GameCanvas.13.java
-  
   /**
    * Draws one dialog screen, chosen by roundState and cursor. Each branch returns after drawing.
    * Any combination not listed draws nothing after the clip reset.
@@ -10199,8 +10175,6 @@ public int anchorY;
     }
     return i;
   }
-
-    // ---- from GameCanvas.14.java
 
     // Dispatches a key press according to the current game state and the open menu.
     public final void keyPressed(int keyCode) {
@@ -12400,8 +12374,6 @@ public int anchorY;
         }
     }
 
-    // ---- from GameCanvas.15.java
-
     @Override
     public final void showNotify() {
         if (this.gameState == 0) {
@@ -12885,8 +12857,6 @@ public int anchorY;
         this.clipScreen(graphics);
     }
 
-    // ---- from MainCanvas.java
-
     // Restores the background under every sprite that may have moved.
     private void drawEnemies()
     {
@@ -13190,7 +13160,7 @@ public int anchorY;
                 }
             }
             clipScreen(screenGraphics);
-            screenGraphics.setColor(0xFF0000); //红色 
+            screenGraphics.setColor(0xFF0000); // red
             screenGraphics.drawRect((rightX - 2) * scale, markerY * scale, 14 * scale, 9 * scale);
             drawScaledImage(screenGraphics, markerX, markerY, loadingImages[3], 107, 43, 24, 11);
             // Saved so drawEnemies can erase the 59x33 box at this spot on phases 1 and 2.
@@ -13386,7 +13356,7 @@ public int anchorY;
                 itemFlags[2] = false;
             }
             clipScreen(screenGraphics);
-            screenGraphics.setColor(0xFF0000); //红色 
+            screenGraphics.setColor(0xFF0000); // red
             screenGraphics.drawRect((rightX - 6) * scale, (markerY + 3) * scale, 14 * scale, 9 * scale);
             drawScaledImage(screenGraphics, markerX, markerY, loadingImages[3], 0, 0, 50, 33);
             prevX[2] = markerX;
