@@ -45,9 +45,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int speed;
     public int[] baseX;
     public int[] baseY;
-    public int[] frameIndices;
-    public int[] cellValues;
-    public int[] gridY;
+    public int[] hitWidths;
+    public int[] stripX;
+    public int[] stripY;
     public int[] sceneryX;
     public int[] sceneryY;
     public int[] sceneryType;
@@ -62,9 +62,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] stats;
     public int[] slots;
     public int[] counts;
-    public int[] cellTypes2;
+    public int[] iconOffsets;
     public int[] equipped;
-    public int cursorCount;
+    public int bagScroll;
     public int cursorX;
     public int stance;
     public int lane;
@@ -73,24 +73,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte minute;
     public int hour;
     public int tickDelay;
-    public int menuIndex;
-    public int[] levelSpeeds;
+    public int spawnCycle;
+    public int[] startHours;
     public int savedSpeed;
     public int[] directions;
     public int multiplier;
     public int savedMultiplier;
     public int activeIndex;
-    public int moveCount;
+    public int eventType;
     public int markerX;
     public int markerY;
-    public byte bonusCount;
+    public byte lessonSuccessCount;
     public int variant;
     public byte bossSpawnState;
     public int attackFlag;
     public int[] costs;
     public int[] bonusCounts;
     public int pendingSlot;
-    public byte animPhase;
+    public byte redrawMode;
     public byte dragMode;
     public byte[] effectTimers;
     public byte[] effectTypes;
@@ -99,13 +99,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] effectY;
     public int[] prevEffectX;
     public int[] prevEffectY;
-    public byte optionA;
+    public byte lessonOffered;
     public byte alarmA;
     public byte alarmB;
-    public byte resultStep;
+    public byte dayEndStep;
     public int[] statSnapshot;
     public byte messageState;
-    public int[] costTable;
+    public int[] requiredLevels;
     public int[] priceTable;
     public int pageCount;
     public int linesPerPage;
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] prevPoseY;
     public byte swingStep;
     public byte subScreen;
-    public int selectedLevel;
+    public int selectedTrick;
     public int countdown;
     public byte inputIndex;
     public int poseId;
@@ -136,49 +136,49 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int roundState;
     public int[] scores;
     public int timeLeft;
-    public byte attemptIndex;
+    public byte contestBooking;
     public int bonus;
     public int[][] combinationTable;
     public int[] bonusValues;
     public int soundSetting;
     public int animStep;
-    public byte cheatLevel;
+    public byte logoStep;
     public byte subMode;
     private int frameDelay;
     public int difficultyLevel;
     public boolean vibrateOn;
     public boolean[] poseFlags;
-    public boolean dataLoaded;
+    public boolean stateSetupPending;
     public boolean keyReady;
     public boolean quitRequested;
     public boolean[] spawnRequests;
     public boolean[] itemFlags;
-    public boolean buttonPressed;
+    public boolean slotFound;
     public boolean inputLocked;
-    public boolean isWon;
+    public boolean drainPending;
     public boolean actionPending;
-    public boolean inGame;
+    public boolean paused;
     public boolean inMenu;
     public boolean running;
     public boolean ended;
     public boolean stopped;
-    public boolean inBattle;
+    public boolean inLesson;
     public boolean[] unlocked;
-    public boolean musicStopPending;
+    public boolean gameOver;
     public boolean confirmPending;
     public boolean actionRequested;
     public boolean soundEnabled;
     public boolean needsRedraw;
     public int[] iconX;
-    public int[] iconY;
-    public int[] flameY;
+    public int[] introFlashX;
+    public int[] introFlashY;
     public int[] colors;
     public int[][] offsets;
     public InputStream resourceStream;
-    public byte fileState;
-    public boolean hasScroll;
-    public int count;
-    public byte loadPhase;
+    public byte titleStep;
+    public boolean exitPromptShown;
+    public int endScreenFrames;
+    public byte scrollPhase;
     public int offsetX;
     public int offsetY;
     public Image[] introImages;
@@ -201,17 +201,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean recordLoaded;
     public int[] inlineData;
     public int[] optionData;
-    public boolean backgroundLoaded;
-    public boolean cancelled;
+    public boolean backgroundLoadPending;
+    public boolean menuReloadPending;
     public boolean bossActive;
     public boolean pauseBlocked;
     public boolean headerDirty;
-    public int tickCount;
+    public int lastKey;
     public boolean isFirstRun;
     public boolean hintShown;
-    public boolean hasBuffer;
-    public int comboTimer;
-    public boolean hasSave;
+    public boolean interrupted;
+    public int savedCursor;
+    public boolean halfPipeInterrupted;
     public Image[] logoImages;
     public int[] logoX;
     public int[] logoY;
@@ -304,9 +304,9 @@ public int anchorY;
                 -18, -12, -24, -28, -54};
         baseY = new int[]{-24, 2, 26, 84, 68, 52, 36, 20, 100, 28, -4, 97, 132, 135, 129, 128, 156, 149, 150, 45, 45, 45, 40,
                 51, 40, 51, 31, 149};
-        frameIndices = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
-        cellValues = new int[]{0, 32, 64, 96, 128, 160};
-        gridY = new int[]{84, 68, 52, 36, 20, 4};
+        hitWidths = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
+        stripX = new int[]{0, 32, 64, 96, 128, 160};
+        stripY = new int[]{84, 68, 52, 36, 20, 4};
         rowXs = new int[][]{
                 {52, 66, 80, 94, 108},
                 {32, 46, 60, 74, 88}
@@ -317,24 +317,24 @@ public int anchorY;
         };
 
         stats = new int[8];
-        cellTypes2 = new int[]{4, 0, 0, 0, 5, 6, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        iconOffsets = new int[]{4, 0, 0, 0, 5, 6, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-        cursorCount = 0;
-        menuIndex = 0;
-        levelSpeeds = new int[]{8, 9, 10};
-        moveCount = 0;
-        bonusCount = 0;
+        bagScroll = 0;
+        spawnCycle = 0;
+        startHours = new int[]{8, 9, 10};
+        eventType = 0;
+        lessonSuccessCount = 0;
         attackFlag = 0;
         costs = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80, 120};
         int[] sizes = {5, 5, 10, 5, 20};
         int[] sizes2 = {10, 20, 30, 40};
-        animPhase = 0;
+        redrawMode = 0;
         dragMode = 0;
         effectX = new int[]{-1, -1, -1, -1, -1};
         effectY = new int[]{-1, -1, -1, -1, -1};
-        optionA = 0;
+        lessonOffered = 0;
         messageState = 0;
-        costTable = new int[]{5, 10, 15, 20, 25, 30, 40};
+        requiredLevels = new int[]{5, 10, 15, 20, 25, 30, 40};
         priceTable = new int[]{30, 60, 90, 120, 150, 200, 250};
         byteBuffer = new byte[1024];
         pageIndex = 0;
@@ -342,7 +342,7 @@ public int anchorY;
         dirty = true;
         labelOffset = 0;
         language = 1;
-        attemptIndex = 0;
+        contestBooking = 0;
         bonus = 0;
         combinationTable = new int[][]{
                 {1914, 1924, 1901, 1881, 1856, 1811, 1701, 1609, 1654},
@@ -354,24 +354,24 @@ public int anchorY;
         };
         bonusValues = new int[]{50, 100, 150, 200, 300, 400};
         soundSetting = 0;
-        cheatLevel = 0;
+        logoStep = 0;
         subMode = 0;
-        buttonPressed = false;
-        isWon = false;
+        slotFound = false;
+        drainPending = false;
         actionPending = false;
-        inGame = false;
+        paused = false;
         inMenu = false;
         running = true;
         ended = false;
         stopped = false;
-        inBattle = false;
+        inLesson = false;
         confirmPending = false;
         actionRequested = false;
         soundEnabled = false;
         // Each entry is scaled, for example -135 * 2 = -270.
         iconX = new int[]{-135 * scale, -105 * scale, -75 * scale, -55 * scale, -35 * scale, -15 * scale, 0 * scale, 15 * scale, 164 * scale, 134 * scale, 104 * scale, 84 * scale, 64 * scale, 44 * scale, 29 * scale, 14 * scale};
-        iconY = new int[]{79 * scale, 83 * scale, 81 * scale, 94 * scale};
-        flameY = new int[]{47 * scale, 37 * scale, 24 * scale, 24 * scale};
+        introFlashX = new int[]{79 * scale, 83 * scale, 81 * scale, 94 * scale};
+        introFlashY = new int[]{47 * scale, 37 * scale, 24 * scale, 24 * scale};
         // Twelve RGB triplets, three ints per color.
         colors = new int[]{
                 109, 189, 94,
@@ -395,10 +395,10 @@ public int anchorY;
                 {22, 11}
         };
         resourceStream = null;
-        fileState = 0;
-        hasScroll = false;
-        count = 0;
-        loadPhase = 0;
+        titleStep = 0;
+        exitPromptShown = false;
+        endScreenFrames = 0;
+        scrollPhase = 0;
         introImages = null;
         menuImages = null;
         gameMenuImage = null;
@@ -418,15 +418,15 @@ public int anchorY;
         musicPlaying = false;
         inlineData = new int[68];
         optionData = new int[4];
-        backgroundLoaded = true;
-        cancelled = true;
+        backgroundLoadPending = true;
+        menuReloadPending = true;
         bossActive = false;
         headerDirty = false;
         isFirstRun = true;
         hintShown = false;
-        hasBuffer = false;
-        comboTimer = 0;
-        hasSave = false;
+        interrupted = false;
+        savedCursor = 0;
+        halfPipeInterrupted = false;
         logoImages = null;
         logoX = null;
         logoY = null;
@@ -511,36 +511,36 @@ public int anchorY;
 
     /**
      * musicPlaying stops a looping track from being restarted on every tick. The stops tied to
-     * tickCount 20 or 35 fire only on that exact tick.
+     * lastKey fire while the last key pressed was 20 (fire) or 35 (#).
      */
     private void updateMusic() {
         if (gameState == 0 && !musicPlaying) {
             soundPlayer.play(0, true);
             musicPlaying = true;
         }
-        if (gameState == 1 && tickCount == 20) {
+        if (gameState == 1 && lastKey == 20) {
             soundPlayer.stop(true);
             musicPlaying = false;
         }
         if (gameState == 4) {
-            if (!musicPlaying && !inGame) {
+            if (!musicPlaying && !paused) {
                 soundPlayer.play(1, true);
                 musicPlaying = true;
             }
-            if (!inMenu && !itemFlags[7] && moveCount != 10 && !stopped && stage < 7 && !musicStopPending && tickCount == 35 && inGame && !inBattle) {
+            if (!inMenu && !itemFlags[7] && eventType != 10 && !stopped && stage < 7 && !gameOver && lastKey == 35 && paused && !inLesson) {
                 soundPlayer.stop(true);
             }
         }
-        if (gameState == 14 && resultStep == 3) {
+        if (gameState == 14 && dayEndStep == 3) {
             soundPlayer.stop(true);
         }
-        if (gameState == 20 && musicStopPending) {
-            musicStopPending = false;
+        if (gameState == 20 && gameOver) {
+            gameOver = false;
             soundPlayer.stop(true);
             musicPlaying = false;
         }
-        // Tracks 3 and 2 play once, not looped, and only after saved data has been loaded.
-        if (dataLoaded && !musicPlaying) {
+        // Tracks 3 and 2 play once, not looped, and only on the paint that sets up the new state.
+        if (stateSetupPending && !musicPlaying) {
             if (gameState == 20) {
                 soundPlayer.play(3, false);
                 musicPlaying = true;
@@ -714,7 +714,7 @@ public int anchorY;
                 this.animStep = 0;
                 this.subScreen = 0;
                 gameState = 3;
-                dataLoaded = true;
+                stateSetupPending = true;
                 actionRequested = false;
                 // Frame images are dropped once the save is loaded to free heap.
                 this.frames = null;
@@ -1075,7 +1075,7 @@ public int anchorY;
         counts = new int[28];
         bonusCounts = new int[5];
         unlocked = new boolean[10];
-        inBattle = false;
+        inLesson = false;
     }
 
     /**
@@ -1121,7 +1121,7 @@ public int anchorY;
             cursor = 0;
             subState = 0;
         } else if (phase == 4) {
-            count = 0;
+            endScreenFrames = 0;
             clockTimer = 0;
             isDaytime = true;
             speed = 1;
@@ -1136,13 +1136,13 @@ public int anchorY;
             minute = 0;
             // hour gets the starting hour and minute starts at 0; speed 1 lets the clock
             // run.
-            hour = levelSpeeds[1];
+            hour = startHours[1];
             tickDelay = 20;
             cursor = 0;
             stage = 0;
             alarmA = 0;
             alarmB = 0;
-            resultStep = 0;
+            dayEndStep = 0;
             bossSpawnState = 0;
             subScreen = 0;
             statSnapshot = new int[2];
@@ -1162,7 +1162,7 @@ public int anchorY;
             prevY = new int[8];
             prevEffectX = new int[5];
             prevEffectY = new int[5];
-            musicStopPending = false;
+            gameOver = false;
             enemyTypes = new int[] {
                     -1,
                     -1,
@@ -1236,7 +1236,7 @@ public int anchorY;
             };
             countdown = 5;
             successCount = 0;
-            animPhase = 4;
+            redrawMode = 4;
             inputIndex = 0;
             if (phase == 15) {
                 cursor = 0;
@@ -1250,11 +1250,11 @@ public int anchorY;
                 scores[0] = (random.nextInt() >>> 1) % 3;
                 scores[1] = (random.nextInt() >>> 1) % 3 + 3;
                 scores[2] = (random.nextInt() >>> 1) % 3 + 6;
-                // Requires attemptIndex of at least 3 and a table row with at least nine columns;
-                // attemptIndex 3 reads row 0.
-                scores[0] = combinationTable[attemptIndex - 3][scores[0]];
-                scores[1] = combinationTable[attemptIndex - 3][scores[1]];
-                scores[2] = combinationTable[attemptIndex - 3][scores[2]];
+                // Requires contestBooking of at least 3 and a table row with at least nine columns;
+                // contestBooking 3 reads row 0.
+                scores[0] = combinationTable[contestBooking - 3][scores[0]];
+                scores[1] = combinationTable[contestBooking - 3][scores[1]];
+                scores[2] = combinationTable[contestBooking - 3][scores[2]];
                 scores[3] = 0;
                 bonus = 0;
             }
@@ -1291,7 +1291,7 @@ public int anchorY;
         drawNumber(screenGraphics, stats[6], panelLeft + 148, screenHeight / scale - 23 + 5, false, 0);
         drawNumber(screenGraphics, stats[7], panelLeft + 172, screenHeight / scale - 23 + 5, false, 0);
         drawNumber(screenGraphics, stats[1], panelLeft + 169, screenHeight / scale - 43, false, 0);
-        // The timer must run before the bars: it raises isWon, which drawBars consumes in the same
+        // The timer must run before the bars: it raises drainPending, which drawBars consumes in the same
         // frame.
         drawTimer();
         drawBars();
@@ -1316,7 +1316,7 @@ public int anchorY;
             // minutes 20, 40 and 60, three drains per hour; the alarms switch it to 10, giving
             // six.
             if (minute % tickDelay == 0) {
-                isWon = true;
+                drainPending = true;
             }
             // Minute 60 is tested above before the wrap, so the hour boundary still counts as a
             // drain tick. The byte never holds more than 60.
@@ -1324,7 +1324,7 @@ public int anchorY;
                 hour++;
                 minute = 0;
                 if (hour >= 24) {
-                    resultStep = 2;
+                    dayEndStep = 2;
                 }
             }
         }
@@ -1415,7 +1415,7 @@ public int anchorY;
         // so the day end set above is not turned back into the go-home hint.
         if (hour >= 22 && hour < 24) {
             tickDelay = 10;
-            resultStep = 1;
+            dayEndStep = 1;
             drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 107, 28, 14, 15);
         }
     }
@@ -1441,17 +1441,17 @@ public int anchorY;
     }
 
     private void drawBars() {
-        if (isWon) {
+        if (drainPending) {
             stats[2]--;
             stats[3]--;
-            isWon = false;
+            drainPending = false;
         }
         // Either bar reaching zero stops the clock, since drawTimer only advances while speed is
         // above 0.
         if (stats[2] <= 0 || stats[3] <= 0) {
             speed = 0;
             stage = 9;
-            musicStopPending = true;
+            gameOver = true;
         }
         // stats[6] is not reduced here, so the next threshold must be reached from the running
         // total.
@@ -1552,42 +1552,42 @@ public int anchorY;
         // On odd frames every row gets one more 22-pixel tile and is shifted by offsets[speed], so
         // offsets needs a row for each value speed takes.
         if (isDaytime) {
-            if (loadPhase == 1)
-                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
-            for (int i = 0; i < 2 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[speed][0], 99 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
-            for (int i = 0; i < 4 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[speed][0], 121 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
-            for (int i = 0; i < 6 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[speed][0], 143 + loadPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
+            if (scrollPhase == 1)
+                drawScaledImage(screenGraphics, 154, 77 + scrollPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
+            for (int i = 0; i < 2 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 132 + i * 22 - scrollPhase * offsets[speed][0], 99 + scrollPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
+            for (int i = 0; i < 4 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 88 + i * 22 - scrollPhase * offsets[speed][0], 121 + scrollPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
+            for (int i = 0; i < 6 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 44 + i * 22 - scrollPhase * offsets[speed][0], 143 + scrollPhase * offsets[speed][1], backgrounds[0], 22, 70, 22, 22);
         } else {
-            if (loadPhase == 1)
-                drawScaledImage(screenGraphics, 154, 77 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
-            for (int i = 0; i < 2 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 132 + i * 22 - loadPhase * offsets[speed][0], 99 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
-            for (int i = 0; i < 4 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 88 + i * 22 - loadPhase * offsets[speed][0], 121 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
-            for (int i = 0; i < 6 + loadPhase; i++)
-                drawScaledImage(screenGraphics, 44 + i * 22 - loadPhase * offsets[speed][0], 143 + loadPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
+            if (scrollPhase == 1)
+                drawScaledImage(screenGraphics, 154, 77 + scrollPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
+            for (int i = 0; i < 2 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 132 + i * 22 - scrollPhase * offsets[speed][0], 99 + scrollPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
+            for (int i = 0; i < 4 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 88 + i * 22 - scrollPhase * offsets[speed][0], 121 + scrollPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
+            for (int i = 0; i < 6 + scrollPhase; i++)
+                drawScaledImage(screenGraphics, 44 + i * 22 - scrollPhase * offsets[speed][0], 143 + scrollPhase * offsets[speed][1], backgrounds[0], 66, 70, 22, 22);
         }
-        for (int i = 0; i < 2 + loadPhase; i++) {
+        for (int i = 0; i < 2 + scrollPhase; i++) {
             int xpos = i * 44;
             int ypos = 5 - i * 22;
             if (isDaytime)
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 0, 0, 44, 41);
+                drawScaledImage(screenGraphics, xpos - scrollPhase * offsets[speed][0], ypos + scrollPhase * offsets[speed][1], backgrounds[0], 0, 0, 44, 41);
             else
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 44, 0, 44, 41);
+                drawScaledImage(screenGraphics, xpos - scrollPhase * offsets[speed][0], ypos + scrollPhase * offsets[speed][1], backgrounds[0], 44, 0, 44, 41);
         }
-        for (int i = 0; i < 4 + loadPhase; i++) {
+        for (int i = 0; i < 4 + scrollPhase; i++) {
             int xpos = i * 44;
             int ypos = 114 - i * 22;
             if (isDaytime)
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 0, 41, 44, 51);
+                drawScaledImage(screenGraphics, xpos - scrollPhase * offsets[speed][0], ypos + scrollPhase * offsets[speed][1], backgrounds[0], 0, 41, 44, 51);
             else
-                drawScaledImage(screenGraphics, xpos - loadPhase * offsets[speed][0], ypos + loadPhase * offsets[speed][1], backgrounds[0], 44, 41, 44, 51);
+                drawScaledImage(screenGraphics, xpos - scrollPhase * offsets[speed][0], ypos + scrollPhase * offsets[speed][1], backgrounds[0], 44, 41, 44, 51);
         }
         // alternate the tile offset each frame
-        loadPhase = (byte) (loadPhase ^ 0x1);
+        scrollPhase = (byte) (scrollPhase ^ 0x1);
     }
 
     /**
@@ -1604,10 +1604,10 @@ public int anchorY;
         clipScreen(bufferGraphics);
         if (scene == 4) {
             try {
-                if (backgrounds == null && backgroundLoaded) {
+                if (backgrounds == null && backgroundLoadPending) {
                     backgrounds = new Image[1];
                     backgrounds[0] = Image.createImage("/back.png");
-                    backgroundLoaded = false;
+                    backgroundLoadPending = false;
                 }
             } catch (Exception exception) {}
             return;
@@ -1753,12 +1753,12 @@ public int anchorY;
             frameCounter = -1;
         }
         // Resources for a new state load here, before the switch, so a state change that sets
-        // dataLoaded gets its assets on the next paint. setPhase runs before renderScene, and
+        // stateSetupPending gets its assets on the next paint. setPhase runs before renderScene, and
         // a collection is requested after both.
-        if (dataLoaded) {
+        if (stateSetupPending) {
             setPhase(gameState);
             renderScene(gameState);
-            dataLoaded = false;
+            stateSetupPending = false;
             System.gc();
         }
         // needsRedraw copies the buffer to the screen once, and is skipped while there is no
@@ -1770,14 +1770,14 @@ public int anchorY;
             }
             needsRedraw = false;
         }
-        // animPhase 12 repaints from the buffer and 15 reruns renderScene; both reset the mode to
+        // redrawMode 12 repaints from the buffer and 15 reruns renderScene; both reset the mode to
         // 0, so they act once.
-        if (animPhase == 12) {
+        if (redrawMode == 12) {
             graphics.drawImage(this.bufferImage, 0, 0, 20);
-            animPhase = 0;
-        } else if (animPhase == 15) {
+            redrawMode = 0;
+        } else if (redrawMode == 15) {
             renderScene(gameState);
-            animPhase = 0;
+            redrawMode = 0;
         }
         // Every state starts drawing with the clip reset.
         clipScreen(graphics);
@@ -1786,15 +1786,15 @@ public int anchorY;
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawLogos();
-                // placeLogos runs for cheatLevel 1 to 38. At 39 the state moves to the title,
-                // whose resources load on the next paint through dataLoaded.
-                if (++cheatLevel > 38) {
+                // placeLogos runs for logoStep 1 to 38. At 39 the state moves to the title,
+                // whose resources load on the next paint through stateSetupPending.
+                if (++logoStep > 38) {
                     gameState = 0;
-                    cheatLevel = 0;
-                    dataLoaded = true;
+                    logoStep = 0;
+                    stateSetupPending = true;
                     break;
                 }
-                placeLogos(cheatLevel);
+                placeLogos(logoStep);
                 break;
             case 0:
                 {
@@ -1805,31 +1805,31 @@ public int anchorY;
                     graphics.drawImage(introImages[9], screenWidth - introImages[9].getWidth() >> 1, screenHeight - 30 * scale, 20);
                     int i = 0;
                     byte index;
-                    // The title graphics read iconX at min(fileState, 7) and at that index
+                    // The title graphics read iconX at min(titleStep, 7) and at that index
                     // plus 8, so iconX needs 16 entries.
-                    if (this.fileState < 8) {
-                        index = this.fileState;
+                    if (this.titleStep < 8) {
+                        index = this.titleStep;
                     } else {
                         index = 7;
                     }
                     graphics.drawImage(introImages[4], iconX[index], 22 * scale, 20);
                     graphics.drawImage(introImages[5], iconX[index + 8], 41 * scale, 20);
-                    if (this.fileState >= 8) {
+                    if (this.titleStep >= 8) {
                         graphics.drawImage(introImages[6], screenWidth - introImages[6].getWidth() >> 1, screenHeight - (introImages[6].getHeight() + 30 * scale), 0);
                     }
-                    if (this.fileState >= 9) {
+                    if (this.titleStep >= 9) {
                         graphics.drawImage(introImages[7], screenWidth - introImages[7].getWidth() >> 1, screenHeight - (introImages[7].getHeight() + 30 * scale), 0);
                     }
                     // Frames 10 to 13 each draw one of introImages[0] to [3] at its own position
-                    // from iconY and flameY.
-                    if (this.fileState >= 10 && this.fileState <= 13) {
-                        graphics.drawImage(introImages[this.fileState - 10], iconY[this.fileState - 10], flameY[this.fileState - 10], 0);
+                    // from introFlashX and introFlashY.
+                    if (this.titleStep >= 10 && this.titleStep <= 13) {
+                        graphics.drawImage(introImages[this.titleStep - 10], introFlashX[this.titleStep - 10], introFlashY[this.titleStep - 10], 0);
                     }
-                    this.fileState++;
-                    // fileState is held at 14 so the byte never overflows; from then on the
+                    this.titleStep++;
+                    // titleStep is held at 14 so the byte never overflows; from then on the
                     // prompt blinks on even frameCounter.
-                    if (this.fileState > 13) {
-                        this.fileState = 14;
+                    if (this.titleStep > 13) {
+                        this.titleStep = 14;
                         if (frameCounter % 2 == 0) {
                             drawTextPage(graphics, screenWidth - scaleWidth(100) >> 1, 45, 10, 0);
                         }
@@ -1858,7 +1858,7 @@ public int anchorY;
                             drawText(graphics, currentLine, menuImages[2].getWidth() + 5, 8 + i * (menuImages[1].getHeight() + 5), 20);
                         }
                     }
-                    if (hasScroll) {
+                    if (exitPromptShown) {
                         drawMenuDialog();
                     }
                     break;
@@ -1927,9 +1927,9 @@ public int anchorY;
                 }
                 break;
             case 2:
-                // When hasBuffer is set, the backdrop is rebuilt into the off-screen buffer;
+                // When interrupted is set, the backdrop is rebuilt into the off-screen buffer;
                 // every paint then copies the buffer to the screen.
-                if (hasBuffer) {
+                if (interrupted) {
                     loadImages(0);
                     clipScreen(this.bufferGraphics);
                     this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -1975,7 +1975,7 @@ public int anchorY;
                 break;
             case 3:
                 {
-                    if (hasBuffer) {
+                    if (interrupted) {
                         loadImages(0);
                         clipScreen(this.bufferGraphics);
                         this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -2187,14 +2187,14 @@ public int anchorY;
                     break;
                 }
             case 4:
-                if (inGame && !inMenu) {
+                if (paused && !inMenu) {
                     if (subScreen == 0) {
                         clipScreen(graphics);
                         graphics.setColor(0);
                         graphics.fillRect(0, 200, screenWidth, 8);
                         // While paused in a cutscene, subState is reset and frameCounter is
                         // pinned to 1 on every paint before the scene is redrawn behind the panel.
-                        if (inBattle) {
+                        if (inLesson) {
                             subState = 0;
                             frameCounter = 1;
                             drawEnemies();
@@ -2254,24 +2254,24 @@ public int anchorY;
                     }
                     if (subScreen == 2) {
                         // The play path below sets menuImages to null on every frame, so these
-                        // screens reload them once, and only when cancelled is set.
-                        if (menuImages == null && cancelled) {
+                        // screens reload them once, and only when menuReloadPending is set.
+                        if (menuImages == null && menuReloadPending) {
                             loadMenuImages();
-                            cancelled = false;
+                            menuReloadPending = false;
                         }
                         paintItemList();
                         break;
                     }
                     if (subScreen == 3) {
-                        if (menuImages == null && cancelled) {
+                        if (menuImages == null && menuReloadPending) {
                             loadMenuImages();
-                            cancelled = false;
+                            menuReloadPending = false;
                         }
                         paintOptions();
                     }
                     break;
                 }
-                if (inMenu && !inGame) {
+                if (inMenu && !paused) {
                     drawProgressBar(scaleWidth(32) + halfMarginX, scaleWidth(45) + halfMarginY, 56, 20);
                     graphics.setFont(boldFont);
                     graphics.setColor(16777215);
@@ -2284,7 +2284,7 @@ public int anchorY;
                 }
                 // Cutscene paints draw the scene without the enemies, HUD, effects or status bar,
                 // and leave the switch early.
-                if (inBattle) {
+                if (inLesson) {
                     drawEnemies();
                     drawBackground();
                     drawSparks();
@@ -2315,7 +2315,7 @@ public int anchorY;
                 checkProgress();
                 updateAndDraw();
                 // The blink runs while frameCounter is under 10 and draws only on even values;
-                // after that it stops and sets animPhase 4.
+                // after that it stops and sets redrawMode 4.
                 if (confirmPending) {
                     if (frameCounter < 10) {
                         if (frameCounter % 2 == 0) {
@@ -2324,7 +2324,7 @@ public int anchorY;
                         }
                     } else {
                         confirmPending = false;
-                        animPhase = 4;
+                        redrawMode = 4;
                     }
                 }
                 // A value of -1 means no object is nearby.
@@ -2519,34 +2519,34 @@ public int anchorY;
                 }
                 // Outside cutscenes, a black strip 7 * scale tall covers the bottom edge before
                 // text 254 is drawn.
-                if (!inBattle) {
+                if (!inLesson) {
                     graphics.setColor(0);
                     graphics.fillRect(0, screenHeight - 7 * scale, screenWidth, 7 * scale);
                     drawText(graphics, readString(254), screenWidth - scaleWidth(38), screenHeight - 60 * scale, 20);
                 }
                 // Order matters here. dirty is set so state 3 rewraps its text, and progress
-                // is saved before the switch to state 14. resultStep 3 stops this from
+                // is saved before the switch to state 14. dayEndStep 3 stops this from
                 // repeating and tells state 14 to restore stats.
-                if (resultStep == 2) {
+                if (dayEndStep == 2) {
                     dirty = true;
                     loadTask = 2;
                     updateState();
                     freeImages();
-                    resultStep = 3;
+                    dayEndStep = 3;
                     subState = 0;
                     gameState = 14;
                     quitRequested = true;
                     break;
                 }
-                // The images are released before leaving for the ending state 20, and dataLoaded
+                // The images are released before leaving for the ending state 20, and stateSetupPending
                 // makes the next paint load that state's resources.
-                if (musicStopPending) {
+                if (gameOver) {
                     freeImages();
-                    attemptIndex = 0;
+                    contestBooking = 0;
                     gameState = 20;
                     releaseArrays();
-                    dataLoaded = true;
-                    count = 0;
+                    stateSetupPending = true;
+                    endScreenFrames = 0;
                     musicPlaying = false;
                 }
                 break;
@@ -2567,17 +2567,17 @@ public int anchorY;
                 break;
             case 10:
             case 13:
-                // When hasBuffer is clear, the frame is redrawn first. The dialog draws only on
-                // paints where hasBuffer is set, and never for successCount 3.
-                if (!hasBuffer) {
+                // When interrupted is clear, the frame is redrawn first. The dialog draws only on
+                // paints where interrupted is set, and never for successCount 3.
+                if (!interrupted) {
                     drawFrame();
                 }
-                if (hasBuffer && successCount != 3) {
+                if (interrupted && successCount != 3) {
                     drawSmallDialog();
                 }
                 break;
             case 11:
-                if (hasBuffer) {
+                if (interrupted) {
                     loadImages(0);
                     clipScreen(this.bufferGraphics);
                     this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -2586,9 +2586,9 @@ public int anchorY;
                 }
                 graphics.drawImage(this.bufferImage, 0, 0, 20);
                 if (subMode == 0) {
-                    if (animPhase == 12) {
+                    if (redrawMode == 12) {
                         graphics.drawImage(this.bufferImage, 0, 0, 20);
-                        animPhase = 0;
+                        redrawMode = 0;
                     }
                     drawProgressBar(0, 0, screenWidth, 68);
                     graphics.setColor(16711680);
@@ -2619,7 +2619,7 @@ public int anchorY;
                 break;
             case 12:
                 {
-                    if (hasBuffer) {
+                    if (interrupted) {
                         loadImages(0);
                         clipScreen(this.bufferGraphics);
                         this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -2676,7 +2676,7 @@ public int anchorY;
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
                 // Each paint adds one more line of text and advances subState, so the move
-                // to state 3 happens on the third paint. dataLoaded then loads state 3 on the
+                // to state 3 happens on the third paint. stateSetupPending then loads state 3 on the
                 // paint after that.
                 if (subState == 0) {
                     drawText(graphics, readString(24), 55 * scale + halfMarginX, 60 * scale + halfMarginY, 20);
@@ -2693,13 +2693,13 @@ public int anchorY;
                     drawText(graphics, readString(24), 55 * scale + halfMarginX, 60 * scale + halfMarginY, 20);
                     drawText(graphics, readString(25), 67 * scale + halfMarginX, 48 * scale + halfMarginY, 20);
                     drawText(graphics, readString(25), 79 * scale + halfMarginX, 36 * scale + halfMarginY, 20);
-                    if (resultStep == 3) {
+                    if (dayEndStep == 3) {
                         // nextInt can be negative; the unsigned shift clears the sign bit, so the
                         // remainder is always 0 or 1.
                         variant = (random.nextInt() >>> 1) % 2;
                         subState = 0;
                         gameState = 3;
-                        dataLoaded = true;
+                        stateSetupPending = true;
                         // Restores 20 to stats[2] and [3], each capped at [4] and [5]. For
                         // example, 90 with a cap of 100 becomes 100, not 110.
                         stats[2] += 20;
@@ -2714,27 +2714,27 @@ public int anchorY;
                     }
                     subState = 0;
                     gameState = 3;
-                    dataLoaded = true;
+                    stateSetupPending = true;
                 }
                 break;
             case 15:
-                if (!hasBuffer) {
+                if (!interrupted) {
                     drawFrame();
                 }
                 // Every roundState except 1 uses paintDialog. Mode 1 draws the score and
-                // scores[3] above the dialog, but only on paints where hasBuffer is set.
+                // scores[3] above the dialog, but only on paints where interrupted is set.
                 if (roundState != 1) {
                     paintDialog();
                     break;
                 }
-                if (hasBuffer && roundState == 1) {
+                if (interrupted && roundState == 1) {
                     drawText(graphics, new StringBuffer(String.valueOf(readString(216))).append(timeLeft).toString(), (screenWidth >> 1) - scaleWidth(83), 0, 20);
                     drawText(graphics, new StringBuffer(String.valueOf(readString(217))).append(scores[3]).toString(), (screenWidth >> 1) - scaleWidth(32), 0, 20);
                     drawSmallDialog();
                 }
                 break;
             case 20:
-                if (hasBuffer) {
+                if (interrupted) {
                     loadImages(0);
                     clipScreen(this.bufferGraphics);
                     this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -2744,14 +2744,14 @@ public int anchorY;
                 graphics.drawImage(this.bufferImage, 0, 0, 20);
                 drawTextPage(graphics, screenWidth - scaleWidth(100) >> 1, screenHeight >> 2, 20, 20);
                 drawScaledImage(graphics, 43, 40 + halfMarginY, endImages[1], 0, 0, 89, 12);
-                count++;
+                endScreenFrames++;
                 // count stops at 5.
-                if (count > 5) {
-                    count = 5;
+                if (endScreenFrames > 5) {
+                    endScreenFrames = 5;
                 }
                 break;
             case 21:
-                if (hasBuffer) {
+                if (interrupted) {
                     loadImages(0);
                     clipScreen(this.bufferGraphics);
                     this.bufferGraphics.drawImage(backgrounds[1], 0, 0, 20);
@@ -2799,11 +2799,11 @@ public int anchorY;
             default:
                 break;
         }
-        // State 4 turns resultStep 2 into 3 on its own, with a save. So this block
+        // State 4 turns dayEndStep 2 into 3 on its own, with a save. So this block
         // only catches the other states, and it is the only place that vibrates, and only when
         // soundSetting is above zero.
-        if (resultStep == 2) {
-            resultStep = 3;
+        if (dayEndStep == 2) {
+            dayEndStep = 3;
             subState = 0;
             gameState = 14;
             quitRequested = true;
@@ -2828,7 +2828,7 @@ public int anchorY;
 		curX = enemyPosX[enemy];
 		curY = enemyPosY[enemy] + eyLeft;
 		int areaEnemyLeft = curX;
-		int areaEnemyRight = curX + frameIndices[enemyTypes[enemy]];
+		int areaEnemyRight = curX + hitWidths[enemyTypes[enemy]];
 		int areaEnemyY = curY;
 		// 2) The hit tests
 		if (rowXs[stance][lane] >= areaEnemyRight-15
@@ -2934,7 +2934,7 @@ public int anchorY;
 				savedSpeed = this.speed;
 				this.speed = 0;
 				this.cursor = 1;
-				this.moveCount = 10;
+				this.eventType = 10;
 				variant = (random.nextInt() >>> 1) % 2;
 			}
 		}
@@ -2948,7 +2948,7 @@ public int anchorY;
 				stopped = false;				
 				this.itemFlags[enemy] = false;
 			}
-			if (inBattle) {
+			if (inLesson) {
 				clipScreen(screenGraphics);
 				screenGraphics.setColor(0xFF0000);
 				screenGraphics.drawRect(areaEnemyRight - 6, areaEnemyY + 3, 14, 9);
@@ -3516,16 +3516,16 @@ public int anchorY;
                 if (subState > 3) {
 
                     // itemFlags[8] is cleared on both the success and failure paths, so each
-                    // stage-8 run reads it once. bonusCount rises even in battle, but score and
+                    // stage-8 run reads it once. lessonSuccessCount rises even in a lesson, but score and
                     // stats change only outside it.
                     if (itemFlags[8]) {
-                        bonusCount++;
+                        lessonSuccessCount++;
                         subState = 0;
                         stage = 0;
                         ended = false;
                         itemFlags[8] = false;
                         stopped = false;
-                        if (!inBattle) {
+                        if (!inLesson) {
                             // Queues a per-row effect 3 px left and 5 px above the cell, with
                             // effectTypes 6 on success and 8 on failure.
                             effectTypes[stance] = 6;
@@ -3551,13 +3551,13 @@ public int anchorY;
                         speed = 0;
                         stage = 9;
                         itemFlags[8] = false;
-                        if (!inBattle) {
+                        if (!inLesson) {
                             effectTypes[stance] = 8;
                             effectX[stance] = rowXs[stance][lane] - 3;
                             effectY[stance] = rowYs[stance][lane] - 5;
                             effectTimers[stance] = 1;
                             // Failure takes 3 from stats[2] and 5 from stats[3], only outside
-                            // battle.
+                            // a lesson.
                             stats[2] = stats[2]-3;
                             stats[3] = stats[3]-5;
                             }
@@ -3570,9 +3570,9 @@ public int anchorY;
             drawScaledImage(screenGraphics, rowXs[stance][lane] - 6,  rowYs[stance][lane] + 2, motionImages[0], 73,50, 19,19);
             prevX[5] = rowXs[stance][lane] - 6;
             prevY[5] = rowYs[stance][lane] + 2;
-            // Pause keeps the stall going even after the counter passes 3. In this method,
+            // Game over keeps the stall going even after the counter passes 3. In this method,
             // savedSpeed is set only on the stage-8 failure path.
-            if (frameCounter > 3 && !musicStopPending) {
+            if (frameCounter > 3 && !gameOver) {
                 subState = 0;
                 speed = savedSpeed;
                 stage = 0;
@@ -3646,9 +3646,9 @@ public int anchorY;
          // The unsigned shift clears the sign bit, so the remainder is never negative and the
          // result is 0..8.
          sceneryType[1] = (random.nextInt() >>> 1) % 9;
-         // While attemptIndex is nonzero, a roll of 1 is redrawn from 2..8, so type 1 cannot
+         // While contestBooking is nonzero, a roll of 1 is redrawn from 2..8, so type 1 cannot
          // appear. Every other roll, including 0, is kept.
-         if(attemptIndex != 0 && (sceneryType[1] == 1))
+         if(contestBooking != 0 && (sceneryType[1] == 1))
          {
             // (x >>> 1) % 7 + 2 gives 2..8, so the reroll can never return 0 or 1.
             sceneryType[1]= ((random.nextInt() >>> 1) % 7) + 2;
@@ -3714,10 +3714,10 @@ public int anchorY;
       // same pass.
       if(itemFlags[5] && sceneryType[1] != 0 && !itemFlags[6]) 
       {         
-         // frameIndices[type + 7] acts as the width of the hit zone, so frameIndices needs indices
+         // hitWidths[type + 7] acts as the width of the hit zone, so hitWidths needs indices
          // up to 15 for type 8. Example: x 100 and width 26 give a zone of 101..125, both ends
          // excluded.
-         int rightEdge = sceneryX[1] + frameIndices[sceneryType[1] + 7];
+         int rightEdge = sceneryX[1] + hitWidths[sceneryType[1] + 7];
          // An active boss suppresses the trigger, but the request in itemFlags[5] is still
          // consumed.
          if(rowXs[stance][lane] < rightEdge && rowXs[stance][lane] > sceneryX[1] && !bossActive) 
@@ -3731,18 +3731,18 @@ public int anchorY;
             // on the dialog drawing in the switch below, and this method does not clear it.
             itemFlags[6] = true;
             itemFlags[7] = true;
-            // moveCount records the type that opened the dialog and is reset to 0 when the object
+            // eventType records the type that opened the dialog and is reset to 0 when the object
             // exits.
-            moveCount = sceneryType[1];
-            // optionA 1 selects the second dialog path of type 3. It needs unlocked[0] set,
+            eventType = sceneryType[1];
+            // lessonOffered 1 selects the second dialog path of type 3. It needs unlocked[0] set,
             // unlocked[1] clear and stats[0] of at least 3.
-            if(moveCount == 3 && unlocked[0] && !unlocked[1] && stats[0] >= 3) 
+            if(eventType == 3 && unlocked[0] && !unlocked[1] && stats[0] >= 3) 
             {               
-               optionA = 1;
+               lessonOffered = 1;
             } 
             else 
             {               
-               optionA = 0;
+               lessonOffered = 0;
                // Same unsigned-shift roll; variant is 0..4.
                variant = (random.nextInt() >>> 1) % 5;
             }
@@ -3794,48 +3794,48 @@ public int anchorY;
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 32, 0, 18, 26);
             if(itemFlags[7]) 
             {               
-               // The purchase check runs only while attemptIndex is 1. A successful purchase sets
-               // attemptIndex to 3..8, so stats[1] is charged once even though this code runs on
+               // The purchase check runs only while contestBooking is 1. A successful purchase sets
+               // contestBooking to 3..8, so stats[1] is charged once even though this code runs on
                // every frame of the dialog.
-               if(attemptIndex == 1) 
+               if(contestBooking == 1) 
                {                  
                   // Bands on stats[0] and their costs from stats[1]: 8..14 costs 20, 15..21 costs
                   // 50, 22..28 costs 80, 29..35 costs 100, 36..42 costs 150, and above 42 costs
                   // 200. Example: stats[0] 18 with stats[1] 60 leaves stats[1] at 10 and sets
-                  // attemptIndex to 4.
+                  // contestBooking to 4.
                   if(stats[0] >= 8 && stats[0] <= 14 && stats[1] >= 20) 
                   {                     
                      stats[1] -= 20;
-                     attemptIndex = 3;
+                     contestBooking = 3;
                   } 
                   else if(stats[0] > 14 && stats[0] <= 21 && stats[1] >= 50) 
                   {                     
                      stats[1] -= 50;
-                     attemptIndex = 4;
+                     contestBooking = 4;
                   } 
                   else if(stats[0] > 21 && stats[0] <= 28 && stats[1] >= 80) 
                   {                     
                      stats[1] -= 80;
-                     attemptIndex = 5;
+                     contestBooking = 5;
                   } 
                   else if(stats[0] > 28 && stats[0] <= 35 && stats[1] >= 100) 
                   {                     
                      stats[1] -= 100;
-                     attemptIndex = 6;
+                     contestBooking = 6;
                   } 
                   else if(stats[0] > 35 && stats[0] <= 42 && stats[1] >= 150) 
                   {                     
                      stats[1] -= 150;
-                     attemptIndex = 7;
+                     contestBooking = 7;
                   } 
                   else if(stats[0] > 42 && stats[1] >= 200) 
                   {                     
                      // The top band also needs equipped[0] equal to 0xb. Without it nothing is
-                     // charged, cursor 5 is shown and attemptIndex stays at 1.
+                     // charged, cursor 5 is shown and contestBooking stays at 1.
                      if(equipped[0] == 0xb) 
                      {                        
                         stats[1] -= 200;
-                        attemptIndex = 8;
+                        contestBooking = 8;
                      } 
                      else
                      {                                    		  
@@ -3854,17 +3854,17 @@ public int anchorY;
                      {
                         cursor = 3;
                      }
-                     attemptIndex = 0;
+                     contestBooking = 0;
                   }
-                  // Any successful purchase leaves attemptIndex at 3 or more and shows cursor 4.
-                  if(attemptIndex > 1)
+                  // Any successful purchase leaves contestBooking at 3 or more and shows cursor 4.
+                  if(contestBooking > 1)
                   {
                      cursor = 4;
                   }
                }
-               // hasBuffer suppresses the whole dialog. When it is clear, subState and
+               // interrupted suppresses the whole dialog. When it is clear, subState and
                // frameCounter are reset on every frame the dialog stays up.
-               if(!hasBuffer) 
+               if(!interrupted) 
                {                  
                   subState = 0;
                   frameCounter = 1;
@@ -4199,9 +4199,9 @@ public int anchorY;
                            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, textY * scale + scaleHeight(line * 15 - 30), 17);
                         }
                      }
-                     // Resetting attemptIndex to 0 stops the top-band check from repeating and
+                     // Resetting contestBooking to 0 stops the top-band check from repeating and
                      // lets type 1 be rolled again on the next spawn.
-                     attemptIndex = 0;
+                     contestBooking = 0;
                   } 
                   else if(cursor == 6) 
                   {                        
@@ -4242,9 +4242,9 @@ public int anchorY;
                            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, textY * scale + scaleHeight(line * 15 - 25), 17);
                         }
                      }
-                     // Same reset as for cursor 5: attemptIndex 0 skips the purchase check and
+                     // Same reset as for cursor 5: contestBooking 0 skips the purchase check and
                      // re-allows type 1.
-                     attemptIndex = 0;
+                     contestBooking = 0;
                   }         
                   // cursor 0 gets the panel image and the readString(250) label shifted by
                   // labelOffset; cursor 2 and above get readString(252). The image position is the
@@ -4265,7 +4265,7 @@ public int anchorY;
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 50, 0, 26, 31);
             // Type 2 only reaches here when unlocked[1] is set, unlocked[2] is clear and
             // stats[0] is at least 5, since the remapping replaces it otherwise.
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {
                subState = 0;
                frameCounter = 1;
@@ -4366,10 +4366,10 @@ public int anchorY;
         	 drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0x4c, 0, 0xb, 0x22);
                if(itemFlags[7]) 
                {                  
-                  // The optionA 0 path draws its text and the readString(252) line without
-                  // checking hasBuffer and without resetting subState or frameCounter. optionA 1
+                  // The lessonOffered 0 path draws its text and the readString(252) line without
+                  // checking interrupted and without resetting subState or frameCounter. lessonOffered 1
                   // takes the branch below.
-                  if(optionA == 0) 
+                  if(lessonOffered == 0) 
                   {                     
                      variant = 4;
                         if(variant == 0) 
@@ -4574,7 +4574,7 @@ public int anchorY;
                         }
                         drawText(screenGraphics, readString(252), scaleWidth(55) + halfMarginX, scaleHeight(80) + halfMarginY, 17);
                      } 
-                  else if(!hasBuffer) 
+                  else if(!interrupted) 
                   {                     
                      subState = 0;
                      frameCounter = 1;
@@ -4764,7 +4764,7 @@ public int anchorY;
             // Type 4 draws only when unlocked[0] was clear at spawn, since a rolled 4 becomes 6
             // otherwise. It can also come from a remapped 2.
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 87, 0, 9, 32);
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {                  
                subState = 0;
                frameCounter = 1;
@@ -4946,7 +4946,7 @@ public int anchorY;
             break;
          case 5:
             clipScreen(screenGraphics);
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {                  
                subState = 0;
                frameCounter = 1;
@@ -4960,7 +4960,7 @@ public int anchorY;
          case 6:
             clipScreen(screenGraphics);
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {                  
                subState = 0;
                frameCounter = 1;
@@ -4974,7 +4974,7 @@ public int anchorY;
          case 7:
             clipScreen(screenGraphics);
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {                  
                subState = 0;
                frameCounter = 1;
@@ -4987,7 +4987,7 @@ public int anchorY;
          case 8:
             clipScreen(screenGraphics);
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
-            if(itemFlags[7] && !hasBuffer) 
+            if(itemFlags[7] && !interrupted) 
             {                  
                subState = 0;
                frameCounter = 1;
@@ -5005,12 +5005,12 @@ public int anchorY;
       sceneryY[1] = sceneryY[1] - (1 * speed);
 
       // Only the right edge ends a pass; y is not checked. Exiting requests a new type on the next
-      // call, allows the trigger again and clears moveCount. itemFlags[5] is not set here.
+      // call, allows the trigger again and clears eventType. itemFlags[5] is not set here.
       if(sceneryX[1] >= screenWidth) 
       {         
          spawnRequests[1] = true;
          itemFlags[6] = false;
-         moveCount = 0;
+         eventType = 0;
       }
    }
 
@@ -5155,7 +5155,7 @@ public int anchorY;
 
     /**
      * Draws one shop slot: its icon from loadingImages[1] and, beside it, counts[slot]. slot must
-     * index both cellTypes2 and counts, because both are read whatever the switch does. xOffset
+     * index both iconOffsets and counts, because both are read whatever the switch does. xOffset
      * moves the slot along in steps of 23.
      */
     private void drawSlot(int slot, int xOffset) {
@@ -5163,11 +5163,11 @@ public int anchorY;
         // Image positions add halfMarginX / scale, while drawText positions add halfMarginX
         // unchanged to a base multiplied by scale, so image positions count in scale steps. The
         // division truncates: halfMarginX = 7 with scale = 2 adds 3. With xOffset = 2,
-        // cellTypes2[slot] = 5 and halfMarginX = 0, x = 46 + 5 + 3 + 4 = 58.
-        int x = xOffset * BASE_X + this.cellTypes2[slot] + 3 + (this.halfMarginX / this.scale) + 4;
+        // iconOffsets[slot] = 5 and halfMarginX = 0, x = 46 + 5 + 3 + 4 = 58.
+        int x = xOffset * BASE_X + this.iconOffsets[slot] + 3 + (this.halfMarginX / this.scale) + 4;
         // Despite its name, this is the horizontal position of the count. It is built from
         // halfMarginX and passed to drawNumber ahead of the value made from halfMarginY. It leaves
-        // out cellTypes2[slot], so the count does not shift with the icon. xOffset = 2 with
+        // out iconOffsets[slot], so the count does not shift with the icon. xOffset = 2 with
         // halfMarginX = 0 gives 69, and the count starts at 75.
         int y = xOffset * BASE_X + 23 + (this.halfMarginX / this.scale);
 
@@ -5815,17 +5815,17 @@ public int anchorY;
         drawScaledImage(screenGraphics, 0, (screenHeight / scale) - 7, keyImages[0], 21, 5, 23, 7);
         drawShop();
         for (int slot = 0; slot < 3; slot++) {
-            // Only three slots are visible at a time. cursorCount picks the first one shown, from
-            // 0 to 2, so slots[0] to slots[4] can appear. Any other cursorCount draws no slots.
-            if (cursorCount == 0) {
+            // Only three slots are visible at a time. bagScroll picks the first one shown, from
+            // 0 to 2, so slots[0] to slots[4] can appear. Any other bagScroll draws no slots.
+            if (bagScroll == 0) {
                 if (slots[slot] != -1) {
                     drawSlot(slots[slot], slot);
                 }
-            } else if (cursorCount == 1) {
+            } else if (bagScroll == 1) {
                 if (slots[slot + 1] != -1) {
                     drawSlot(slots[slot + 1], slot);
                 }
-            } else if (cursorCount == 2) {
+            } else if (bagScroll == 2) {
                 int index = slot + 2;
                 if (slots[index] != -1) {
                     drawSlot(slots[slot + 2], slot);
@@ -5972,7 +5972,7 @@ public int anchorY;
                 // findSlot runs before the purchase, and the bought item is written to
                 // slots[pendingSlot].
                 findSlot(4);
-                if (buttonPressed) {
+                if (slotFound) {
                     // Funds are tested before the cap. A refused purchase keeps actionPending and
                     // calls paintList while frameCounter is below 5. After that, both flags clear
                     // without buying.
@@ -5981,7 +5981,7 @@ public int anchorY;
                         stats[1]--;
                         counts[4] = counts[4] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 1 && frameCounter < 5) {
                         paintList();
@@ -5991,7 +5991,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6014,13 +6014,13 @@ public int anchorY;
             }
             if (actionPending) {
                 findSlot(5);
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 2 && counts[5] < 99) {
                         slots[pendingSlot] = 5;
                         stats[1] -= 2;
                         counts[5] = counts[5] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 2 && frameCounter < 5) {
                         paintList();
@@ -6030,7 +6030,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6055,13 +6055,13 @@ public int anchorY;
                 findSlot(6);
                 // Unlike the other cursor branches, this one never returns early. Every outcome
                 // falls through to set dirty before returning.
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 3 && counts[6] < 99) {
                         slots[pendingSlot] = 6;
                         stats[1] -= 3;
                         counts[6] = counts[6] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                     } else if (stats[1] < 3 && frameCounter < 5) {
                         dirty = true;
                         paintList();
@@ -6070,7 +6070,7 @@ public int anchorY;
                         paintList();
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                     }
                 } else if (frameCounter < 5) {
                     paintList();
@@ -6085,13 +6085,13 @@ public int anchorY;
             drawText(screenGraphics, readString(54), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
             if (actionPending) {
                 findSlot(7);
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 5 && counts[7] < 99) {
                         slots[pendingSlot] = 7;
                         stats[1] -= 5;
                         counts[7] = counts[7] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 5 && frameCounter < 5) {
                         paintList();
@@ -6101,7 +6101,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6139,7 +6139,7 @@ public int anchorY;
             drawText(screenGraphics, readString(57), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
             if (actionPending) {
                 findSlot(0);
-                if (buttonPressed) {
+                if (slotFound) {
                     // Funds are tested before the cap. A refused purchase stays pending while
                     // frameCounter is below 5, then both flags clear.
                     if (stats[1] >= 1 && counts[0] < 99) {
@@ -6147,7 +6147,7 @@ public int anchorY;
                         stats[1]--;
                         counts[0] = counts[0] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 1 && frameCounter < 5) {
                         paintList();
@@ -6157,7 +6157,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6173,13 +6173,13 @@ public int anchorY;
             drawText(screenGraphics, readString(59), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
             if (actionPending) {
                 findSlot(1);
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 2 && counts[1] < 99) {
                         slots[pendingSlot] = 1;
                         stats[1] -= 2;
                         counts[1] = counts[1] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 2 && frameCounter < 5) {
                         paintList();
@@ -6189,7 +6189,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6205,13 +6205,13 @@ public int anchorY;
             drawText(screenGraphics, readString(61), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
             if (actionPending) {
                 findSlot(2);
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 3 && counts[2] < 99) {
                         slots[pendingSlot] = 2;
                         stats[1] -= 3;
                         counts[2] = counts[2] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 3 && frameCounter < 5) {
                         paintList();
@@ -6221,7 +6221,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6237,13 +6237,13 @@ public int anchorY;
             drawText(screenGraphics, readString(63), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
             if (actionPending) {
                 findSlot(3);
-                if (buttonPressed) {
+                if (slotFound) {
                     if (stats[1] >= 5 && counts[3] < 99) {
                         slots[pendingSlot] = 3;
                         stats[1] -= 5;
                         counts[3] = counts[3] + 1;
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     } else if (stats[1] < 5 && frameCounter < 5) {
                         paintList();
@@ -6253,7 +6253,7 @@ public int anchorY;
                         return;
                     } else {
                         actionPending = false;
-                        buttonPressed = false;
+                        slotFound = false;
                         return;
                     }
                 } else if (frameCounter < 5) {
@@ -6351,10 +6351,10 @@ public int anchorY;
 			findSlot( 8 + bonusCounts[ 0 ] );
 
 
-			// findSlot sets buttonPressed only when it finds a matching or free slot. If all five
-			// slots hold other items, buttonPressed keeps its previous value, which every exit
+			// findSlot sets slotFound only when it finds a matching or free slot. If all five
+			// slots hold other items, slotFound keeps its previous value, which every exit
 			// below leaves false, so the else branch shows the message instead of buying.
-			if ( buttonPressed ) {
+			if ( slotFound ) {
 				// Layman has no enough gold or he already has given bonus in slot.
 				if ( stats[ 1 ] < costs[ bonusCounts[ 0 ] ] || counts[ 8 + bonusCounts[ 0 ] ] != 0 ) {
 					// A refused purchase keeps actionPending set and repaints the message list
@@ -6371,7 +6371,7 @@ public int anchorY;
 
 					// exit item menu
 					actionPending = false;
-					buttonPressed = false;
+					slotFound = false;
 					return;
 				}
 
@@ -6383,7 +6383,7 @@ public int anchorY;
 				counts[ 8 + bonusCounts[ 0 ] ] = 1;
 
 				actionPending = false;
-				buttonPressed = false;
+				slotFound = false;
 
 				// to next bonus
 				if ( bonusCounts[ 0 ] < 3 ) {
@@ -6427,7 +6427,7 @@ public int anchorY;
 			// Same buy step as the first column, with item base 12 and price base 4.
 			findSlot( 12 + bonusCounts[ 1 ] );
 
-			if ( buttonPressed ) {
+			if ( slotFound ) {
 				if ( stats[ 1 ] < costs[ 4 + bonusCounts[ 1 ] ] || counts[ 12 + bonusCounts[ 1 ] ] != 0 ) {
 					if ( stats[ 1 ] < costs[ 4 + bonusCounts[ 1 ] ] && frameCounter < 5 ) {
 						paintList();
@@ -6438,14 +6438,14 @@ public int anchorY;
 						return;
 					}
 					actionPending = false;
-					buttonPressed = false;
+					slotFound = false;
 					return;
 				}
 				stats[ 1 ] -= costs[ 4 + bonusCounts[ 1 ] ];		// take gold from player
 				slots[ pendingSlot ] = 12 + bonusCounts[ 1 ];	// buy the item
 				counts[ 12 + bonusCounts[ 1 ] ] = 1;
 				actionPending = false;
-				buttonPressed = false;
+				slotFound = false;
 				// to next bonus
 				if ( bonusCounts[ 1 ] < 3 ) {
 					++bonusCounts[ 1 ];
@@ -6488,7 +6488,7 @@ public int anchorY;
 			// Same buy step, with item base 16 and price base 8.
 			findSlot( 16 + bonusCounts[ 2 ] );
 
-			if ( buttonPressed ) {
+			if ( slotFound ) {
 				if ( stats[ 1 ] < costs[ 8 + bonusCounts[ 2 ] ] || counts[ 16 + bonusCounts[ 2 ] ] != 0 ) {
 					if ( stats[ 1 ] < costs[ 8 + bonusCounts[ 2 ] ] && frameCounter < 3 ) {
 						paintList();
@@ -6499,14 +6499,14 @@ public int anchorY;
 						return;
 					}
 					actionPending = false;
-					buttonPressed = false;
+					slotFound = false;
 					return;
 				}
 				stats[ 1 ] -= costs[ 8 + bonusCounts[ 2 ] ];		// take gold from player
 				slots[ pendingSlot ] = 16 + bonusCounts[ 2 ];	// buy the item
 				counts[ 16 + bonusCounts[ 2 ] ] = 1;
 				actionPending = false;
-				buttonPressed = false;
+				slotFound = false;
 				// to next bonus
 				if ( bonusCounts[ 2 ] < 3 ) {
 					++bonusCounts[ 2 ];
@@ -6548,7 +6548,7 @@ public int anchorY;
 			// Same buy step, with item base 20 and price base 12.
 			findSlot( 20 + bonusCounts[ 3 ] );
 
-			if ( buttonPressed ) {
+			if ( slotFound ) {
 				if ( stats[ 1 ] < costs[ 12 + bonusCounts[ 3 ] ] || counts[ 20 + bonusCounts[ 3 ] ] != 0 ) {
 					if ( stats[ 1 ] < costs[ 12 + bonusCounts[ 3 ] ] && frameCounter < 5 ) {
 						paintList();
@@ -6559,14 +6559,14 @@ public int anchorY;
 						return;
 					}
 					actionPending = false;
-					buttonPressed = false;
+					slotFound = false;
 					return;
 				}
 				stats[ 1 ] -= costs[ 12 + bonusCounts[ 3 ] ];		// take gold from player
 				slots[ pendingSlot ] = 20 + bonusCounts[ 3 ];	// buy the item
 				counts[ 20 + bonusCounts[ 3 ] ] = 1;
 				actionPending = false;
-				buttonPressed = false;
+				slotFound = false;
 				// to next boost
 				if ( bonusCounts[ 3 ] < 3 ) {
 					++bonusCounts[ 3 ];
@@ -6607,7 +6607,7 @@ public int anchorY;
 			// Same buy step, with item base 24 and price base 16.
 			findSlot( 24 +bonusCounts[ 4 ]);
 
-			if ( buttonPressed ) {
+			if ( slotFound ) {
 				if ( stats[ 1 ] < costs[ 16 + bonusCounts[ 4 ] ] || counts[ 24 + bonusCounts[ 4 ] ] != 0 ) {
 					if ( stats[ 1 ] < costs[ 16 + bonusCounts[ 4 ] ] && frameCounter < 5 ) {
 						paintList();
@@ -6618,14 +6618,14 @@ public int anchorY;
 						return;
 					}
 					actionPending = false;
-					buttonPressed = false;
+					slotFound = false;
 					return;
 				}
 				stats[ 1 ] -= costs[ 16 + bonusCounts[ 4 ] ];		// take gold from player
 				slots[ pendingSlot ] = 24 + bonusCounts[ 4 ];	// buy the item
 				counts[ 24 + bonusCounts[ 4 ] ] = 1;
 				actionPending = false;
-				buttonPressed = false;
+				slotFound = false;
 				// to next boost
 				if ( bonusCounts[ 4 ] < 3 ) {
 					++bonusCounts[ 4 ];
@@ -6668,46 +6668,46 @@ public int anchorY;
 	private void findSlot( int itemID ) {
 		// Checks only the first five slots and returns at the first one that already holds itemID
 		// or is -1, so a free slot ahead of a matching one wins. If none qualifies, neither
-		// pendingSlot nor buttonPressed changes.
+		// pendingSlot nor slotFound changes.
 		for ( int i = 0; i < 5; ++i ) {
 			// the same item is already in the list?
 			if ( slots[ i ] == itemID ) {
-				buttonPressed = true;
+				slotFound = true;
 				pendingSlot = i;
 				return;
 			}
 			// free slot?
 			if ( slots[ i ] == -1 ) {
 				pendingSlot = i;
-				buttonPressed = true;
+				slotFound = true;
 				return;
 			}
 		}
 	}
 
 	/**
-	 * The parameter cursor shadows the field; the field is what gets saved in selectedLevel. Both
+	 * The parameter cursor shadows the field; the field is what gets saved in selectedTrick. Both
 	 * stats[0] and stats[1] must reach their table values, but only stats[1], the gold, is spent.
 	 */
 	private void tryPurchase(int cursor) {
 		// cursor==index equipment for purchase
 		// sufficient funds
-		if ( stats[ 0 ] >= costTable[ cursor] && stats[ 1 ] >= priceTable[ cursor ] ) {
+		if ( stats[ 0 ] >= requiredLevels[ cursor] && stats[ 1 ] >= priceTable[ cursor ] ) {
 			loadHalfImages();
 			// purchase
 			stats[ 1 ] -= priceTable[ cursor ];
 			// save current position
-			selectedLevel = this.cursor;
-			// Switches to gameState 10 with dataLoaded set, which loads its images on the next
+			selectedTrick = this.cursor;
+			// Switches to gameState 10 with stateSetupPending set, which loads its images on the next
 			// paint, after saving the cursor.
 			gameState = 10;
-			dataLoaded = true;
+			stateSetupPending = true;
 			// insufficient funds
 		} else {
 
 			// When both values are short, messageState 1 wins. frameCounter is set to -1 so the
 			// message timeout starts over.
-			if ( stats[ 0 ] < costTable[ cursor ] ) {
+			if ( stats[ 0 ] < requiredLevels[ cursor ] ) {
 				messageState=(byte)1;
 				frameCounter=(byte)-1;
 				// not enough gold
@@ -6719,7 +6719,7 @@ public int anchorY;
 	}
 
 	/**
-	 * Paints the info panel for cursor 0 to 6. It reads costTable[cursor], priceTable[cursor],
+	 * Paints the info panel for cursor 0 to 6. It reads requiredLevels[cursor], priceTable[cursor],
 	 * text 200 + cursor and unlocked[cursor + 3], so unlocked needs at least 10 entries.
 	 * messageState 1 and 2 show a refusal from tryPurchase; state 3 shows lines already laid out.
 	 */
@@ -6890,7 +6890,7 @@ public int anchorY;
 		if ( !unlocked[ cursor + 3] ) {
 			drawText(screenGraphics, readString(212),10*scale +halfMarginX,70*scale +halfMarginY, Graphics.TOP|Graphics.LEFT);
 			drawText(screenGraphics, readString(213), 10*scale +halfMarginX,85*scale +halfMarginY, Graphics.TOP|Graphics.LEFT);
-			drawText(screenGraphics, ""+costTable[ cursor ], 85*scale +halfMarginX,70*scale +halfMarginY, Graphics.TOP|Graphics.LEFT);
+			drawText(screenGraphics, ""+requiredLevels[ cursor ], 85*scale +halfMarginX,70*scale +halfMarginY, Graphics.TOP|Graphics.LEFT);
 			drawText(screenGraphics, ""+priceTable[ cursor ], 85*scale +halfMarginX,85*scale +halfMarginY, Graphics.TOP|Graphics.LEFT);
 			drawText(screenGraphics, readString(200 + cursor), 60*scale +halfMarginX,105*scale +halfMarginY+5*scale, Graphics.TOP|Graphics.HCENTER);
 			// One purchase attempt per press: actionPending is cleared right after tryPurchase,
@@ -6998,26 +6998,26 @@ public int anchorY;
 			drawScaledImage(this.screenGraphics, 124, 0, this.bufferImage, 124, 0, 52, 20);
 		}
 
-		// animPhase requests a one-off restore of a screen area and is reset to 0 after one frame.
-		if (animPhase == 1) {
+		// redrawMode requests a one-off restore of a screen area and is reset to 0 after one frame.
+		if (redrawMode == 1) {
 			drawScaledImage(this.screenGraphics,  16+halfMarginX / scale, 15+halfMarginY / scale, this.bufferImage, 16+halfMarginX / scale, 15+halfMarginY / scale, 89, 13);
 			drawScaledImage(this.screenGraphics, 20+halfMarginX / scale, 30 + halfMarginY / scale, this.bufferImage, 20+halfMarginX / scale, 30+halfMarginY / scale, 81, 9);
 			drawScaledImage(this.screenGraphics, 124, 0, this.bufferImage, 124, 0, 52, 20);
-			animPhase = 0;
-		} else if (animPhase == 2) {
+			redrawMode = 0;
+		} else if (redrawMode == 2) {
 			drawScaledImage(this.screenGraphics, 10, 10, this.bufferImage, 10, 10, screenWidth / scale - 20, screenHeight / scale - 20);
-			animPhase = 0;
-		} else if (animPhase == 3) {
+			redrawMode = 0;
+		} else if (redrawMode == 3) {
 			drawScaledImage(this.screenGraphics, 0, 0, this.bufferImage, 0, 0, screenWidth / scale, 68);
-			animPhase = 0;
-		} else if (animPhase == 5) {
+			redrawMode = 0;
+		} else if (redrawMode == 5) {
 			drawScaledImage(this.screenGraphics, 90+marginX / scale, 127+marginY / scale, this.bufferImage, 90+marginX / scale, 127+marginY / scale, 30, 6);
-			animPhase = 0;
-		} else if (animPhase == 6) {
+			redrawMode = 0;
+		} else if (redrawMode == 6) {
 			drawScaledImage(this.screenGraphics, 0, 0, this.bufferImage, 0, 0, screenWidth / scale, 43);
-			animPhase = 0;
+			redrawMode = 0;
 		}
-		if (selectedLevel == 6) {
+		if (selectedTrick == 6) {
 			drawScaledImage(this.screenGraphics, 55+halfMarginX / scale, 75+marginY / scale, this.bufferImage, 55+halfMarginX / scale, 75+marginY / scale, 9, 9);
 		}
 		if (activeSlot == 0) {
@@ -7187,19 +7187,19 @@ public int anchorY;
 							// timeLeft drops by one on every fifth frame once swingStep is no
 							// longer 0.
 							if (frameCounter % 5 == 0)
-								if (! hasBuffer)
+								if (! interrupted)
 								timeLeft--;
 							
 						} else {
 							// scores[0], scores[1] and scores[2] are tested in that order and the
 							// first one beaten decides roundState 3, 4 or 5; beating none gives 2.
 							if(scores[3] > scores[0]){
-								if(stats[0] > 42 && attemptIndex == 8){
+								if(stats[0] > 42 && contestBooking == 8){
 									roundState = 6;
-									stats[1] += bonusValues[attemptIndex-3];
+									stats[1] += bonusValues[contestBooking-3];
 								} else {
 									roundState = 3;
-									stats[1] += bonusValues[attemptIndex-3];
+									stats[1] += bonusValues[contestBooking-3];
 								}
 							} else if(scores[3] > scores[1]){
 								roundState = 4;
@@ -7261,12 +7261,12 @@ public int anchorY;
 					for (int i = 0; i < 5; i++) {
 						this.enteredSymbols[i] = 0;
 					}
-					// Running out of time counts as a failed sequence (4), and animPhase 1 erases
+					// Running out of time counts as a failed sequence (4), and redrawMode 1 erases
 					// the symbol rows on the next frame.
 					this.rolledSymbols[5] = 4;
 					countdown = 5;
 					this.subScreen = 0;
-									this.animPhase = 1;
+									this.redrawMode = 1;
 				} else {
 					countdown--;
 				}
@@ -7294,7 +7294,7 @@ public int anchorY;
 				}
 				countdown = 5;
 				this.subScreen = 0;
-							this.animPhase = 1;
+							this.redrawMode = 1;
 			}
 		}
 
@@ -7386,19 +7386,19 @@ public int anchorY;
 		}
 		if (this.poseFlags[1]) {
 
-			// The two poses of selectedLevel c are 2c and 2c+1, e.g. c = 2 accepts poseId 4 or 5,
+			// The two poses of selectedTrick c are 2c and 2c+1, e.g. c = 2 accepts poseId 4 or 5,
 			// which checkEvenHits and checkOddHits grant through unlocked[5].
-			int k = this.selectedLevel*2;
-			int l = this.selectedLevel*2+1;
+			int k = this.selectedTrick*2;
+			int l = this.selectedTrick*2+1;
 			if ((this.poseId == k) || (this.poseId == l)) {
-			if (! unlocked[selectedLevel+3]) {
+			if (! unlocked[selectedTrick+3]) {
 				if (this.successCount < 3) {
 					this.successCount++;
 				}
 				// The unlock happens exactly when the count reaches 3; later hits leave
 				// successCount at 3 and the flag set.
 				if (this.successCount == 3) {
-					this.unlocked[selectedLevel+3] = true;
+					this.unlocked[selectedTrick+3] = true;
 				}
 			}
 			}
@@ -7426,7 +7426,7 @@ public int anchorY;
 					if (this.swingFrames[3] == 0) {
 				// Anchor 17 is TOP|HCENTER in the MIDP Graphics API.
 				drawText(this.screenGraphics, readString(219), scaleWidth(40) + halfMarginX, scaleHeight(5), 17);
-				drawText(this.screenGraphics, readString(200+selectedLevel), scaleWidth(60) + halfMarginX, scaleHeight(15), 20);
+				drawText(this.screenGraphics, readString(200+selectedTrick), scaleWidth(60) + halfMarginX, scaleHeight(15), 20);
 
 				drawScaledImage(this.screenGraphics, screenWidth/scale-24, 34, this.keyImages[0], 65, 5, 24, 7);
 				// labelOffset shifts this label; e.g. -18 gives screenWidth - scaleWidth(49).
@@ -7436,10 +7436,10 @@ public int anchorY;
 				drawText(this.screenGraphics, readString(221), scaleWidth(60) + halfMarginX, scaleHeight(22), 17);
 					}
 					// Reaching frame 5 of the active slot ends the banner: swingStep returns to 0
-					// and animPhase 5 restores the area under it.
+					// and redrawMode 5 restores the area under it.
 					if (this.swingFrames[this.activeSlot] == 5) {
 						this.swingStep = 0;
-						this.animPhase = 5;
+						this.redrawMode = 5;
 					}
 				}
 		
@@ -7452,7 +7452,7 @@ public int anchorY;
 		// When the sequence round has ended (3 or 4), only pose 12 can be granted, and the keys in
 		// inputBuffer are left as they are.
 		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
-			if ((this.selectedLevel == 6) || (unlocked[9])) {
+			if ((this.selectedTrick == 6) || (unlocked[9])) {
 				this.poseFlags[0] = true;
 				this.poseId = 12;
 				this.activeSlot = 2;
@@ -7462,39 +7462,39 @@ public int anchorY;
 		}
 		// match the two entered keys (game action or key code) against each combination
 		if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
-			// A combination counts only for the current selectedLevel n or once unlocked[n+3] is
+			// A combination counts only for the current selectedTrick n or once unlocked[n+3] is
 			// set; the pose granted is 2n here and 2n+1 in checkOddHits.
-			if ((this.selectedLevel == 0) || (unlocked[3])) {
+			if ((this.selectedTrick == 0) || (unlocked[3])) {
 				this.poseFlags[0] = true;
 				this.poseId = 0;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
-			if ((this.selectedLevel == 1) || (unlocked[4])) {
+			if ((this.selectedTrick == 1) || (unlocked[4])) {
 				this.poseFlags[0] = true;
 				this.poseId = 2;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
-			if ((this.selectedLevel == 2) || (unlocked[5])) {
+			if ((this.selectedTrick == 2) || (unlocked[5])) {
 				this.poseFlags[0] = true;
 				this.poseId = 4;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
-			if ((this.selectedLevel == 3) || (unlocked[6])) {
+			if ((this.selectedTrick == 3) || (unlocked[6])) {
 				this.poseFlags[0] = true;
 				this.poseId = 6;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
-			if ((this.selectedLevel == 4) || (unlocked[7])) {
+			if ((this.selectedTrick == 4) || (unlocked[7])) {
 				this.poseFlags[0] = true;
 				this.poseId = 8;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
-			if ((this.selectedLevel == 5) || (unlocked[8])) {
+			if ((this.selectedTrick == 5) || (unlocked[8])) {
 				this.poseFlags[0] = true;
 				this.poseId = 10;
 				this.activeSlot = 2;
@@ -7520,7 +7520,7 @@ public int anchorY;
 		// When the sequence round has ended (3 or 4), only pose 13 can be granted, and the keys in
 		// inputBuffer are left as they are.
 		if ((this.rolledSymbols[5] == 3) || (this.rolledSymbols[5] == 4)) {
-			if ((this.selectedLevel == 6) || (unlocked[9])) {
+			if ((this.selectedTrick == 6) || (unlocked[9])) {
 				this.poseFlags[0] = true;
 				this.poseId = 13;
 				this.activeSlot = 2;
@@ -7530,37 +7530,37 @@ public int anchorY;
 		}
 		// match the two entered keys (game action or key code) against each combination
 		if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
-			if ((this.selectedLevel == 0) || (unlocked[3])) {
+			if ((this.selectedTrick == 0) || (unlocked[3])) {
 				this.poseFlags[0] = true;
 				this.poseId = 1;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
-			if ((this.selectedLevel == 1) || (unlocked[4])) {
+			if ((this.selectedTrick == 1) || (unlocked[4])) {
 				this.poseFlags[0] = true;
 				this.poseId = 3;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
-			if ((this.selectedLevel == 2) || (unlocked[5])) {
+			if ((this.selectedTrick == 2) || (unlocked[5])) {
 				this.poseFlags[0] = true;
 				this.poseId = 5;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
-			if ((this.selectedLevel == 3) || (unlocked[6])) {
+			if ((this.selectedTrick == 3) || (unlocked[6])) {
 				this.poseFlags[0] = true;
 				this.poseId = 7;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
-			if ((this.selectedLevel == 4) || (unlocked[7])) {
+			if ((this.selectedTrick == 4) || (unlocked[7])) {
 				this.poseFlags[0] = true;
 				this.poseId = 9;
 				this.activeSlot = 2;
 			}
 		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
-			if ((this.selectedLevel == 5) || (unlocked[8])) {
+			if ((this.selectedTrick == 5) || (unlocked[8])) {
 				this.poseFlags[0] = true;
 				this.poseId = 11;
 				this.activeSlot = 2;
@@ -7584,7 +7584,7 @@ public int anchorY;
     private void drawButtons() {
         // Indexes 0 and 1 mark only action 11, and they swap frames 27 and 18 between the two
         // slots. An activeSlot other than 0 or 1 draws nothing at any index.
-        if (this.selectedLevel == 0) {
+        if (this.selectedTrick == 0) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     // Slot 0's marker sits 10 px left of button 0 and slot 1's sits 24 px to its
@@ -7595,7 +7595,7 @@ public int anchorY;
             } else if (this.activeSlot == 1 && this.swingFrames[1] == 11) {
                 this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
             }
-        } else if (this.selectedLevel == 1) {
+        } else if (this.selectedTrick == 1) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
@@ -7603,7 +7603,7 @@ public int anchorY;
             } else if (this.activeSlot == 1 && this.swingFrames[1] == 11) {
                 this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
             }
-        } else if (this.selectedLevel == 2) {
+        } else if (this.selectedTrick == 2) {
             // From index 2 to 5, action 11 always uses frame 0. Action 13 picks its frame by
             // index: 2 uses x=18, 3 uses 27, 4 uses 0 and 5 uses 9.
             if (this.activeSlot == 0) {
@@ -7619,7 +7619,7 @@ public int anchorY;
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 18, 33, 9, 9);
                 }
             }
-        } else if (this.selectedLevel == 3) {
+        } else if (this.selectedTrick == 3) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
@@ -7633,7 +7633,7 @@ public int anchorY;
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
                 }
             }
-        } else if (this.selectedLevel == 4) {
+        } else if (this.selectedTrick == 4) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
@@ -7647,7 +7647,7 @@ public int anchorY;
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
                 }
             }
-        } else if (this.selectedLevel == 5) {
+        } else if (this.selectedTrick == 5) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
@@ -7661,7 +7661,7 @@ public int anchorY;
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 9, 33, 9, 9);
                 }
             }
-        } else if (this.selectedLevel == 6 && this.rolledSymbols[5] == 0) {
+        } else if (this.selectedTrick == 6 && this.rolledSymbols[5] == 0) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 5 || this.swingFrames[0] == 7) {
                     // This marker follows the animation offsets, divided by scale with integer
@@ -9206,8 +9206,8 @@ public int anchorY;
 						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						// attemptIndex 8 adds 100 more: bonus 2 gives 930 instead of 830.
-						if (attemptIndex == 8)
+						// contestBooking 8 adds 100 more: bonus 2 gives 930 instead of 830.
+						if (contestBooking == 8)
 						{
 							scores[3] = scores[3] + (900 + bonus * 15);
 						} else
@@ -9399,7 +9399,7 @@ public int anchorY;
 						poseFlags[1] = true;
 					} else if (gameState == 15)
 					{
-						if (attemptIndex == 8)
+						if (contestBooking == 8)
 						{
 							scores[3] = scores[3] + (900 + bonus * 15);
 						} else
@@ -9619,9 +9619,9 @@ public int anchorY;
 	          dirty = false;
 	        }
 	        drawProgressBar(0, 0, screenWidth, 68);
-	        // attemptIndex must be at least 3 here, or bonusValues is indexed below zero and an
+	        // contestBooking must be at least 3 here, or bonusValues is indexed below zero and an
 	        // ArrayIndexOutOfBoundsException is thrown.
-	        drawText(screenGraphics, new StringBuffer().append(readString(222)).append(bonusValues[(attemptIndex - 3)]).append(readString(223)).toString(), 60 * scale + halfMarginX, 6 * scale, 17);
+	        drawText(screenGraphics, new StringBuffer().append(readString(222)).append(bonusValues[(contestBooking - 3)]).append(readString(223)).toString(), 60 * scale + halfMarginX, 6 * scale, 17);
 	        // Line i of page pageIndex is element i + linesPerPage * pageIndex - 1 of lines; the
 	        // test stops at lineCount. With 4 lines per page, page 1 and lineCount 6, only i = 1
 	        // and 2 pass, drawing elements 4 and 5.
@@ -10179,12 +10179,12 @@ public int anchorY;
     // Dispatches a key press according to the current game state and the open menu.
     public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        // tickCount is recorded before any guard, so it holds the latest press even when that press
+        // lastKey is recorded before any guard, so it holds the latest press even when that press
         // is then ignored.
         int mapped = mapKeyAction(gameAction, keyCode);
-        tickCount = mapped;
-        // In state 0, keys are ignored until fileState reaches 14.
-        if (gameState == 0 && fileState != 14) {
+        lastKey = mapped;
+        // In state 0, keys are ignored until titleStep reaches 14.
+        if (gameState == 0 && titleStep != 14) {
             return;
         }
         // inputLocked drops every key; starting a stage from state 11 sets it.
@@ -10195,18 +10195,18 @@ public int anchorY;
         if (pauseBlocked && mapped == 35) {
             return;
         }
-        // While hasBuffer is set, states 10 and 13 drop codes -6 and -1, and state 15 drops only
+        // While interrupted is set, states 10 and 13 drop codes -6 and -1, and state 15 drops only
         // -1.
-        if ((gameState == 10 || gameState == 13) && hasBuffer && (mapped == -6 || mapped == -1)) {
+        if ((gameState == 10 || gameState == 13) && interrupted && (mapped == -6 || mapped == -1)) {
             return;
         }
-        if (gameState == 15 && hasBuffer && mapped == -1) {
+        if (gameState == 15 && interrupted && mapped == -1) {
             return;
         }
         // A press is handled only when keyReady is true. This method only ever clears it, so any
         // press that arrives before it is set again is dropped.
         if (keyReady) {
-            if (inGame) {
+            if (paused) {
                 // Pause menu and its sub screens
                 if (subScreen == 0) {
                     // Pause list rows 0..4 wrap at both ends. 0 resumes, 1 opens subScreen 1, 2
@@ -10231,16 +10231,16 @@ public int anchorY;
                             menuImages = null;
                             System.gc();
                             subScreen = 0;
-                            animPhase = 11;
-                            inGame = false;
-                            // Speed comes back from savedSpeed. A session with hasBuffer set also
-                            // gets back the cursor held in comboTimer.
+                            redrawMode = 11;
+                            paused = false;
+                            // Speed comes back from savedSpeed. A session with interrupted set also
+                            // gets back the cursor held in savedCursor.
                             speed = savedSpeed;
                             musicPlaying = false;
-                            if (hasBuffer) {
-                                cursor = comboTimer;
-                                comboTimer = 0;
-                                hasBuffer = false;
+                            if (interrupted) {
+                                cursor = savedCursor;
+                                savedCursor = 0;
+                                interrupted = false;
                             }
                         } else if (cursor == 1) {
                             subScreen = 1;
@@ -10287,14 +10287,14 @@ public int anchorY;
                             }
                         } else if (cursor == 4) {
                             // freeImages and freeStageImages always return true, so the main menu
-                            // always opens here. inGame is cleared so the
+                            // always opens here. paused is cleared so the
                             // main menu branch receives the next key.
                             if (freeImages() && freeStageImages()) {
                                 pageIndex = 0;
                                 cursor = 0;
                                 gameState = 1;
-                                dataLoaded = true;
-                                inGame = false;
+                                stateSetupPending = true;
+                                paused = false;
                                 if (language == 1) {
                                     layoutLines(1, 5, 10, screenHeight - 36, 15);
                                 } else if (language == 2) {
@@ -10308,8 +10308,8 @@ public int anchorY;
                                 } else if (language == 6) {
                                     layoutLines(1, 5, 10, screenHeight - 36, 15);
                                 }
-                                if (hasBuffer) {
-                                    hasBuffer = false;
+                                if (interrupted) {
+                                    interrupted = false;
                                 }
                             }
                         } else if (cursor == 5) {
@@ -10324,7 +10324,7 @@ public int anchorY;
                             if (mapped == 21) {
                                 splashImage = null;
                                 System.gc();
-                                animPhase = 12;
+                                redrawMode = 12;
                                 cursor = 0;
                                 pageIndex = 0;
                                 subScreen = 0;
@@ -10356,7 +10356,7 @@ public int anchorY;
                             if (mapped == 21) {
                                 splashImage = null;
                                 System.gc();
-                                animPhase = 12;
+                                redrawMode = 12;
                                 cursor = 0;
                                 saveOptions();
                                 subScreen = 0;
@@ -10386,7 +10386,7 @@ public int anchorY;
                                 frameDelay = 50;
                             }
                         } else if (cursor == 2) {
-                            // The language list runs with subScreen 5. Because inGame stays true,
+                            // The language list runs with subScreen 5. Because paused stays true,
                             // the pause branch still receives its keys.
                             loadResource("language");
                             layoutLines(0, 5, 10, screenHeight - 36, 15);
@@ -10471,7 +10471,7 @@ public int anchorY;
                 if (freeStageImages()) {
                     gameState = 1;
                     this.subState = 0;
-                    dataLoaded = true;
+                    stateSetupPending = true;
                     soundPlayer.setActive(true);
                     if (syncRecordStore(false, "option")) {
                         if (language == 1) {
@@ -10512,12 +10512,12 @@ public int anchorY;
                         pageIndex = 0;
                     }
                 } else if (gameState == 3) {
-                    // While below 3, each 5/54 advances cursor. Reaching 2 with attemptIndex under
-                    // 2 jumps to state 11, so only attemptIndex 2 or more reaches row 3.
+                    // While below 3, each 5/54 advances cursor. Reaching 2 with contestBooking under
+                    // 2 jumps to state 11, so only contestBooking 2 or more reaches row 3.
                     if (cursor < 3 && (mapped == 5 || mapped == 54)) {
                         dirty = true;
                         cursor++;
-                        if (cursor == 2 && attemptIndex < 2) {
+                        if (cursor == 2 && contestBooking < 2) {
                             if (language == 1) {
                                 layoutLines(41, 43, 10, screenHeight - 160, 15);
                             } else if (language == 2) {
@@ -10531,14 +10531,14 @@ public int anchorY;
                             } else if (language == 6) {
                                 layoutLines(41, 43, 10, screenHeight - 160, 15);
                             }
-                            animPhase = 12;
+                            redrawMode = 12;
                             gameState = 11;
                             cursor = 0;
                         }
                     } else if (mapped == 35) {
-                        // Key 35 jumps to state 11 on attemptIndex 0; later attempts only skip to
+                        // Key 35 jumps to state 11 on contestBooking 0; later attempts only skip to
                         // row 2.
-                        if (attemptIndex == 0) {
+                        if (contestBooking == 0) {
                             if (language == 1) {
                                 layoutLines(41, 43, 10, screenHeight - 160, 15);
                             } else if (language == 2) {
@@ -10553,7 +10553,7 @@ public int anchorY;
                                 layoutLines(41, 43, 10, screenHeight - 160, 15);
                             }
                             dirty = true;
-                            animPhase = 12;
+                            redrawMode = 12;
                             gameState = 11;
                             cursor = 0;
                             pageIndex = 0;
@@ -10567,15 +10567,15 @@ public int anchorY;
                         dirty = true;
                         gameState = 15;
                         cursor = 0;
-                        dataLoaded = true;
+                        stateSetupPending = true;
                         splashImage = null;
                         System.gc();
                     } else if (cursor == 3 && keyCode == 50) {
                         dirty = true;
-                        animPhase = 12;
+                        redrawMode = 12;
                         gameState = 11;
                         cursor = 0;
-                        attemptIndex = 0;
+                        contestBooking = 0;
                         subMode = 0;
                         if (language == 1) {
                             layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -10606,14 +10606,14 @@ public int anchorY;
                                         actionRequested = true;
                                         subMode = 1;
                                         inputLocked = true;
-                                        backgroundLoaded = true;
+                                        backgroundLoadPending = true;
                                         if (!isFirstRun) {
                                             isFirstRun = true;
                                         }
                                     } else if (cursor == 1) {
                                         gameState = 12;
                                         cursor = 0;
-                                        dataLoaded = true;
+                                        stateSetupPending = true;
                                         animStep = 0;
                                     } else if (cursor == 2) {
                                         if (language == 1) {
@@ -10630,7 +10630,7 @@ public int anchorY;
                                             layoutLines(211, 211, 50, screenHeight - 36, 15);
                                         }
                                         cursor = 0;
-                                        animPhase = 15;
+                                        redrawMode = 15;
                                         gameState = 5;
                                     }
                                 }
@@ -10654,14 +10654,14 @@ public int anchorY;
                             if (mapped != 20 && mapped != 53 && mapped != 22 || animStep <= 0) {
                                 if (mapped == 21) {
                                     freeImages();
-                                    animPhase = 15;
+                                    redrawMode = 15;
                                     gameState = 11;
                                     cursor = 0;
                                 }
                             } else if (unlocked[cursor + 3]) {
                                 gameState = 13;
-                                selectedLevel = cursor;
-                                dataLoaded = true;
+                                selectedTrick = cursor;
+                                stateSetupPending = true;
                             }
                         } else if (cursor < 6 && unlocked[cursor + 4]) {
                             // regionY keeps the pixel row of the entry being left, so it is
@@ -10676,25 +10676,25 @@ public int anchorY;
                     }
                 } else if (gameState == 4) {
                     // Playing: popups first, then movement and actions
-                    if (!inGame && mapped == 35) {
-                        cancelled = true;
+                    if (!paused && mapped == 35) {
+                        menuReloadPending = true;
                     }
                     // Handling order is: an open message, then popup 7, then the event 10 prompt,
                     // then normal controls. Only the first that applies sees the key.
                     if (inMenu) {
                         if (mapped == 20 || mapped == 53) {
                             inMenu = false;
-                            animPhase = 10;
+                            redrawMode = 10;
                         }
                     } else if (itemFlags[7]) {
                         // Event type 1 has rows 0..1 stepped with 5/54. Key 49 on row 1 sets
-                        // attemptIndex 1 without closing. Raw 50 on row 1 closes the popup, and
+                        // contestBooking 1 without closing. Raw 50 on row 1 closes the popup, and
                         // 20/53 closes it from rows 2 to 6.
-                        if (moveCount == 1) {
+                        if (eventType == 1) {
                             if (mapped != 5 && mapped != 54) {
                                 if (mapped == 49 && cursor == 1) {
                                     dirty = true;
-                                    attemptIndex = 1;
+                                    contestBooking = 1;
                                 } else if (keyCode == 50 && cursor == 1) {
                                     dirty = true;
                                     cursor = 0;
@@ -10736,7 +10736,7 @@ public int anchorY;
                                 dirty = true;
                                 cursor++;
                             }
-                        } else if (moveCount == 2) {
+                        } else if (eventType == 2) {
                             if (mapped != 5 && mapped != 54) {
                                 // Accepting on row 1 starts the event, and sets unlocked[2], which
                                 // later enables key 49 in play. Language setting 3 lays the text
@@ -10751,8 +10751,8 @@ public int anchorY;
                                         this.subState = 0;
                                         stage = 0;
                                     }
-                                    animPhase = 3;
-                                    inBattle = true;
+                                    redrawMode = 3;
+                                    inLesson = true;
                                     itemFlags[7] = false;
                                     unlocked[2] = true;
                                     if (language == 1) {
@@ -10784,10 +10784,10 @@ public int anchorY;
                                 dirty = true;
                                 cursor++;
                             }
-                        } else if (moveCount == 3) {
+                        } else if (eventType == 3) {
                             // Variant 0 is a plain notice that 20/53 dismisses. Other variants
                             // offer rows 0..2.
-                            if (optionA == 0) {
+                            if (lessonOffered == 0) {
                                 if (mapped == 20 || mapped == 53) {
                                     cursor = 0;
                                     pageIndex = 0;
@@ -10810,7 +10810,7 @@ public int anchorY;
                                         dirty = true;
                                     } else if (stats[1] >= 3) {
                                         stats[1] -= 3;
-                                        bonusCount = 0;
+                                        lessonSuccessCount = 0;
                                         pageIndex = 0;
                                         cursor = 0;
                                         dirty = true;
@@ -10820,8 +10820,8 @@ public int anchorY;
                                             this.subState = 0;
                                             stage = 0;
                                         }
-                                        animPhase = 3;
-                                        inBattle = true;
+                                        redrawMode = 3;
+                                        inLesson = true;
                                         spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
@@ -10841,7 +10841,7 @@ public int anchorY;
                                 dirty = true;
                                 cursor++;
                             }
-                        } else if (moveCount == 4) {
+                        } else if (eventType == 4) {
                             if (mapped != 5 && mapped != 54) {
                                 if (mapped == 49 && cursor == 2) {
                                     // Same flow as event type 3, but the cost is 1 from stats[1].
@@ -10850,7 +10850,7 @@ public int anchorY;
                                         dirty = true;
                                     } else if (stats[1] >= 1) {
                                         stats[1]--;
-                                        bonusCount = 0;
+                                        lessonSuccessCount = 0;
                                         cursor = 0;
                                         pageIndex = 0;
                                         dirty = true;
@@ -10860,8 +10860,8 @@ public int anchorY;
                                             this.subState = 0;
                                             stage = 0;
                                         }
-                                        animPhase = 3;
-                                        inBattle = true;
+                                        redrawMode = 3;
+                                        inLesson = true;
                                         spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
@@ -10881,19 +10881,19 @@ public int anchorY;
                                 dirty = true;
                                 cursor++;
                             }
-                        } else if (moveCount == 5 || moveCount == 6 || moveCount == 7 || moveCount == 8) {
+                        } else if (eventType == 5 || eventType == 6 || eventType == 7 || eventType == 8) {
                             if (mapped == 49) {
                                 cursor = 0;
-                                animPhase = 15;
+                                redrawMode = 15;
                                 itemFlags[7] = false;
                                 // gameState takes the event type directly, so event types 5 to 8
                                 // open the screens of states 5 to 8. The two number ranges must
                                 // stay aligned.
-                                gameState = moveCount;
+                                gameState = eventType;
                             } else if (keyCode == 50) {
-                                // Declining with raw keyCode 50 clears moveCount as well as the
+                                // Declining with raw keyCode 50 clears eventType as well as the
                                 // popup.
-                                moveCount = 0;
+                                eventType = 0;
                                 speed = savedSpeed;
                                 if (speed <= 0) {
                                     speed = 1;
@@ -10903,7 +10903,7 @@ public int anchorY;
                                 itemFlags[7] = false;
                             }
                         }
-                    } else if (moveCount == 10) {
+                    } else if (eventType == 10) {
                         if (mapped != 5 && mapped != 54) {
                             if (mapped == 49 && cursor == 3) {
                                 // Paying costs 6 of stats[1] for variant 0 and 3 otherwise. Short
@@ -10941,8 +10941,8 @@ public int anchorY;
                                     dirty = true;
                                     cursor = 0;
                                     stopped = false;
-                                    animPhase = 7;
-                                    moveCount = 0;
+                                    redrawMode = 7;
+                                    eventType = 0;
                                     bossActive = false;
                                 }
                             } else {
@@ -10955,15 +10955,15 @@ public int anchorY;
                                 dirty = true;
                                 cursor = 0;
                                 stopped = false;
-                                animPhase = 7;
-                                moveCount = 0;
+                                redrawMode = 7;
+                                eventType = 0;
                                 bossActive = false;
                             }
                         } else if (cursor < 3) {
                             dirty = true;
                             cursor++;
                         }
-                    } else if (!stopped && stage < 7 && !musicStopPending) {
+                    } else if (!stopped && stage < 7 && !gameOver) {
                         // 20/53 starts stage 6 only while ended is false. It is set here and
                         // never cleared in this method, so later 20/53 presses fall through the
                         // movement tests and match nothing.
@@ -10977,14 +10977,14 @@ public int anchorY;
                                             if (mapped == 49 && unlocked[2]) {
                                                 multiplier = 4;
                                                 stage = 0;
-                                            } else if (mapped == 35 && !inBattle) {
-                                                inGame = true;
+                                            } else if (mapped == 35 && !inLesson) {
+                                                paused = true;
                                                 cursor = 0;
                                                 animStep = 0;
                                                 savedSpeed = speed;
                                                 speed = 0;
-                                                animPhase = 12;
-                                            } else if (mapped == 42 && !inBattle) {
+                                                redrawMode = 12;
+                                            } else if (mapped == 42 && !inLesson) {
                                                 // Stats are copied into statSnapshot only where the
                                                 // matching snapshot flag is 1. This happens before
                                                 // speed is stored and zeroed for the inventory
@@ -10998,29 +10998,29 @@ public int anchorY;
                                                 savedSpeed = speed;
                                                 speed = 0;
                                                 cursorX = 3 + halfMarginX / scale;
-                                                cursorCount = 0;
-                                                moveCount = 9;
+                                                bagScroll = 0;
+                                                eventType = 9;
                                                 gameState = 9;
-                                                animPhase = 15;
-                                            } else if (inBattle && bonusCount >= 3 && mapped == 21) {
-                                                if (hasBuffer) {
-                                                    hasBuffer = false;
+                                                redrawMode = 15;
+                                            } else if (inLesson && lessonSuccessCount >= 3 && mapped == 21) {
+                                                if (interrupted) {
+                                                    interrupted = false;
                                                 }
-                                                bonusCount = 0;
-                                                moveCount = 0;
-                                                animPhase = 2;
+                                                lessonSuccessCount = 0;
+                                                eventType = 0;
+                                                redrawMode = 2;
                                                 itemFlags[2] = false;
-                                                inBattle = false;
-                                            } else if (inBattle && moveCount == 2 && mapped == 21) {
-                                                moveCount = 0;
-                                                animPhase = 2;
-                                                inBattle = false;
-                                            } else if (mapped == 48 && resultStep == 1) {
+                                                inLesson = false;
+                                            } else if (inLesson && eventType == 2 && mapped == 21) {
+                                                eventType = 0;
+                                                redrawMode = 2;
+                                                inLesson = false;
+                                            } else if (mapped == 48 && dayEndStep == 1) {
                                                 dirty = true;
                                                 loadTask = 2;
                                                 updateState();
                                                 freeImages();
-                                                resultStep = 3;
+                                                dayEndStep = 3;
                                                 this.subState = 0;
                                                 gameState = 14;
                                                 quitRequested = true;
@@ -11073,11 +11073,11 @@ public int anchorY;
                             ended = true;
                             stopped = true;
                             pageIndex = 0;
-                            if (moveCount == 4) {
+                            if (eventType == 4) {
                                 dirty = true;
                             }
                         }
-                    } else if (stage == 8 && !musicStopPending && (mapped == 6 || mapped == 56)) {
+                    } else if (stage == 8 && !gameOver && (mapped == 6 || mapped == 56)) {
                         itemFlags[8] = true;
                         pageIndex = 0;
                         dirty = true;
@@ -11099,7 +11099,7 @@ public int anchorY;
                         }
                         gameState = 11;
                         cursor = 0;
-                        animPhase = 15;
+                        redrawMode = 15;
                     } else if (mapped != 5 && mapped != 54) {
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
@@ -11181,20 +11181,20 @@ public int anchorY;
                         speed = savedSpeed;
                         dirty = true;
                         gameState = 4;
-                        moveCount = 0;
+                        eventType = 0;
                         cursor = 0;
-                        animPhase = 15;
+                        redrawMode = 15;
                         if (backgrounds != null) {
                             backgrounds = null;
                             System.gc();
                         }
-                        backgroundLoaded = true;
+                        backgroundLoadPending = true;
                     } else if (mapped != 5 && mapped != 54) {
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
                                 // The checks run in order. No currency in stats[1] gives text 166.
                                 // A full stack, counts[0] at 99 or more, gives 167. Otherwise
-                                // 168 shows, unless buttonPressed is set. The message is shown in
+                                // 168 shows, unless slotFound is set. The message is shown in
                                 // every case, keeping the earlier layout when no check applies.
                                 if (stats[1] < 1) {
                                     if (language == 1) {
@@ -11224,7 +11224,7 @@ public int anchorY;
                                     } else if (language == 6) {
                                         layoutLines(167, 167, 70, screenHeight - 36, 15);
                                     }
-                                } else if (!buttonPressed) {
+                                } else if (!slotFound) {
                                     if (language == 1) {
                                         layoutLines(168, 168, 70, screenHeight - 36, 15);
                                     } else if (language == 2) {
@@ -11255,14 +11255,14 @@ public int anchorY;
                     if (mapped == 21) {
                         speed = savedSpeed;
                         gameState = 4;
-                        moveCount = 0;
+                        eventType = 0;
                         cursor = 0;
-                        animPhase = 15;
+                        redrawMode = 15;
                         if (backgrounds != null) {
                             backgrounds = null;
                             System.gc();
                         }
-                        backgroundLoaded = true;
+                        backgroundLoadPending = true;
                     } else if (mapped != 5 && mapped != 54) {
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
@@ -11294,7 +11294,7 @@ public int anchorY;
                                     } else if (language == 6) {
                                         layoutLines(167, 167, 70, screenHeight - 36, 15);
                                     }
-                                } else if (!buttonPressed) {
+                                } else if (!slotFound) {
                                     if (language == 1) {
                                         layoutLines(168, 168, 70, screenHeight - 36, 15);
                                     } else if (language == 2) {
@@ -11322,14 +11322,14 @@ public int anchorY;
                     if (mapped == 21) {
                         speed = savedSpeed;
                         gameState = 4;
-                        moveCount = 0;
+                        eventType = 0;
                         cursor = 0;
-                        animPhase = 15;
+                        redrawMode = 15;
                         if (backgrounds != null) {
                             backgrounds = null;
                             System.gc();
                         }
-                        backgroundLoaded = true;
+                        backgroundLoadPending = true;
                     } else if (mapped != 5 && mapped != 54) {
                         if (mapped != 2 && mapped != 52) {
                             if (mapped == 20 || mapped == 53) {
@@ -11343,10 +11343,10 @@ public int anchorY;
                                     // Held counts for group g sit at counts[8 + 4 * g +
                                     // bonusCounts[g]]. Text 170 shows when any chosen item is
                                     // already held. Text 171 shows only when none is held and
-                                    // buttonPressed is false. Nothing is deducted in this method.
+                                    // slotFound is false. Nothing is deducted in this method.
                                     if (counts[8 + bonusCounts[0]] <= 0 && counts[12 + bonusCounts[1]] <= 0 && counts[16 + bonusCounts[2]] <= 0
                                             && counts[20 + bonusCounts[3]] <= 0 && counts[24 + bonusCounts[4]] <= 0) {
-                                        if (!buttonPressed) {
+                                        if (!slotFound) {
                                             if (language == 1) {
                                                 layoutLines(171, 171, 70, screenHeight - 36, 15);
                                             } else if (language == 2) {
@@ -11401,16 +11401,16 @@ public int anchorY;
                 } else if (gameState == 9) {
                     if (dragMode == 0) {
                         if (mapped == 21) {
-                            moveCount = 0;
+                            eventType = 0;
                             speed = savedSpeed;
                             gameState = 4;
                             cursor = 0;
-                            animPhase = 15;
+                            redrawMode = 15;
                             if (backgrounds != null) {
                                 backgrounds = null;
                                 System.gc();
                             }
-                            backgroundLoaded = true;
+                            backgroundLoadPending = true;
                         } else if (mapped != 5 && mapped != 54) {
                             if (mapped != 2 && mapped != 52) {
                                 // Picking up needs a filled slot under the cursor; frameCounter is
@@ -11425,20 +11425,20 @@ public int anchorY;
                                 // 49 past halfMarginX / scale, the slots' left edge. The equality
                                 // tests hold only while it stays on that grid, whose start is set
                                 // when the inventory opens from play. Past the last stop,
-                                // cursorCount scrolls the row instead, from 0 up to 2. For example,
+                                // bagScroll scrolls the row instead, from 0 up to 2. For example,
                                 // with halfMarginX 56 and scale 2 the stops are 31, 54 and 77.
                                 if (cursorX > 3 + halfMarginX / scale) {
                                     cursorX -= 23;
-                                } else if (cursorX == 3 + halfMarginX / scale && cursorCount > 0) {
-                                    cursorCount--;
+                                } else if (cursorX == 3 + halfMarginX / scale && bagScroll > 0) {
+                                    bagScroll--;
                                 }
                             }
                         } else if (cursor < 4 && slots[cursor + 1] != -1) {
                             cursor++;
                             if (cursorX < 49 + halfMarginX / scale) {
                                 cursorX += 23;
-                            } else if (cursorX == 49 + halfMarginX / scale && cursorCount < 2) {
-                                cursorCount++;
+                            } else if (cursorX == 49 + halfMarginX / scale && bagScroll < 2) {
+                                bagScroll++;
                             }
                         }
                     } else if (dragMode == 1) {
@@ -11466,15 +11466,15 @@ public int anchorY;
                             if (freeImages() && freeStageImages()) {
                                 cursor = 0;
                                 gameState = 11;
-                                dataLoaded = true;
-                                inGame = false;
-                                hasSave = false;
-                                hasBuffer = false;
+                                stateSetupPending = true;
+                                paused = false;
+                                halfPipeInterrupted = false;
+                                interrupted = false;
                             }
                         } else if (roundState == 1 && swingStep == -1 && (mapped == 50 || keyCode == 50)) {
-                            hasBuffer = false;
+                            interrupted = false;
                             headerDirty = true;
-                            hasSave = false;
+                            halfPipeInterrupted = false;
                             swingStep = 0;
                             if (roundState == 1) {
                                 hintShown = true;
@@ -11482,21 +11482,21 @@ public int anchorY;
                         }
                         // Stage 0 steps through rows with 5/54, and the third step opens stage 1
                         // with hintShown cleared. Each such press also resets swingStep to 0 and
-                        // clears hasBuffer.
+                        // clears interrupted.
                         if (roundState == 0) {
                             if (mapped == 5 || mapped == 54) {
                                 dirty = true;
                                 cursor++;
                                 if (cursor == 3) {
                                     roundState = 1;
-                                    animPhase = 3;
+                                    redrawMode = 3;
                                     frameCounter = 0;
                                     if (hintShown) {
                                         hintShown = false;
                                     }
                                 }
-                                hasBuffer = false;
-                                hasSave = false;
+                                interrupted = false;
+                                halfPipeInterrupted = false;
                                 swingStep = 0;
                             }
                         } else if (roundState == 1) {
@@ -11517,7 +11517,7 @@ public int anchorY;
                                             && mapped != 54) {
                                         // Key 49 starts sequence entry (rolledSymbols[5] = 1) only
                                         // when unlocked[9] is set. In states 10 and 13 the same
-                                        // step needs selectedLevel 6 instead.
+                                        // step needs selectedTrick 6 instead.
                                         if (mapped == 49 && unlocked[9]) {
                                             rolledSymbols[5] = 1;
                                         }
@@ -11540,7 +11540,7 @@ public int anchorY;
                                     // Before the intro begins, the first key starts it. Between
                                     // steps 1 and 6, keys do nothing here.
                                     swingStep = 1;
-                                    animPhase = 2;
+                                    redrawMode = 2;
                                 }
                             } else if (rolledSymbols[5] == 2) {
                                 // With rolledSymbols[5] at 2, the four directions write 1 to 4
@@ -11587,8 +11587,8 @@ public int anchorY;
                                 // Stages 3 and 6 first need one 5/54 to reach row 1; after that,
                                 // 20/53 leaves.
                                 if (mapped != 5 && mapped != 54 || cursor >= 1) {
-                                    // Stage 3 leaves to state 11 only when attemptIndex is not 8.
-                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && attemptIndex != 8) {
+                                    // Stage 3 leaves to state 11 only when contestBooking is not 8.
+                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && contestBooking != 8) {
                                         dirty = true;
                                         if (language == 1) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -11603,8 +11603,8 @@ public int anchorY;
                                         } else if (language == 6) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
                                         }
-                                        attemptIndex = 0;
-                                        animPhase = 12;
+                                        contestBooking = 0;
+                                        redrawMode = 12;
                                         gameState = 11;
                                         cursor = 0;
                                     }
@@ -11614,9 +11614,9 @@ public int anchorY;
                                 }
                             } else if (roundState == 6) {
                                 if (mapped != 5 && mapped != 54 || cursor >= 1) {
-                                    // Stage 6 leaves only when attemptIndex is 8, and it goes to
+                                    // Stage 6 leaves only when contestBooking is 8, and it goes to
                                     // state 21 instead.
-                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && attemptIndex == 8) {
+                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && contestBooking == 8) {
                                         dirty = true;
                                         if (language == 1) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -11631,9 +11631,9 @@ public int anchorY;
                                         } else if (language == 6) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
                                         }
-                                        attemptIndex = 0;
+                                        contestBooking = 0;
                                         gameState = 21;
-                                        dataLoaded = true;
+                                        stateSetupPending = true;
                                         cursor = 0;
                                         musicPlaying = false;
                                     }
@@ -11660,10 +11660,10 @@ public int anchorY;
                                 } else if (language == 6) {
                                     layoutLines(41, 43, 10, screenHeight - 160, 15);
                                 }
-                                animPhase = 12;
+                                redrawMode = 12;
                                 gameState = 11;
                                 cursor = 0;
-                                attemptIndex = 0;
+                                contestBooking = 0;
                                 bonus = 0;
                                 musicPlaying = false;
                             }
@@ -11671,7 +11671,7 @@ public int anchorY;
                             dirty = true;
                             cursor++;
                         }
-                    } else if (gameState == 20 && count >= 5) {
+                    } else if (gameState == 20 && endScreenFrames >= 5) {
                         if (freeStageImages()) {
                             endImages = null;
                             System.gc();
@@ -11688,7 +11688,7 @@ public int anchorY;
                             } else if (language == 6) {
                                 layoutLines(1, 5, 10, screenHeight - 36, 15);
                             }
-                            musicStopPending = false;
+                            gameOver = false;
                             gameState = 1;
                             cursor = 0;
                         }
@@ -11934,27 +11934,27 @@ public int anchorY;
                     if (hintShown) {
                         hintShown = false;
                     }
-                    // Key 49 leaves only when swingStep is -1 or hasSave is set. Any other
+                    // Key 49 leaves only when swingStep is -1 or halfPipeInterrupted is set. Any other
                     // key, or 49 while the intro is still running, reaches the inner test instead.
                     // There, mapped or raw 50 restarts the intro at step 0 and sets hintShown.
-                    if (swingStep != -1 && !hasSave || mapped != 49) {
-                        if ((swingStep == -1 || hasSave) && (mapped == 50 || keyCode == 50)) {
-                            hasBuffer = false;
-                            hasSave = false;
+                    if (swingStep != -1 && !halfPipeInterrupted || mapped != 49) {
+                        if ((swingStep == -1 || halfPipeInterrupted) && (mapped == 50 || keyCode == 50)) {
+                            interrupted = false;
+                            halfPipeInterrupted = false;
                             headerDirty = true;
                             swingStep = 0;
                             hintShown = true;
                         }
                     } else {
-                        hasSave = false;
-                        hasBuffer = false;
+                        halfPipeInterrupted = false;
+                        interrupted = false;
                         if (gameState == 10) {
                             if (freeHalfImages()) {
                                 gameState = 5;
-                                animPhase = 15;
+                                redrawMode = 15;
                             }
                         } else if (gameState == 13 && freeHalfImages()) {
-                            animPhase = 12;
+                            redrawMode = 12;
                             gameState = 11;
                             cursor = 0;
                         }
@@ -11987,17 +11987,17 @@ public int anchorY;
                                             layoutLines(211, 211, 50, screenHeight - 36, 15);
                                         }
                                         gameState = 5;
-                                        animPhase = 15;
+                                        redrawMode = 15;
                                     }
                                 } else if (gameState == 13 && freeHalfImages()) {
-                                    animPhase = 12;
+                                    redrawMode = 12;
                                     gameState = 11;
                                     cursor = 0;
                                 }
                             } else if (swingFrames[3] == 1 && keyCode == 50) {
                                 successCount = 0;
                                 swingFrames[3] = 2;
-                                animPhase = 6;
+                                redrawMode = 6;
                                 rolledSymbols[5] = 0;
                                 activeSlot = 0;
                                 swingFrames[0] = 5;
@@ -12007,8 +12007,8 @@ public int anchorY;
                         if (swingStep > 6) {
                             if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52 && mapped != 54) {
                                 // In states 10 and 13, key 49 starts sequence entry only on
-                                // selectedLevel 6.
-                                if (mapped == 49 && selectedLevel == 6) {
+                                // selectedTrick 6.
+                                if (mapped == 49 && selectedTrick == 6) {
                                     rolledSymbols[5] = 1;
                                 }
                             } else if (swingFrames[activeSlot] >= 7) {
@@ -12028,11 +12028,11 @@ public int anchorY;
                             }
                         } else if (swingStep == 0) {
                             swingStep = 1;
-                            animPhase = 2;
+                            redrawMode = 2;
                         }
-                        // Key 21 leaves once the intro has started and hasBuffer is
+                        // Key 21 leaves once the intro has started and interrupted is
                         // clear. State 13 also lays out text 41 to 43 again for state 11.
-                        if (swingStep != 0 && mapped == 21 && !hasBuffer) {
+                        if (swingStep != 0 && mapped == 21 && !interrupted) {
                             if (language == 1) {
                                 layoutLines(211, 211, 50, screenHeight - 36, 15);
                             } else if (language == 2) {
@@ -12049,7 +12049,7 @@ public int anchorY;
                             if (gameState == 10) {
                                 if (freeHalfImages()) {
                                     gameState = 5;
-                                    animPhase = 15;
+                                    redrawMode = 15;
                                 }
                             } else if (gameState == 13 && freeHalfImages()) {
                                 if (language == 1) {
@@ -12065,7 +12065,7 @@ public int anchorY;
                                 } else if (language == 6) {
                                     layoutLines(41, 43, 10, screenHeight - 160, 15);
                                 }
-                                animPhase = 12;
+                                redrawMode = 12;
                                 gameState = 11;
                                 cursor = 0;
                             }
@@ -12081,10 +12081,10 @@ public int anchorY;
                                             if (gameState == 10) {
                                                 if (freeHalfImages()) {
                                                     gameState = 5;
-                                                    animPhase = 15;
+                                                    redrawMode = 15;
                                                 }
                                             } else if (gameState == 13 && freeHalfImages()) {
-                                                animPhase = 12;
+                                                redrawMode = 12;
                                                 gameState = 11;
                                                 cursor = 0;
                                             }
@@ -12131,12 +12131,12 @@ public int anchorY;
                 if (subScreen == 0) {
                     // While the exit question shows, 49 ends the MIDlet and 1 or 50 cancels it.
                     // Other keys do nothing.
-                    if (hasScroll) {
+                    if (exitPromptShown) {
                         if (mapped == 49) {
                             midlet.notifyDestroyed();
                         } else if (mapped == 1 || mapped == 50) {
-                            hasScroll = false;
-                            animPhase = 15;
+                            exitPromptShown = false;
+                            redrawMode = 15;
                         }
                     } else if (mapped == 1) {
                         // In the main menu regionY keeps the previous index, not a pixel row as
@@ -12231,7 +12231,7 @@ public int anchorY;
                             cursor = 0;
                             gameState = 28;
                         } else if (cursor == 4) {
-                            hasScroll = true;
+                            exitPromptShown = true;
                         }
                     }
                 } else if (subScreen == 1) {
@@ -12270,7 +12270,7 @@ public int anchorY;
                             } else {
                                 resetStats();
                                 gameState = 2;
-                                dataLoaded = true;
+                                stateSetupPending = true;
                                 subScreen = 0;
                                 loadTask = 2;
                                 updateState();
@@ -12344,7 +12344,7 @@ public int anchorY;
                         }
                         resetStats();
                         gameState = 2;
-                        dataLoaded = true;
+                        stateSetupPending = true;
                         subScreen = 0;
                         loadTask = 2;
                         updateState();
@@ -12382,19 +12382,19 @@ public int anchorY;
             this.freeStageImages();
             this.gameState = 1;
             this.subState = 0;
-            this.dataLoaded = true;
+            this.stateSetupPending = true;
             this.soundPlayer.setActive(true);
         } else if (this.gameState == 4) {
             if (this.hour == 18 && this.minute == 0) {
                 this.hour = 18;
                 this.minute = (byte) 5;
-                this.isWon = false;
+                this.drainPending = false;
                 this.inputLocked = false;
             }
         } else if (this.gameState == 10 || this.gameState == 13) {
-            if (this.hasBuffer && this.successCount == 3) {
-                this.hasBuffer = false;
-                this.hasSave = false;
+            if (this.interrupted && this.successCount == 3) {
+                this.interrupted = false;
+                this.halfPipeInterrupted = false;
                 if (this.swingFrames[this.activeSlot] == 5) {
                     this.swingStep = -1;
                 }
@@ -12406,12 +12406,12 @@ public int anchorY;
             // clears swingStep.
             if (this.roundState != 1) {
                 this.swingStep = -1;
-                this.hasBuffer = false;
-                this.hasSave = false;
+                this.interrupted = false;
+                this.halfPipeInterrupted = false;
             } else {
-                this.hasBuffer = true;
+                this.interrupted = true;
             }
-        } else if (this.soundSetting > 0 && this.soundPlayer.current != -1 && !this.inGame) {
+        } else if (this.soundSetting > 0 && this.soundPlayer.current != -1 && !this.paused) {
             this.soundPlayer.play(this.soundPlayer.current, true);
         }
         this.needsRedraw = true;
@@ -12423,22 +12423,22 @@ public int anchorY;
             // The saved cursor and speed are taken only on the first hide; cursor and speed are
             // zeroed just below, so a second hide before resuming would otherwise overwrite the
             // saved values with zeros.
-            if (!this.inGame) {
-                this.comboTimer = this.cursor;
+            if (!this.paused) {
+                this.savedCursor = this.cursor;
                 this.savedSpeed = this.speed;
             }
-            this.inGame = true;
+            this.paused = true;
             this.cursor = 0;
             this.animStep = 0;
             this.speed = 0;
             this.subScreen = 0;
-            this.animPhase = (byte) 12;
-            this.hasBuffer = true;
-            this.cancelled = true;
+            this.redrawMode = (byte) 12;
+            this.interrupted = true;
+            this.menuReloadPending = true;
         } else if (this.gameState == 10 || this.gameState == 13 || this.gameState == 15) {
-            this.hasBuffer = true;
+            this.interrupted = true;
             this.swingStep = -1;
-            this.hasSave = true;
+            this.halfPipeInterrupted = true;
         }
         this.soundPlayer.setActive(false);
     }
@@ -12862,16 +12862,16 @@ public int anchorY;
     {
         // Phases 10 and 11 repaint the whole screen and return at once, so no per-sprite erase
         // runs in that frame. The phase goes back to 0.
-        if (animPhase == 10)
+        if (redrawMode == 10)
         {
             renderScene(gameState);
-            animPhase = 0;
+            redrawMode = 0;
             return;
         }
-        if (animPhase == 11)
+        if (redrawMode == 11)
         {
             screenGraphics.drawImage(bufferImage, 0, 0, 20);
-            animPhase = 0;
+            redrawMode = 0;
             return;
         }
         for (int idx = 0; idx < enemyTypes.length; idx++)
@@ -12925,25 +12925,25 @@ public int anchorY;
         if (itemFlags[6])
             drawScaledImage(screenGraphics, halfMarginX / scale, 25 + halfMarginY / scale, bufferImage, halfMarginX / scale, 25 + halfMarginY / scale, 120, 80);
         // Phase 3 clears the top-right corner and then falls through as phase 1 in the same call.
-        if (animPhase == 3)
+        if (redrawMode == 3)
         {
             drawScaledImage(screenGraphics, screenWidth / scale - 45, 0, bufferImage, screenWidth / scale - 45, 0, 45, 18);
-            animPhase = 1;
+            redrawMode = 1;
         }
-        if (animPhase == 1)
+        if (redrawMode == 1)
             drawScaledImage(screenGraphics, prevX[2], prevY[2], bufferImage, prevX[2], prevY[2], 59, 33);
-        else if (animPhase == 2)
+        else if (redrawMode == 2)
         {
             // Phase 2 is one-shot: it clears the bottom 40 logical rows plus the prevX[2] box,
             // then resets to 0. Phase 1 stays set and keeps erasing that box each frame.
             drawScaledImage(screenGraphics, 0, screenHeight / scale - 40, bufferImage, 0, screenHeight / scale - 40, screenWidth / scale, 40);
             drawScaledImage(screenGraphics, prevX[2], prevY[2], bufferImage, prevX[2], prevY[2], 59, 33);
-            animPhase = 0;
+            redrawMode = 0;
         } else
-        if (animPhase == 7)
+        if (redrawMode == 7)
         {
             drawScaledImage(screenGraphics, halfMarginX / scale, 25 + halfMarginY / scale, bufferImage, halfMarginX / scale, 25 + halfMarginY / scale, 120, 80);
-            animPhase = 0;
+            redrawMode = 0;
         }
         drawScaledImage(screenGraphics, 0, 0, bufferImage, 0, 0, 55, 28);
         for (int idx = 0; idx < 6; idx++)
@@ -12951,7 +12951,7 @@ public int anchorY;
     
         drawScaledImage(screenGraphics, prevX[5], prevY[5], bufferImage, prevX[5], prevY[5], 30, 25);
         drawScaledImage(screenGraphics, prevX[5] - 2, prevY[5], bufferImage, prevX[5] - 2, prevY[5], 2, 25);
-        if (alarmA == 1 || alarmB == 1 || resultStep == 1)
+        if (alarmA == 1 || alarmB == 1 || dayEndStep == 1)
             drawScaledImage(screenGraphics, prevX[5] - 15, prevY[5] - 15, bufferImage, prevX[5] - 15, prevY[5] - 15, 30, 15);
         if (alarmA == 2 || alarmB == 2)
         {
@@ -12979,10 +12979,10 @@ public int anchorY;
     
         if (confirmPending)
             drawScaledImage(screenGraphics, 36 + halfMarginX / scale, 55 + halfMarginY / scale, bufferImage, 36 + halfMarginX / scale, 55 + halfMarginY / scale, 47, 7);
-        if (animPhase == 4)
+        if (redrawMode == 4)
         {
             drawScaledImage(screenGraphics, 36 + halfMarginX / scale, 55 + halfMarginY / scale, bufferImage, 36 + halfMarginX / scale, 55 + halfMarginY / scale, 47, 7);
-            animPhase = 0;
+            redrawMode = 0;
         }
         if (sceneryType[0] == 0)
             drawScaledImage(screenGraphics, prevX[6], prevY[6], bufferImage, prevX[6], prevY[6], 10, 19);
@@ -13029,12 +13029,12 @@ public int anchorY;
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 53, 59);
             break;
         }
-        if (resultStep == 1)
+        if (dayEndStep == 1)
             drawScaledImage(screenGraphics, screenWidth / scale - 55, 95 + marginY / scale, bufferImage, screenWidth / scale - 55, 95 + marginY / scale, 55, 28);
-        if (animPhase == 5)
+        if (redrawMode == 5)
         {
             drawScaledImage(screenGraphics, 0, 59 + marginY / scale, bufferImage, 0, 59 + marginY / scale, 73, 74);
-            animPhase = 0;
+            redrawMode = 0;
         }
     }
     
@@ -13071,33 +13071,33 @@ public int anchorY;
         {
             // The position is stored before the move so drawEnemies erases where the strip was
             // drawn last frame.
-            prevStripX[idx] = cellValues[idx];
-            prevStripY[idx] = gridY[idx];
-            if (cellValues[idx] + 10 >= screenWidth / scale)
+            prevStripX[idx] = stripX[idx];
+            prevStripY[idx] = stripY[idx];
+            if (stripX[idx] + 10 >= screenWidth / scale)
             {
                 if (idx == 5)
                 {
                     // Strip 0 has already moved this frame, so strip 5 is placed exactly one
                     // spacing (32, 16) behind it.
-                    cellValues[idx] = cellValues[0] - 32;
-                    gridY[idx] = gridY[0] + 16;
+                    stripX[idx] = stripX[0] - 32;
+                    stripY[idx] = stripY[0] + 16;
                 } else
                 {
                     // Strip idx+1 has not moved yet in this loop, so one step is added to keep the
                     // 32/16 spacing. For example, with speed 1 the new x is next x - 30.
-                    cellValues[idx] = (cellValues[idx + 1] - 32) + 2 * speed;
-                    gridY[idx] = (gridY[idx + 1] + 16) - 1 * speed;
+                    stripX[idx] = (stripX[idx + 1] - 32) + 2 * speed;
+                    stripY[idx] = (stripY[idx + 1] + 16) - 1 * speed;
                 }
             } else
             {
-                cellValues[idx] += 2 * speed;
-                gridY[idx] -= 1 * speed;
+                stripX[idx] += 2 * speed;
+                stripY[idx] -= 1 * speed;
             }
             // Source x 69 or 53 picks the frame by isDaytime from the same sheet.
             if (isDaytime)
-                drawScaledImage(screenGraphics, cellValues[idx], gridY[idx], loadingImages[2], 69, 35, 16, 8);
+                drawScaledImage(screenGraphics, stripX[idx], stripY[idx], loadingImages[2], 69, 35, 16, 8);
             else
-                drawScaledImage(screenGraphics, cellValues[idx], gridY[idx], loadingImages[2], 53, 35, 16, 8);
+                drawScaledImage(screenGraphics, stripX[idx], stripY[idx], loadingImages[2], 53, 35, 16, 8);
         }
     
     }
@@ -13109,7 +13109,7 @@ public int anchorY;
         // Black strip across the bottom 10 logical rows.
         screenGraphics.fillRect(0, screenHeight - 10 * scale, screenWidth, 10 * scale);
         
-        if (moveCount == 2)
+        if (eventType == 2)
         {
             drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
             if (language == 3)
@@ -13117,7 +13117,7 @@ public int anchorY;
             else
                 drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
             for (int line = 1; line < linesPerPage + 1; line++)
-                if (line + linesPerPage * bonusCount < lineCount + 1)
+                if (line + linesPerPage * lessonSuccessCount < lineCount + 1)
                 {
                     // Lines are paged: line runs 1..linesPerPage, and the element index is
                     // 0-based. For example, with linesPerPage 3 and pageIndex 2, line 1 reads
@@ -13131,7 +13131,7 @@ public int anchorY;
             drawText(screenGraphics, readString(249), 7 * scale, screenHeight - 26, 20);
             return;
         }
-        if (moveCount == 3)
+        if (eventType == 3)
         {
             if (spawnRequests[5])
             {
@@ -13141,7 +13141,7 @@ public int anchorY;
                 markerY = baseY[25] + 40;
                 spawnRequests[5] = false;
             }
-            int rightX = markerX + frameIndices[6];
+            int rightX = markerX + hitWidths[6];
             // The hit test runs before this frame's advance. It needs lane 2 and a value within 5
             // units left of rightX, inclusive at both ends.
             if (rowXs[stance][lane] >= rightX - 5 && rowXs[stance][lane] <= rightX && lane == 2)
@@ -13174,9 +13174,9 @@ public int anchorY;
                 if (itemFlags[2])
                     itemFlags[2] = false;
             }
-            // bonusCount selects which pair of text ids is laid out. language only changes the
+            // lessonSuccessCount selects which pair of text ids is laid out. language only changes the
             // vertical start and the bar height.
-            if (bonusCount == 0)
+            if (lessonSuccessCount == 0)
             {
                 if (language == 1)
                     layoutLines(128, 128, 10, screenHeight - 165, 15);
@@ -13229,7 +13229,7 @@ public int anchorY;
                 }
                 return;
             }
-            if (bonusCount == 1)
+            if (lessonSuccessCount == 1)
             {
                 if (language == 1)
                     layoutLines(129, 130, 10, screenHeight - 165, 15);
@@ -13258,7 +13258,7 @@ public int anchorY;
     
                 return;
             }
-            if (bonusCount == 2)
+            if (lessonSuccessCount == 2)
             {
                 if (language == 1)
                     layoutLines(131, 132, 10, screenHeight - 165, 15);
@@ -13287,7 +13287,7 @@ public int anchorY;
     
                 return;
             }
-            if (bonusCount >= 3)
+            if (lessonSuccessCount >= 3)
             {
                 if (language == 1)
                     layoutLines(133, 134, 10, screenHeight - 165, 15);
@@ -13324,7 +13324,7 @@ public int anchorY;
                 return;
             }
         } else
-        if (moveCount == 4)
+        if (eventType == 4)
         {
             if (spawnRequests[5])
             {
@@ -13332,15 +13332,15 @@ public int anchorY;
                 markerY = baseY[19] + 40;
                 spawnRequests[5] = false;
             }
-            int rightX = markerX + frameIndices[0];
+            int rightX = markerX + hitWidths[0];
             // Mode 4 uses a wider window, 15 units, and only counts in stage 6.
             if (rowXs[stance][lane] >= rightX - 15 && rowXs[stance][lane] <= rightX && 2 == lane && stage == 6)
             {
                 // itemFlags[2] guards the increment, so one pass of the cursor adds at most one to
-                // bonusCount. multiplier becomes 1 or 2.
+                // lessonSuccessCount. multiplier becomes 1 or 2.
                 if (!itemFlags[2])
                 {
-                    bonusCount++;
+                    lessonSuccessCount++;
                     itemFlags[2] = true;
                     multiplier = (random.nextInt() >>> 1) % 2 + 1;
                 }
@@ -13371,7 +13371,7 @@ public int anchorY;
                 if (itemFlags[2])
                     itemFlags[2] = false;
             }
-            if (bonusCount == 0)
+            if (lessonSuccessCount == 0)
             {
                 if (language == 1)
                     layoutLines(135, 135, 10, screenHeight - 165, 15);
@@ -13400,7 +13400,7 @@ public int anchorY;
     
                 return;
             }
-            if (bonusCount == 1)
+            if (lessonSuccessCount == 1)
             {
                 if (language == 1)
                     layoutLines(136, 137, 10, screenHeight - 165, 15);
@@ -13428,7 +13428,7 @@ public int anchorY;
                     }
                 return;
             }
-            if (bonusCount == 2)
+            if (lessonSuccessCount == 2)
             {
                 if (language == 1)
                     layoutLines(138, 139, 10, screenHeight - 165, 15);
@@ -13457,7 +13457,7 @@ public int anchorY;
     
                 return;
             }
-            if (bonusCount >= 3)
+            if (lessonSuccessCount >= 3)
             {
                 if (language == 1)
                     layoutLines(140, 141, 10, screenHeight - 165, 15);
@@ -13572,12 +13572,12 @@ public int anchorY;
         for (int idx = 0; idx < enemyTypes.length; idx++)
             if (enemyTypes[idx] != -1)
             {
-                // menuIndex cycles 0, 1, 2 across active sprites and is a field, so the rotation
+                // spawnCycle cycles 0, 1, 2 across active sprites and is a field, so the rotation
                 // carries over between frames instead of restarting at sprite 0.
-                updateEnemy(menuIndex, idx);
-                menuIndex++;
-                if (menuIndex > 2)
-                    menuIndex = 0;
+                updateEnemy(spawnCycle, idx);
+                spawnCycle++;
+                if (spawnCycle > 2)
+                    spawnCycle = 0;
             }
 
     }

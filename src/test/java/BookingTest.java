@@ -19,17 +19,17 @@ public class BookingTest {
         book(g, 1, 100, 2, 0);                            // level too low
         book(g, 9, 15, 3, 0);                             // gold short
         book(g, 9, 60, 4, 20);
-        assertEquals(3, g.getInt("attemptIndex"));
+        assertEquals(3, g.getInt("contestBooking"));
         int[] levels = {15, 22, 29, 36, 43};
         int[] fees = {50, 80, 100, 150, 200};
         for (int i = 0; i < 4; i++) {
             book(g, levels[i], 500, 4, fees[i]);
-            assertEquals(4 + i, g.getInt("attemptIndex"));
+            assertEquals(4 + i, g.getInt("contestBooking"));
         }
         book(g, 43, 500, 5, 0);                           // without gear 11
         ((int[]) g.get("equipped"))[0] = 11;
         book(g, 43, 500, 4, 200);
-        assertEquals(8, g.getInt("attemptIndex"));
+        assertEquals(8, g.getInt("contestBooking"));
     }
 
     // Level and gold reached over many days are set; then the player asks at building 1.

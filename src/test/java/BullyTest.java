@@ -42,7 +42,7 @@ public class BullyTest {
     static void meet(Emulator g) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         int lane = -1;
-        while (g.getInt("moveCount") != 10) {
+        while (g.getInt("eventType") != 10) {
             assertTrue("no bully met", System.currentTimeMillis() < end);
             int[] types = (int[]) g.get("enemyTypes");
             if (lane < 0 || types[lane] != 7) {
@@ -81,7 +81,7 @@ public class BullyTest {
 
     static void close(Emulator g) throws Exception {
         g.press(Emulator.FIRE);
-        g.waitFor("moveCount", 0);
+        g.waitFor("eventType", 0);
         assertEquals(1, g.getInt("speed"));
     }
 }

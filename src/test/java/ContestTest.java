@@ -26,7 +26,7 @@ public class ContestTest {
         g.press(Emulator.RIGHT);
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 11);
-        assertEquals(0, ((Number) g.get("attemptIndex")).intValue());
+        assertEquals(0, ((Number) g.get("contestBooking")).intValue());
     }
 
     // A tie with the best rival is second place (text 233): no prize.
@@ -61,7 +61,7 @@ public class ContestTest {
         ((boolean[]) g.get("unlocked"))[3] = true;
         ((boolean[]) g.get("unlocked"))[5] = true;
         ((boolean[]) g.get("unlocked"))[9] = true;
-        g.set("attemptIndex", (byte) booking);
+        g.set("contestBooking", (byte) booking);
         g.press(Emulator.POUND);
         g.waitFor("gameState", 3);
         g.press(Emulator.POUND); // to the question (text 30..32)

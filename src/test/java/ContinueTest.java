@@ -87,7 +87,7 @@ public class ContinueTest {
     // Pause, "Save game": the "Saving..." page comes and goes back to the pause list.
     static void save(Emulator game) throws Exception {
         game.press(Emulator.POUND);
-        game.waitFor("inGame", true);
+        game.waitFor("paused", true);
         game.press(Emulator.DOWN);
         game.press(Emulator.FIRE);
         game.waitFor("subScreen", (byte) 1);
@@ -97,7 +97,7 @@ public class ContinueTest {
     // Pause, "Main menu" (nothing saved).
     private static void leave(Emulator game) throws Exception {
         game.press(Emulator.POUND);
-        game.waitFor("inGame", true);
+        game.waitFor("paused", true);
         game.press(Emulator.UP);
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);

@@ -17,7 +17,7 @@ public class DayEndTest {
         stats[3] = 75;
         stats[1] = 37;
         game.set("hour", 22);
-        game.waitFor("resultStep", (byte) 1);
+        game.waitFor("dayEndStep", (byte) 1);
         game.press('0');
         game.waitFor("gameState", 14);
         String[] saved = NewGameTest.record("inline").split("/");

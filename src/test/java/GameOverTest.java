@@ -10,7 +10,7 @@ public class GameOverTest {
         // Precondition: a bar worn down to its last point.
         ((int[]) game.get("stats"))[2] = 1;
         game.waitFor("gameState", 20);
-        game.waitFor("count", 5);
+        game.waitFor("endScreenFrames", 5);
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
         game.press(Emulator.FIRE);

@@ -13,10 +13,10 @@ public class InterruptTest {
         game.press(Emulator.LEFT);
         game.waitFor("speed", 3);
         NewGameTest.interrupt(game);
-        assertEquals(true, game.get("inGame"));
+        assertEquals(true, game.get("paused"));
         assertEquals(0, game.getInt("speed"));
         game.press(Emulator.FIRE);
-        game.waitFor("inGame", false);
+        game.waitFor("paused", false);
         assertEquals(3, game.getInt("speed"));
 
         // Precondition: a learned half-pipe trick, and then a booked contest.
@@ -33,16 +33,16 @@ public class InterruptTest {
         game.waitFor("gameState", 13);
         game.press(Emulator.FIRE);
         NewGameTest.interrupt(game);
-        assertEquals(true, game.get("hasBuffer"));
+        assertEquals(true, game.get("interrupted"));
         game.press('2');
-        game.waitFor("hasBuffer", false);
+        game.waitFor("interrupted", false);
         NewGameTest.interrupt(game);
         game.press('1');
         game.waitFor("gameState", 11);
 
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 4);
-        game.set("attemptIndex", (byte) 3);
+        game.set("contestBooking", (byte) 3);
         game.set("hour", 23);
         game.set("minute", (byte) 55);
         game.waitFor("gameState", 3);
@@ -57,7 +57,7 @@ public class InterruptTest {
         game.waitFor("roundState", 1);
         game.press(Emulator.FIRE);
         NewGameTest.interrupt(game);
-        assertEquals(true, game.get("hasBuffer"));
+        assertEquals(true, game.get("interrupted"));
         game.press('1');
         game.waitFor("gameState", 11);
     }

@@ -15,7 +15,7 @@ public class LessonTest {
         boolean[] learned = (boolean[]) g.get("unlocked");
         ShopTest.building(g, 4);
         lesson(g, 1);
-        while (g.getInt("bonusCount") < 3) {
+        while (g.getInt("lessonSuccessCount") < 3) {
             jumpWhen(g, 32, 40);
         }
         assertTrue(learned[0]);
@@ -24,7 +24,7 @@ public class LessonTest {
         s[0] = 3;                                         // level 3 takes a few days
         ShopTest.building(g, 3);
         lesson(g, 3);
-        while (g.getInt("bonusCount") < 3) {
+        while (g.getInt("lessonSuccessCount") < 3) {
             jumpWhen(g, 68, 68);
             long end = System.currentTimeMillis() + 300;
             while (g.getInt("stage") != 8 && System.currentTimeMillis() < end) {
@@ -42,7 +42,7 @@ public class LessonTest {
         ShopTest.building(g, 2);
         g.press(Emulator.RIGHT);
         g.press('1');
-        g.waitFor("inBattle", true);
+        g.waitFor("inLesson", true);
         assertTrue(learned[2]);
         leave(g);
         g.press('1');
@@ -57,7 +57,7 @@ public class LessonTest {
         int[] s = (int[]) g.get("stats");
         s[1] = 10;
         g.press('1');
-        g.waitFor("inBattle", true);
+        g.waitFor("inLesson", true);
         assertEquals(10 - fee, s[1]);
         while (g.getInt("lane") > 2) {
             g.waitFor("stopped", false);
@@ -80,10 +80,10 @@ public class LessonTest {
     }
 
     static void leave(Emulator g) throws Exception {
-        for (int i = 0; i < 10 && (Boolean) g.get("inBattle"); i++) {
+        for (int i = 0; i < 10 && (Boolean) g.get("inLesson"); i++) {
             g.waitFor("stopped", false);
             g.press(Emulator.SOFT_LEFT);
         }
-        g.waitFor("inBattle", false);
+        g.waitFor("inLesson", false);
     }
 }

@@ -42,7 +42,7 @@ public class NewGameTest {
 
     static Emulator toMenu() throws Exception {
         Emulator game = Emulator.start();
-        game.waitFor("fileState", (byte) 14);
+        game.waitFor("titleStep", (byte) 14);
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 31);
         game.press(Emulator.FIRE);

@@ -116,7 +116,7 @@ public class OptionsTest {
 
     static Emulator toTitle(Emulator game) throws Exception {
         game.waitFor("gameState", 0);
-        game.waitFor("fileState", (byte) 14);
+        game.waitFor("titleStep", (byte) 14);
         return game;
     }
 

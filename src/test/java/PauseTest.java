@@ -13,10 +13,10 @@ public class PauseTest {
         game.press(Emulator.LEFT);
         game.waitFor("speed", 3);
         game.press(Emulator.POUND);
-        game.waitFor("inGame", true);
+        game.waitFor("paused", true);
         assertEquals(0, game.getInt("speed"));
         game.press(Emulator.FIRE);
-        game.waitFor("inGame", false);
+        game.waitFor("paused", false);
         assertEquals(3, game.getInt("speed"));
 
         // Precondition: gold a player would have to earn first.
@@ -34,13 +34,13 @@ public class PauseTest {
         game.press(Emulator.SOFT_LEFT);
         game.waitFor("subScreen", (byte) 0);
         assertEquals(4, game.getInt("gameState"));
-        assertEquals(true, game.get("inGame"));
+        assertEquals(true, game.get("paused"));
         assertEquals("0/2/0/1/", NewGameTest.record("option"));
 
         game.press(Emulator.UP);
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 1);
-        assertEquals(false, game.get("inGame"));
+        assertEquals(false, game.get("paused"));
         game.press(Emulator.DOWN);
         assertEquals(1, game.getInt("cursor"));
     }

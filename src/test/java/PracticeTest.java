@@ -22,7 +22,7 @@ public class PracticeTest {
         g.press(Emulator.DOWN);
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 13);
-        assertEquals(2, g.getInt("selectedLevel"));
+        assertEquals(2, g.getInt("selectedTrick"));
         int[] before = ((int[]) g.get("stats")).clone();
         g.press(Emulator.FIRE);
         int u = Emulator.UP;

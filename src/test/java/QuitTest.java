@@ -14,14 +14,14 @@ public class QuitTest {
         game.press(Emulator.UP);
         game.waitFor("cursor", 4);
         game.press(Emulator.FIRE);
-        game.waitFor("hasScroll", true);
+        game.waitFor("exitPromptShown", true);
         game.press('5');
-        assertEquals(true, game.get("hasScroll"));
+        assertEquals(true, game.get("exitPromptShown"));
         game.press(Emulator.UP);
-        game.waitFor("hasScroll", false);
+        game.waitFor("exitPromptShown", false);
         assertEquals(4, game.getInt("cursor"));
         game.press(Emulator.FIRE);
-        game.waitFor("hasScroll", true);
+        game.waitFor("exitPromptShown", true);
         game.press('1');
         long end = System.currentTimeMillis() + 5000;
         while (MIDletBridge.getCurrentMIDlet().getClass().getName().equals("X_Inline") && System.currentTimeMillis() < end) {

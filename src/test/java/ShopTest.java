@@ -111,7 +111,7 @@ public class ShopTest {
             }
             Thread.sleep(5);
         }
-        g.waitFor("moveCount", type);
+        g.waitFor("eventType", type);
         Thread.sleep(200);
         noCoins(g);
     }

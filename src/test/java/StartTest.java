@@ -10,7 +10,7 @@ public class StartTest {
         Emulator game = Emulator.start();
         assertEquals(-2, game.getInt("gameState"));
         game.waitFor("gameState", 0);
-        game.waitFor("fileState", (byte) 14);
+        game.waitFor("titleStep", (byte) 14);
         game.press(Emulator.FIRE);
         game.waitFor("gameState", 31);
     }

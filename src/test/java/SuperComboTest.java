@@ -26,7 +26,7 @@ public class SuperComboTest {
         }
         g.press(Emulator.FIRE);
         g.waitFor("gameState", 10);
-        assertEquals(6, g.getInt("selectedLevel"));
+        assertEquals(6, g.getInt("selectedTrick"));
         for (int i = 0; i < 4; i++) {
             superCombo(g, i > 0);                         // the first time the last one is wrong
             assertEquals(i, g.getInt("successCount"));
