@@ -708,7 +708,7 @@ public int anchorY;
      * Dispatches the pending load/save job. When no saved record exists for job 1, subScreen
      * becomes 3 and loadTask stays 1, so the load is tried again on the next call.
      */
-    private void updateState() {
+    private void runLoadTask() {
         if (loadTask == 1) {
             if (this.loadInlineData()) {
                 this.animStep = 0;
@@ -1080,7 +1080,7 @@ public int anchorY;
 
     /**
      * Drops the per-round arrays created by setPhase(4). Code that indexes them, such as
-     * checkProgress and drawAlarm, must not run again until that phase is set up anew.
+     * checkAlarms and drawAlarm, must not run again until that phase is set up anew.
      */
     private void releaseArrays() {
         statSnapshot = null;
@@ -1374,7 +1374,7 @@ public int anchorY;
      * round, when its stat drops below 20 (alarmA also at 12:00 or 18:00). It ends when the stat
      * climbs above the value saved when it was raised. Only setPhase(4) returns them to 0.
      */
-    private void checkProgress() {
+    private void checkAlarms() {
         if (hour == 12 && minute == 0 || hour == 18 && minute == 0) {
             if (alarmA == 0) {
                 tickDelay = 10;
@@ -1717,7 +1717,7 @@ public int anchorY;
     }
 
     private void drawMenuDialog() {
-        drawProgressBar(screenWidth - scaleWidth(120) >> 1, screenHeight - scaleHeight(60) >> 1, 120, 60);
+        drawDialogBox(screenWidth - scaleWidth(120) >> 1, screenHeight - scaleHeight(60) >> 1, 120, 60);
         drawText(screenGraphics, readString(14), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(6), (screenHeight - scaleHeight(60) >> 1) + scaleWidth(10), 17);
         drawText(screenGraphics, readString(15), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(5), (screenHeight - scaleHeight(60) >> 1) + scaleWidth(30), 17);
     }
@@ -1735,7 +1735,7 @@ public int anchorY;
     }
 
     private void drawSmallDialog() {
-        drawProgressBar(screenWidth - scaleWidth(100) >> 1, screenHeight - scaleHeight(60) >> 1, 100, 60);
+        drawDialogBox(screenWidth - scaleWidth(100) >> 1, screenHeight - scaleHeight(60) >> 1, 100, 60);
         drawText(screenGraphics, readString(238), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(6), (screenHeight - scaleHeight(60) >> 1) + scaleHeight(10), 17);
         drawText(screenGraphics, readString(239), (screenWidth - scaleWidth(100) >> 1) + scaleWidth(5), (screenHeight - scaleHeight(60) >> 1) + scaleHeight(30), 17);
     }
@@ -1881,7 +1881,7 @@ public int anchorY;
                     break;
                 }
                 if (subScreen == 2) {
-                    drawProgressBar(screenWidth - scaleWidth(65) >> 1, scaleHeight(33) + halfMarginY, 65, 26);
+                    drawDialogBox(screenWidth - scaleWidth(65) >> 1, scaleHeight(33) + halfMarginY, 65, 26);
                     // The loading dots cycle through 0 to 3 dots, one step per paint.
                     if (animStep == 0) {
                         drawText(graphics, readString(17), scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
@@ -1907,7 +1907,7 @@ public int anchorY;
                 if (subScreen == 3) {
                     // Text 16 stays up for five paints, then the menu returns to subScreen 1.
                     if (animStep < 5) {
-                        drawProgressBar(screenWidth - scaleWidth(65) >> 1, scaleHeight(33) + halfMarginY, 65, 26);
+                        drawDialogBox(screenWidth - scaleWidth(65) >> 1, scaleHeight(33) + halfMarginY, 65, 26);
                         drawText(graphics, readString(16), scaleWidth(60) + halfMarginX, scaleHeight(37) + halfMarginY, 17);
                         animStep++;
                         break;
@@ -1917,7 +1917,7 @@ public int anchorY;
                     break;
                 }
                 if (subScreen == 4) {
-                    drawProgressBar(screenWidth - scaleWidth(150) >> 1, scaleHeight(25) + halfMarginY, 150, 95);
+                    drawDialogBox(screenWidth - scaleWidth(150) >> 1, scaleHeight(25) + halfMarginY, 150, 95);
                     for (int i = 1; i < linesPerPage + 1; i++) {
                         if (i + linesPerPage * pageIndex < lineCount + 1) {
                             currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -1938,7 +1938,7 @@ public int anchorY;
                 }
                 graphics.drawImage(this.bufferImage, 0, 0, 20);
                 if (cursor <= 2) {
-                    drawProgressBar(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                 }
                 drawScaledImage(graphics, 10, 100 + marginY / scale, splashImage, 0, 0, 27, 33);
                 clipScreen(graphics);
@@ -2029,7 +2029,7 @@ public int anchorY;
                             // This box is 93 tall instead of 68, so shift 25 (93 - 68) moves the
                             // button row below it.
                             shift = 25;
-                            drawProgressBar(0, 0, screenWidth, 93);
+                            drawDialogBox(0, 0, screenWidth, 93);
                             for (int line = 1; line < linesPerPage + 1; line++) {
                                 if (line + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2053,7 +2053,7 @@ public int anchorY;
                                 }
                                 dirty = false;
                             }
-                            drawProgressBar(0, 0, screenWidth, 68);
+                            drawDialogBox(0, 0, screenWidth, 68);
                             for (int line = 1; line < linesPerPage + 1; line++) {
                                 if (line + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2086,7 +2086,7 @@ public int anchorY;
                             } else {
                                 shift = 0;
                             }
-                            drawProgressBar(0, 0, screenWidth, 68 + shift);
+                            drawDialogBox(0, 0, screenWidth, 68 + shift);
                             for (int line = 1; line < linesPerPage + 1; line++) {
                                 if (line + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2117,7 +2117,7 @@ public int anchorY;
                             } else {
                                 shift = 0;
                             }
-                            drawProgressBar(0, 0, screenWidth, 68 + shift);
+                            drawDialogBox(0, 0, screenWidth, 68 + shift);
                             for (int line = 1; line < linesPerPage + 1; line++) {
                                 if (line + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2142,7 +2142,7 @@ public int anchorY;
                             }
                             dirty = false;
                         }
-                        drawProgressBar(0, 0, screenWidth, 68);
+                        drawDialogBox(0, 0, screenWidth, 68);
                         for (int line = 1; line < linesPerPage + 1; line++) {
                             if (line + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2166,7 +2166,7 @@ public int anchorY;
                             }
                             dirty = false;
                         }
-                        drawProgressBar(0, 0, screenWidth, 68);
+                        drawDialogBox(0, 0, screenWidth, 68);
                         for (int line = 1; line < linesPerPage + 1; line++) {
                             if (line + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -2197,17 +2197,17 @@ public int anchorY;
                         if (inLesson) {
                             subState = 0;
                             frameCounter = 1;
-                            drawEnemies();
+                            eraseSprites();
                             drawSparks();
                             drawStrips();
                             drawMenuPanel();
                             drawPlayer();
-                            drawFallingItem();
+                            drawSceneryItem();
                         } else {
                             drawBackground();
                             drawSparks();
                             drawStrips();
-                            updateAndDraw();
+                            updateRoadsideObject();
                         }
                         // The 104x67 panel is centred in units divided by scale, which is what
                         // drawScaledImage receives here. The highlight bar moves 9 units per cursor
@@ -2223,7 +2223,7 @@ public int anchorY;
                         clipScreen(graphics);
                         graphics.setFont(boldFont);
                         graphics.setColor(16777215);
-                        drawProgressBar(screenWidth - scaleWidth(95) >> 1, scaleHeight(35) + halfMarginY + scaleHeight(17), 95, 22);
+                        drawDialogBox(screenWidth - scaleWidth(95) >> 1, scaleHeight(35) + halfMarginY + scaleHeight(17), 95, 22);
                         // animStep keeps rising after 3, so the three dots stay. Once
                         // actionRequested is set and animStep has reached 7, the menu returns to
                         // subScreen 0 with loadTask 2, a save.
@@ -2245,7 +2245,7 @@ public int anchorY;
                         }
                         if (actionRequested && animStep >= 7) {
                             loadTask = 2;
-                            updateState();
+                            runLoadTask();
                             subScreen = 0;
                             actionRequested = false;
                             animStep = 0;
@@ -2272,7 +2272,7 @@ public int anchorY;
                     break;
                 }
                 if (inMenu && !paused) {
-                    drawProgressBar(scaleWidth(32) + halfMarginX, scaleWidth(45) + halfMarginY, 56, 20);
+                    drawDialogBox(scaleWidth(32) + halfMarginX, scaleWidth(45) + halfMarginY, 56, 20);
                     graphics.setFont(boldFont);
                     graphics.setColor(16777215);
                     break;
@@ -2285,25 +2285,25 @@ public int anchorY;
                 // Cutscene paints draw the scene without the enemies, HUD, effects or status bar,
                 // and leave the switch early.
                 if (inLesson) {
-                    drawEnemies();
+                    eraseSprites();
                     drawBackground();
                     drawSparks();
                     drawStrips();
                     drawMenuPanel();
                     drawPlayer();
-                    drawFallingItem();
+                    drawSceneryItem();
                     break;
                 }
                 // Menu images are dropped on every frame of normal play; the pause screens reload
                 // them on demand.
                 menuImages = null;
-                drawEnemies();
+                eraseSprites();
                 drawBackground();
                 drawSparks();
                 drawStrips();
                 spawnEnemies();
                 drawPlayer();
-                drawFallingItem();
+                drawSceneryItem();
                 drawHud();
                 // effectTimers and effectTypes are indexed up to enemyTypes.length, so both must
                 // be at least that long.
@@ -2312,8 +2312,8 @@ public int anchorY;
                         drawEffect(i, effectTypes[i]);
                     }
                 }
-                checkProgress();
-                updateAndDraw();
+                checkAlarms();
+                updateRoadsideObject();
                 // The blink runs while frameCounter is under 10 and draws only on even values;
                 // after that it stops and sets redrawMode 4.
                 if (confirmPending) {
@@ -2350,7 +2350,7 @@ public int anchorY;
                                 }
                                 dirty = false;
                             }
-                            drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                            drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2375,7 +2375,7 @@ public int anchorY;
                                     }
                                     dirty = false;
                                 }
-                                drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                                drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                                 for (int i = 1; i < linesPerPage + 1; i++) {
                                     if (i + linesPerPage * pageIndex < lineCount + 1) {
                                         currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2399,7 +2399,7 @@ public int anchorY;
                                     }
                                     dirty = false;
                                 }
-                                drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                                drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                                 for (int i = 1; i < linesPerPage + 1; i++) {
                                     if (i + linesPerPage * pageIndex < lineCount + 1) {
                                         currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2424,7 +2424,7 @@ public int anchorY;
                                 }
                                 dirty = false;
                             }
-                            drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                            drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2448,7 +2448,7 @@ public int anchorY;
                                 }
                                 dirty = false;
                             }
-                            drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                            drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2472,7 +2472,7 @@ public int anchorY;
                                 }
                                 dirty = false;
                             }
-                            drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                            drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -2530,7 +2530,7 @@ public int anchorY;
                 if (dayEndStep == 2) {
                     dirty = true;
                     loadTask = 2;
-                    updateState();
+                    runLoadTask();
                     freeImages();
                     dayEndStep = 3;
                     subState = 0;
@@ -2554,13 +2554,13 @@ public int anchorY;
                 paintInfoPanel();
                 break;
             case 6:
-                paintUpgradeMenu();
+                paintPharmacy();
                 break;
             case 7:
-                paintPurchaseMenu();
+                paintSnackBar();
                 break;
             case 8:
-                paintUpgradeMenu2();
+                paintSkateShop();
                 break;
             case 9:
                 paintInventory();
@@ -2590,7 +2590,7 @@ public int anchorY;
                         graphics.drawImage(this.bufferImage, 0, 0, 20);
                         redrawMode = 0;
                     }
-                    drawProgressBar(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                     graphics.setColor(16711680);
                     // Languages 2, 4 and 5 need a wider outline on row 2. Rows are 20 pixels apart
                     // starting at y 16, in unscaled pixels.
@@ -2613,7 +2613,7 @@ public int anchorY;
                 // after.
                 if (actionRequested) {
                     loadTask = 3;
-                    updateState();
+                    runLoadTask();
                     actionRequested = false;
                 }
                 break;
@@ -2665,7 +2665,7 @@ public int anchorY;
                     // When no unlocked level has been counted, a box with text 199 is drawn over
                     // the list and there is no highlight.
                     if (animStep == 0) {
-                        drawProgressBar(screenWidth - scaleWidth(100) >> 1, scaleHeight(55) + halfMarginY, 100, 22);
+                        drawDialogBox(screenWidth - scaleWidth(100) >> 1, scaleHeight(55) + halfMarginY, 100, 22);
                         graphics.setColor(16777215);
                         drawText(graphics, readString(199), scaleWidth(60) + halfMarginX, scaleHeight(58) + halfMarginY, 17);
                     }
@@ -2765,7 +2765,7 @@ public int anchorY;
                 if (actionRequested) {
                     resetStats();
                     loadTask = 4;
-                    updateState();
+                    runLoadTask();
                     actionRequested = false;
                 }
                 break;
@@ -3587,8 +3587,8 @@ public int anchorY;
      }
 
 
-    // Moves the falling item diagonally and respawns it at one of two start points once it leaves the screen.
-    private void drawFallingItem() {
+    // Draws the roadside scenery item, moves it diagonally and respawns it at one of two start points once it leaves the screen.
+    private void drawSceneryItem() {
         if (spawnRequests[0]) {
             // The unsigned shift clears the sign bit, so the remainder is always 0 or 1. A plain
             // nextInt() % 2 could give -1, hit the default case and keep the old position.
@@ -3636,7 +3636,7 @@ public int anchorY;
 
    
  // Picks a new object type when needed, draws it with its dialog box, then moves it across the screen.
- private void updateAndDraw() 
+ private void updateRoadsideObject() 
    {
       // The steps run in a fixed order: pick a type, test for overlap, set labelOffset, draw, then
       // move. The overlap test zeroes speed before the move at the end, so the object stops on the
@@ -3912,7 +3912,7 @@ public int anchorY;
                         // Subtraction binds tighter than >>, so this is (screenWidth -
                         // scaleWidth(140)) / 2, which centers the box. Example: screenWidth 240
                         // and a scaled width of 140 give x 50.
-                        drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                        drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                         // Shows page pageIndex with linesPerPage lines. line is 1-based, so the
                         // Vector index is line + linesPerPage * pageIndex - 1. The bound check
                         // stops on a short last page: with 4 lines per page, pageIndex 1 and
@@ -4001,7 +4001,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4067,7 +4067,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4107,7 +4107,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4147,7 +4147,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4189,7 +4189,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4233,7 +4233,7 @@ public int anchorY;
                         }
                         dirty = false;
                      }
-                     drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                     drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                      for(int line = 1; line < linesPerPage + 1; ++line) 
                      {                        
                         if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4300,7 +4300,7 @@ public int anchorY;
                      }
                      dirty = false;
                   }
-                  drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                  drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                   
                   for(int line = 1; line < linesPerPage + 1; ++line) 
                   {                     
@@ -4343,7 +4343,7 @@ public int anchorY;
                      }
                      dirty = false;
                   }
-                  drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                  drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                   
                   for(int line = 1; line < linesPerPage + 1; ++line) 
                   {                     
@@ -4402,7 +4402,7 @@ public int anchorY;
                               }
                               dirty = false;
                            }
-                           drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                           drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                            for(int line = 1; line < linesPerPage + 1; ++line) 
                            {                              
                               if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4442,7 +4442,7 @@ public int anchorY;
                               }
                               dirty = false;
                            }
-                           drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                           drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                            for(int line = 1; line < linesPerPage + 1; ++line) 
                            {                              
                               if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4482,7 +4482,7 @@ public int anchorY;
                               }
                               dirty = false;
                            }
-                           drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                           drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                            for(int line = 1; line < linesPerPage + 1; ++line) 
                            {                              
                               if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4522,7 +4522,7 @@ public int anchorY;
                               }
                               dirty = false;
                            }
-                           drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                           drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                            for(int line = 1; line < linesPerPage + 1; ++line) 
                            {                              
                               if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4562,7 +4562,7 @@ public int anchorY;
                               }
                               dirty = false;
                            }
-                           drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                           drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                            for(int line = 1; line < linesPerPage + 1; ++line) 
                            {                              
                               if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4608,7 +4608,7 @@ public int anchorY;
                            }
                            dirty = false;
                         }
-                        drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                        drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                         
                         for(int line = 1; line < linesPerPage + 1; ++line) 
                         {                           
@@ -4649,7 +4649,7 @@ public int anchorY;
                            }
                            dirty = false;
                         }
-                        drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                        drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                         
                         for(int line = 1; line < linesPerPage + 1; ++line) 
                         {                           
@@ -4692,7 +4692,7 @@ public int anchorY;
                            }
                            dirty = false;
                         }
-                        drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                        drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                         
                         for(int line = 1; line < linesPerPage + 1; ++line) 
                         {                           
@@ -4733,7 +4733,7 @@ public int anchorY;
                            }
                            dirty = false;
                         }
-                        drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                        drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                         
                         for(int line = 1; line < linesPerPage + 1; ++line) 
                         {                           
@@ -4798,7 +4798,7 @@ public int anchorY;
                      }
                      dirty = false;
                   }
-                  drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                  drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                   
                   for(int line = 1; line < linesPerPage + 1; ++line) 
                   {                     
@@ -4839,7 +4839,7 @@ public int anchorY;
                       }
                       dirty = false;
                    }
-                   drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                   drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                    
                    for(int line = 1; line < linesPerPage + 1; ++line) 
                    {                     
@@ -4881,7 +4881,7 @@ public int anchorY;
                      }
                      dirty = false;
                   }
-                  drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                  drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                   
                   for(int line = 1; line < linesPerPage + 1; ++line) 
                   {                     
@@ -4923,7 +4923,7 @@ public int anchorY;
                      }
                      dirty = false;
                   }
-                  drawProgressBar(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
+                  drawDialogBox(screenWidth - scaleWidth(140) >> 1, halfMarginY, 140, 100);
                   for(int line = 1; line < linesPerPage + 1; ++line) 
                   {                     
                      if(line + linesPerPage * pageIndex < lineCount + 1) 
@@ -4950,7 +4950,7 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawProgressBar(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4966,7 +4966,7 @@ public int anchorY;
                frameCounter = 1;
                // 0x50 is 80. The box is centered like the 140-wide one: with screenWidth 240 and a
                // scaled width of 80, x is 80.
-               drawProgressBar(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4978,7 +4978,7 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawProgressBar(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4991,7 +4991,7 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawProgressBar(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -5036,7 +5036,7 @@ public int anchorY;
      * screenWidth or screenHeight uses it as is; any other value goes through scaleWidth or
      * scaleHeight.
      */
-    private void drawProgressBar(int x, int y, int value, int maxValue) {
+    private void drawDialogBox(int x, int y, int value, int maxValue) {
         int w = (value == this.screenWidth) ? this.screenWidth : scaleWidth(value);
         int h = (maxValue == this.screenHeight) ? this.screenHeight : scaleHeight(maxValue);
 
@@ -5072,9 +5072,9 @@ public int anchorY;
      * Uses up one of item and adds its effect to stats. Items 0 to 3 and items 4 to 7 form two
      * rows. At tier 2, the first row adds 10, 20, 30 or 40 to stats[2] and the second row adds the
      * same amounts to stats[3]. Any other tier adds 1, 2, 3 or 5 to stats[1] in both rows. The
-     * tier-2 amounts are the numbers drawPrices shows for slots 0 to 7, so change both together.
+     * tier-2 amounts are the numbers drawItemEffects shows for slots 0 to 7, so change both together.
      */
-    private void applyUpgrade(int item, byte tier) {
+    private void useOrSellConsumable(int item, byte tier) {
         switch (item) {
             case 0:
                 if (tier == 2) {
@@ -5256,9 +5256,9 @@ public int anchorY;
     /**
      * Draws the price or prices for a shop slot as white text plus a 19 by 5 marker from
      * keyImages[0], taken at x 54 or 73. For item numbers 8 to 27 the strings must match what
-     * drawShop shows.
+     * drawEquippedGear shows.
      */
-    private void drawPrices(int slot) {
+    private void drawItemEffects(int slot) {
         clipScreen(this.screenGraphics);
         // setColor ignores the top byte, so this is plain white.
         this.screenGraphics.setColor(0x00ffffff);
@@ -5473,7 +5473,7 @@ public int anchorY;
      * Redraws the equipment area: first the background patches, then the item held in each of the
      * five equipped entries together with its value. equipped must hold at least five entries.
      */
-    private void drawShop() {
+    private void drawEquippedGear() {
         // restore the background under the five equipment slots
         drawScaledImage(this.screenGraphics, 76 + this.halfMarginX / this.scale - 2, 67 + this.halfMarginY / this.scale - 5, this.bufferImage, 76 + this.halfMarginX / this.scale - 2, 67 + this.halfMarginY / this.scale - 5, 44, 23);
         drawScaledImage(this.screenGraphics, this.halfMarginX / this.scale - 1, 58 + this.halfMarginY / this.scale + 2, this.bufferImage, this.halfMarginX / this.scale - 1, 58 + this.halfMarginY / this.scale + 2, 44, 23);
@@ -5813,7 +5813,7 @@ public int anchorY;
         drawNumber(screenGraphics, stats[6], 88, (screenHeight / scale) - 158, false, 1);
         drawNumber(screenGraphics, stats[1], 80, (screenHeight / scale) - 149, false, 1);
         drawScaledImage(screenGraphics, 0, (screenHeight / scale) - 7, keyImages[0], 21, 5, 23, 7);
-        drawShop();
+        drawEquippedGear();
         for (int slot = 0; slot < 3; slot++) {
             // Only three slots are visible at a time. bagScroll picks the first one shown, from
             // 0 to 2, so slots[0] to slots[4] can appear. Any other bagScroll draws no slots.
@@ -5832,7 +5832,7 @@ public int anchorY;
                 }
             }
         }
-        drawPrices(slots[cursor]);
+        drawItemEffects(slots[cursor]);
         clipScreen(screenGraphics);
         // The cursor blinks by drawing on even frames only, and it is hidden over an empty slot.
         if (slots[cursor] != -1 && frameCounter % 2 == 0) {
@@ -5867,7 +5867,7 @@ public int anchorY;
         // dragMode 1 only shows the three-line prompt. Modes 2 and 3 act once and reset dragMode
         // to 0 on every path, so each action runs on a single paint.
         if (dragMode == 1) {
-            drawProgressBar(((screenWidth - scaleWidth(80)) >> 1) + 0, scaleHeight(26) + halfMarginY, 80, 69);
+            drawDialogBox(((screenWidth - scaleWidth(80)) >> 1) + 0, scaleHeight(26) + halfMarginY, 80, 69);
             screenGraphics.setColor(16777215);
             drawText(screenGraphics, readString(175), scaleWidth(32) + halfMarginX, scaleHeight(36) + halfMarginY, 17);
             drawText(screenGraphics, readString(176), scaleWidth(32) + halfMarginX, scaleHeight(54) + halfMarginY, 17);
@@ -5875,10 +5875,10 @@ public int anchorY;
         } else if (dragMode == 2) {
             if (slots[cursor] > 7) {
                 // dragMode is passed on as the mode, so 2 equips and 3 sells. Ids 0 to 7 go to
-                // applyUpgrade instead.
+                // useOrSellConsumable instead.
                 equipItem(slots[cursor], dragMode);
             } else {
-                applyUpgrade(slots[cursor], dragMode);
+                useOrSellConsumable(slots[cursor], dragMode);
             }
             // After a swap, equipItem has put the previously equipped item into slots[cursor] with
             // a count of 1, so the slot is kept. It is cleared only when the item now in it has a
@@ -5914,7 +5914,7 @@ public int anchorY;
             if (slots[cursor] > 7) {
                 equipItem(slots[cursor], dragMode);
             } else {
-                applyUpgrade(slots[cursor], dragMode);
+                useOrSellConsumable(slots[cursor], dragMode);
             }
             if (counts[slots[cursor]] != 0) {
                 dragMode = 0;
@@ -5944,11 +5944,11 @@ public int anchorY;
     }
 
     /**
-     * Upgrade shop. Cursor 0 to 3 buys ids 4 to 7 for 1, 2, 3 and 5 from stats[1], and each count
+     * Pharmacy. Cursor 0 to 3 buys ids 4 to 7 for 1, 2, 3 and 5 from stats[1], and each count
      * is capped at 99. The three bufferImage regions are repainted first so the previous frame's
      * text, marker and total are erased.
      */
-    private void paintUpgradeMenu() {
+    private void paintPharmacy() {
         drawScaledImage(screenGraphics, halfMarginX / scale, 39 + (halfMarginY / scale), bufferImage, halfMarginX / scale, 39 + (halfMarginY / scale), 120, 60);
         drawScaledImage(screenGraphics, 13 + (halfMarginX / scale), 101 + (halfMarginY / scale) + 10, bufferImage, 13 + (halfMarginX / scale), 101 + (halfMarginY / scale) + 10, 97, 22);
         drawScaledImage(screenGraphics, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, bufferImage, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, 45, 7);
@@ -6116,10 +6116,10 @@ public int anchorY;
     }
 
     /**
-     * Same layout and rules as paintUpgradeMenu, but cursor 0 to 3 buys ids 0 to 3 for 1, 2, 3 and
+     * Same layout and rules as paintPharmacy, but cursor 0 to 3 buys ids 0 to 3 for 1, 2, 3 and
      * 5 from stats[1], each capped at 99.
      */
-    private void paintPurchaseMenu() {
+    private void paintSnackBar() {
         drawScaledImage(screenGraphics, halfMarginX / scale, 39 + (halfMarginY / scale), bufferImage, halfMarginX / scale, 39 + (halfMarginY / scale), 120, 60);
         drawScaledImage(screenGraphics, 13 + (halfMarginX / scale), 101 + (halfMarginY / scale) + 10, bufferImage, 13 + (halfMarginX / scale), 101 + (halfMarginY / scale) + 10, 97, 22);
         drawScaledImage(screenGraphics, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, bufferImage, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, 45, 7);
@@ -6269,12 +6269,12 @@ public int anchorY;
 
 
 	/**
-	 * Paints the five upgrade columns and, while actionPending is set, runs the buy step for the
+	 * Paints the five gear columns and, while actionPending is set, runs the buy step for the
 	 * column under the cursor. Column c has a tier bonusCounts[c] from 0 to 3. Its item ID is 8 +
 	 * 4*c + tier and its price is costs[4*c + tier], so column 2 at tier 1 is item 17 at costs[9].
 	 * Descriptions are drawn every frame; the buy step runs only on a pending action.
 	 */
-	private void paintUpgradeMenu2() {
+	private void paintSkateShop() {
 		// These blits copy regions of bufferImage onto the same spot. This erases the description
 		// area, the column strip and the gold figure from the previous frame before they are
 		// redrawn.
@@ -6646,7 +6646,7 @@ public int anchorY;
 	 */
 	private void paintList() {
 		screenGraphics.setColor(0x000000 );
-		drawProgressBar( ( screenWidth - scaleWidth( 112 ) ) >> 1,
+		drawDialogBox( ( screenWidth - scaleWidth( 112 ) ) >> 1,
 										 scaleHeight( 41 ) + halfMarginY , 112, 56 );
 
 		// draw message column on current page
@@ -7420,7 +7420,7 @@ public int anchorY;
 				
 				if (successCount == 3) {
 					
-				drawProgressBar(0, 0, screenWidth, 43);
+				drawDialogBox(0, 0, screenWidth, 43);
 				
 				this.screenGraphics.setColor(16777215);
 					if (this.swingFrames[3] == 0) {
@@ -7445,7 +7445,7 @@ public int anchorY;
 		
 		this.loadTask = 2;
 				
-		updateState();
+		runLoadTask();
 	}
 	
 	private void checkEvenHits() {
@@ -9618,7 +9618,7 @@ public int anchorY;
 	          }
 	          dirty = false;
 	        }
-	        drawProgressBar(0, 0, screenWidth, 68);
+	        drawDialogBox(0, 0, screenWidth, 68);
 	        // contestBooking must be at least 3 here, or bonusValues is indexed below zero and an
 	        // ArrayIndexOutOfBoundsException is thrown.
 	        drawText(screenGraphics, new StringBuffer().append(readString(222)).append(bonusValues[(contestBooking - 3)]).append(readString(223)).toString(), 60 * scale + halfMarginX, 6 * scale, 17);
@@ -9657,7 +9657,7 @@ public int anchorY;
 	          }
 	          dirty = false;
 	        }
-	        drawProgressBar(0, 0, screenWidth, 68);
+	        drawDialogBox(0, 0, screenWidth, 68);
 	        for (int i = 1; i < linesPerPage + 1; i++) {
 	          if (i + linesPerPage * pageIndex < lineCount + 1)
 	          {
@@ -9671,7 +9671,7 @@ public int anchorY;
 	      }
 	      if (cursor == 2)
 	      {
-	        drawProgressBar(0, 0, screenWidth, 68);
+	        drawDialogBox(0, 0, screenWidth, 68);
 	        drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
 	        drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
 	        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
@@ -9716,7 +9716,7 @@ public int anchorY;
           j = 15;
           n = 5;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10 + j);
+        drawDialogBox(0, 0, screenWidth, 68 + 10 + j);
         drawText(screenGraphics, readString(227), 6 + halfMarginX - 5, 6, 20);
         drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 + halfMarginX - 5, 6, 20);
         for (int i = 1; i < linesPerPage + 1; i++) {
@@ -9760,7 +9760,7 @@ public int anchorY;
           k = 15;
           n = 5;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10 + k);
+        drawDialogBox(0, 0, screenWidth, 68 + 10 + k);
         int ys;
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
@@ -9778,7 +9778,7 @@ public int anchorY;
     {
       if (cursor == 0)
       {
-        drawProgressBar(0, 0, screenWidth, 68);
+        drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         // 0xFFFF00 (yellow) marks scores[3] at rank 1; the colour goes back to 0xFFFFFF (white)
@@ -9816,7 +9816,7 @@ public int anchorY;
           }
           dirty = false;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10);
+        drawDialogBox(0, 0, screenWidth, 68 + 10);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -9832,7 +9832,7 @@ public int anchorY;
     {
       if (cursor == 0)
       {
-        drawProgressBar(0, 0, screenWidth, 68);
+        drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
@@ -9868,7 +9868,7 @@ public int anchorY;
           }
           dirty = false;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10);
+        drawDialogBox(0, 0, screenWidth, 68 + 10);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -9884,7 +9884,7 @@ public int anchorY;
     {
       if (cursor == 0)
       {
-        drawProgressBar(0, 0, screenWidth, 68);
+        drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
@@ -9919,7 +9919,7 @@ public int anchorY;
           }
           dirty = false;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10);
+        drawDialogBox(0, 0, screenWidth, 68 + 10);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -9935,7 +9935,7 @@ public int anchorY;
     {
       if (cursor == 0)
       {
-        drawProgressBar(0, 0, screenWidth, 68);
+        drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16776960);
@@ -9971,7 +9971,7 @@ public int anchorY;
           }
           dirty = false;
         }
-        drawProgressBar(0, 0, screenWidth, 68 + 10);
+        drawDialogBox(0, 0, screenWidth, 68 + 10);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -11018,7 +11018,7 @@ public int anchorY;
                                             } else if (mapped == 48 && dayEndStep == 1) {
                                                 dirty = true;
                                                 loadTask = 2;
-                                                updateState();
+                                                runLoadTask();
                                                 freeImages();
                                                 dayEndStep = 3;
                                                 this.subState = 0;
@@ -12273,7 +12273,7 @@ public int anchorY;
                                 stateSetupPending = true;
                                 subScreen = 0;
                                 loadTask = 2;
-                                updateState();
+                                runLoadTask();
                                 if (language == 1) {
                                     // This layout height divides screenHeight by scale, unlike the
                                     // other layouts.
@@ -12296,7 +12296,7 @@ public int anchorY;
                             // Row 1 loads the saved game through loadTask 1, and marks a redraw
                             // only when syncRecordStore(false, "inline") returns true.
                             loadTask = 1;
-                            updateState();
+                            runLoadTask();
                             if (syncRecordStore(false, "inline")) {
                                 dirty = true;
                             }
@@ -12347,7 +12347,7 @@ public int anchorY;
                         stateSetupPending = true;
                         subScreen = 0;
                         loadTask = 2;
-                        updateState();
+                        runLoadTask();
                         menuImages = null;
                         System.gc();
                     } else if (keyCode == 50) {
@@ -12858,7 +12858,7 @@ public int anchorY;
     }
 
     // Restores the background under every sprite that may have moved.
-    private void drawEnemies()
+    private void eraseSprites()
     {
         // Phases 10 and 11 repaint the whole screen and return at once, so no per-sprite erase
         // runs in that frame. The phase goes back to 0.
@@ -13069,7 +13069,7 @@ public int anchorY;
     {
         for (int idx = 0; idx < 6; idx++)
         {
-            // The position is stored before the move so drawEnemies erases where the strip was
+            // The position is stored before the move so eraseSprites erases where the strip was
             // drawn last frame.
             prevStripX[idx] = stripX[idx];
             prevStripY[idx] = stripY[idx];
@@ -13111,11 +13111,11 @@ public int anchorY;
         
         if (eventType == 2)
         {
-            drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+            drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
             if (language == 3)
-                drawProgressBar(0, screenHeight - scaleHeight(65), screenWidth, 50);
+                drawDialogBox(0, screenHeight - scaleHeight(65), screenWidth, 50);
             else
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
             for (int line = 1; line < linesPerPage + 1; line++)
                 if (line + linesPerPage * lessonSuccessCount < lineCount + 1)
                 {
@@ -13163,7 +13163,7 @@ public int anchorY;
             screenGraphics.setColor(0xFF0000); // red
             screenGraphics.drawRect((rightX - 2) * scale, markerY * scale, 14 * scale, 9 * scale);
             drawScaledImage(screenGraphics, markerX, markerY, loadingImages[3], 107, 43, 24, 11);
-            // Saved so drawEnemies can erase the 59x33 box at this spot on phases 1 and 2.
+            // Saved so eraseSprites can erase the 59x33 box at this spot on phases 1 and 2.
             prevX[2] = markerX;
             prevY[2] = markerY;
             markerX += 2 * speed;
@@ -13197,7 +13197,7 @@ public int anchorY;
                     layoutLines(128, 128, 10, screenHeight - 145, 15);
                 if (language == 2 || language == 4 || language == 5 || language == 6)
                 {
-                    drawProgressBar(0, screenHeight - scaleHeight(65), screenWidth, 50);
+                    drawDialogBox(0, screenHeight - scaleHeight(65), screenWidth, 50);
                     for (int line = 1; line < linesPerPage + 1; line++)
                         if (line + linesPerPage * pageIndex < lineCount + 1)
                         {
@@ -13208,7 +13208,7 @@ public int anchorY;
                 } else
                 if (language == 3)
                 {
-                    drawProgressBar(0, screenHeight - scaleHeight(75), screenWidth, 60);
+                    drawDialogBox(0, screenHeight - scaleHeight(75), screenWidth, 60);
                     for (int line = 1; line < linesPerPage + 1; line++)
                         if (line + linesPerPage * pageIndex < lineCount + 1)
                         {
@@ -13218,7 +13218,7 @@ public int anchorY;
     
                 } else
                 {
-                    drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                    drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                     for (int line = 1; line < linesPerPage + 1; line++)
                         if (line + linesPerPage * pageIndex < lineCount + 1)
                         {
@@ -13248,7 +13248,7 @@ public int anchorY;
                 else
                 if (language == 6)
                     layoutLines(129, 130, 10, screenHeight - 165, 15);
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13277,7 +13277,7 @@ public int anchorY;
                 else
                 if (language == 6)
                     layoutLines(131, 132, 10, screenHeight - 165, 15);
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13307,9 +13307,9 @@ public int anchorY;
                 if (language == 6)
                     layoutLines(133, 134, 10, screenHeight - 165, 15);
                 if (language == 3)
-                    drawProgressBar(0, screenHeight - scaleHeight(65), screenWidth, 50);
+                    drawDialogBox(0, screenHeight - scaleHeight(65), screenWidth, 50);
                 else
-                    drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                    drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13390,7 +13390,7 @@ public int anchorY;
                 else
                 if (language == 6)
                     layoutLines(135, 135, 10, screenHeight - 165, 15);
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13419,7 +13419,7 @@ public int anchorY;
                 else
                 if (language == 6)
                     layoutLines(136, 137, 10, screenHeight - 165, 15);
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13447,7 +13447,7 @@ public int anchorY;
                 else
                 if (language == 6)
                     layoutLines(138, 139, 10, screenHeight - 165, 15);
-                drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
@@ -13477,9 +13477,9 @@ public int anchorY;
                 if (language == 6)
                     layoutLines(140, 141, 10, screenHeight - 165, 15);
                 if (language == 2 || language == 4 || language == 5)
-                    drawProgressBar(0, screenHeight - scaleHeight(65), screenWidth, 50);
+                    drawDialogBox(0, screenHeight - scaleHeight(65), screenWidth, 50);
                 else
-                    drawProgressBar(0, screenHeight - scaleHeight(50), screenWidth, 40);
+                    drawDialogBox(0, screenHeight - scaleHeight(50), screenWidth, 40);
                 for (int line = 1; line < linesPerPage + 1; line++)
                     if (line + linesPerPage * pageIndex < lineCount + 1)
                     {
