@@ -493,9 +493,9 @@ public int anchorY;
      * p*linesPerPage through p*linesPerPage+linesPerPage-1. For example, 5 lines per page on page
      * 2 shows entries 10..14, and entries at or past lineCount are skipped.
      */
-    private void drawTextPage(Graphics graphics, int x, int areaHeight, int areaWidth, int yOffset) {
+    private void drawTextPage(Graphics graphics, int x, int areaHeight, int wrapMargin, int yOffset) {
         if (this.dirty) {
-            this.layoutLines(0, 0, areaWidth, areaHeight, scaleWidth(15));
+            this.layoutLines(0, 0, wrapMargin, areaHeight, scaleWidth(15));
             this.dirty = false;
         }
         for (int i = 1; i < this.linesPerPage + 1; ++i) {
@@ -1306,9 +1306,9 @@ public int anchorY;
             clockTimer = 0;
         }
         int panelLeft = screenWidth - loadingImages[0].getWidth() >> 1;
-        int barWidth;
+        int hour12;
         int digitX;
-        int remaining;
+        int ones;
         // every fifth frame the clock advances five minutes
         if (clockTimer % 5 == 0 && speed > 0) {
             minute += 5;
@@ -1330,32 +1330,31 @@ public int anchorY;
         }
         // Source column 30 before hour 12 and 39 from then on; the cell is 9 by 5.
         if (hour < 12) {
-            barWidth = 30;
+            digitX = 30;
         } else {
-            barWidth = 39;
+            digitX = 39;
         }
-        digitX = barWidth;
         drawScaledImage(screenGraphics, panelLeft + 139, screenHeight / scale - 42 + 12, keyImages[0], digitX, 0, 9, 5);
         // twelve-hour display of the hour
-        barWidth = hour;
+        hour12 = hour;
         // Hours 13 to 23 show as 1 to 11. Hours 0 and 12 are shown unchanged, and only 10 to 12
         // need two digits.
-        if (barWidth > 12) {
-            barWidth -= 12;
+        if (hour12 > 12) {
+            hour12 -= 12;
         }
-        if (barWidth >= 10 && barWidth <= 12) {
-            digitX = barWidth / 10;
-            remaining = barWidth % 10;
+        if (hour12 >= 10 && hour12 <= 12) {
+            digitX = hour12 / 10;
+            ones = hour12 % 10;
             drawScaledImage(screenGraphics, panelLeft + 151, screenHeight / scale - 42 + 12, keyImages[0], digitX * 3, 0, 3, 5);
-            drawScaledImage(screenGraphics, panelLeft + 155, screenHeight / scale - 42 + 12, keyImages[0], remaining * 3, 0, 3, 5);
+            drawScaledImage(screenGraphics, panelLeft + 155, screenHeight / scale - 42 + 12, keyImages[0], ones * 3, 0, 3, 5);
         } else {
-            remaining = barWidth % 10;
-            drawScaledImage(screenGraphics, panelLeft + 155, screenHeight / scale - 42 + 12, keyImages[0], remaining * 3, 0, 3, 5);
+            ones = hour12 % 10;
+            drawScaledImage(screenGraphics, panelLeft + 155, screenHeight / scale - 42 + 12, keyImages[0], ones * 3, 0, 3, 5);
         }
         digitX = minute / 10;
-        remaining = minute % 10;
+        ones = minute % 10;
         drawScaledImage(screenGraphics, panelLeft + 163, screenHeight / scale - 42 + 12, keyImages[0], digitX * 3, 0, 3, 5);
-        drawScaledImage(screenGraphics, panelLeft + 167, screenHeight / scale - 42 + 12, keyImages[0], remaining * 3, 0, 3, 5);
+        drawScaledImage(screenGraphics, panelLeft + 167, screenHeight / scale - 42 + 12, keyImages[0], ones * 3, 0, 3, 5);
         // These hour checks stay true on every frame until the clock next moves, up to five
         // frames, so each effect here must tolerate being repeated.
         if (hour == 18 && minute == 0) {
@@ -1424,17 +1423,17 @@ public int anchorY;
      * With both alarms raised, the icons alternate by frameCounter parity. Source row 15 is the
      * alarmA icon and row 0 the alarmB icon.
      */
-    private void drawAlarm(int flash, int drag) {
-        if (flash == 1 && drag == 1) {
+    private void drawAlarm(int stateA, int stateB) {
+        if (stateA == 1 && stateB == 1) {
             if (frameCounter % 2 == 0) {
                 drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 15, 14, 15);
             } else {
                 drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 0, 14, 15);
             }
-        } else if (flash == 1) {
+        } else if (stateA == 1) {
             tickDelay = 10;
             drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 15, 14, 15);
-        } else if (drag == 1) {
+        } else if (stateB == 1) {
             tickDelay = 10;
             drawScaledImage(screenGraphics, prevX[5], prevY[5] - 15, loadingImages[3], 121, 0, 14, 15);
         }
@@ -1475,13 +1474,13 @@ public int anchorY;
     /**
      * value must be non-negative, because a minus sign would make Integer.parseInt throw. When not
      * leftAligned, x is the right edge: 123 at x 100 puts small digits at 88, 92 and 96. Small
-     * digits are 3 by 5 on a 4-pixel pitch from row 0. With scale2 nonzero, digits are 6 by 5 on a
+     * digits are 3 by 5 on a 4-pixel pitch from row 0. With digitSize nonzero, digits are 6 by 5 on a
      * 7-pixel pitch from row 15.
      */
-    private void drawNumber(Graphics g, int value, int x, int y, boolean leftAligned, int scale2) {
+    private void drawNumber(Graphics g, int value, int x, int y, boolean leftAligned, int digitSize) {
         String s = (new Integer(value)).toString();
         for (int i = 0; i < s.length(); i++) {
-            if (scale2 == 0) {
+            if (digitSize == 0) {
                 if (leftAligned)
                     drawScaledImage(g, x + i * 4, y, keyImages[0], Integer.parseInt(s.substring(i, i + 1)) * 3, 0, 3, 5);
                 else
@@ -1496,34 +1495,34 @@ public int anchorY;
 
     /**
      * Both image arrays are dropped and collected before loading, so old and new images are not
-     * held together; status 2 only clears them. A failed load is swallowed and leaves the
+     * held together; imageSet 2 only clears them. A failed load is swallowed and leaves the
      * remaining entries null.
      */
-    private void loadImages(int status) {
+    private void loadImages(int imageSet) {
         if (backgrounds != null)
             backgrounds = null;
         if (endImages != null)
             endImages = null;
         System.gc();
         try {
-            if (status == 0) {
+            if (imageSet == 0) {
                 if (backgrounds == null) {
                     backgrounds = new Image[2];
                     backgrounds[0] = Image.createImage("/halfback.png");
                     backgrounds[1] = Image.createImage("/half_2.png");
                 }
-            } else if (status == 1) {
+            } else if (imageSet == 1) {
                 frames = new Image[3];
                 for (int i = 0; i < 3; i++)
                     frames[i] = Image.createImage(new StringBuffer().append("/menu_").append(i).append(".png").toString());
-            } else if (status != 2) {
-                if (status == 3) {
+            } else if (imageSet != 2) {
+                if (imageSet == 3) {
                     backgrounds = new Image[1];
                     backgrounds[0] = Image.createImage("/invenShop.png");
-                } else if (status == 4) {
+                } else if (imageSet == 4) {
                     backgrounds = new Image[1];
                     backgrounds[0] = Image.createImage("/itemShop.png");
-                } else if (status == 20 || status == 21) {
+                } else if (imageSet == 20 || imageSet == 21) {
                     endImages = new Image[2];
                     endImages[0] = Image.createImage("/end_01.png");
                     endImages[1] = Image.createImage("/end_02.png");
@@ -2818,15 +2817,15 @@ public int anchorY;
         }
     }
 
-	private void updateEnemy(int slot, int enemy) {
+	private void updateEnemy(int spawnerIndex, int enemy) {
 		// 1) The hit area
-		int marioLeft = prevX[5];
+		int playerLeft = prevX[5];
 		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at enemyPosY[2] +
 		// 40.
-		int eyLeft = enemy * 20;
+		int enemyOffsetY = enemy * 20;
 		int curX, curY;
 		curX = enemyPosX[enemy];
-		curY = enemyPosY[enemy] + eyLeft;
+		curY = enemyPosY[enemy] + enemyOffsetY;
 		int areaEnemyLeft = curX;
 		int areaEnemyRight = curX + hitWidths[enemyTypes[enemy]];
 		int areaEnemyY = curY;
@@ -2879,12 +2878,12 @@ public int anchorY;
 		}
 		// prevX[5] is read before this call overwrites prevX[enemy], so when enemy is 5 it holds
 		// the position stored on that slot's previous call.
-		if (marioLeft >= areaEnemyLeft
-				&& marioLeft <= areaEnemyRight
+		if (playerLeft >= areaEnemyLeft
+				&& playerLeft <= areaEnemyRight
 				&& enemy == lane) {
 			if (enemyTypes[enemy] == 3 && !itemFlags[enemy]) {
 				pauseBlocked = true;
-				this.spawnRequests[slot + 2] = true;
+				this.spawnRequests[spawnerIndex + 2] = true;
 				// Setting the type to -1 stops this pickup from firing again and makes the switch
 				// below draw nothing for the slot.
 				enemyTypes[enemy] = -1;
@@ -3075,7 +3074,7 @@ public int anchorY;
 		// Past the right edge the slot is flagged in spawnRequests[slot + 2] and its hit state is
 		// cleared.
 		if (enemyPosX[enemy] >= this.screenWidth) {
-			this.spawnRequests[slot + 2] = true;
+			this.spawnRequests[spawnerIndex + 2] = true;
 			if(itemFlags[enemy]) {
 				itemFlags[enemy] = false;
 			}
@@ -5032,13 +5031,12 @@ public int anchorY;
 
     /**
      * Draws the same striped panel as drawPanel, but on screenGraphics, with 2-pixel green bands
-     * along the top and bottom. value is the width and maxValue the height. Passing exactly
-     * screenWidth or screenHeight uses it as is; any other value goes through scaleWidth or
-     * scaleHeight.
+     * along the top and bottom. A width or height of exactly screenWidth or screenHeight is used as
+     * is; any other value goes through scaleWidth or scaleHeight.
      */
-    private void drawDialogBox(int x, int y, int value, int maxValue) {
-        int w = (value == this.screenWidth) ? this.screenWidth : scaleWidth(value);
-        int h = (maxValue == this.screenHeight) ? this.screenHeight : scaleHeight(maxValue);
+    private void drawDialogBox(int x, int y, int width, int height) {
+        int w = (width == this.screenWidth) ? this.screenWidth : scaleWidth(width);
+        int h = (height == this.screenHeight) ? this.screenHeight : scaleHeight(height);
 
         clipScreen(this.screenGraphics);
         this.screenGraphics.setColor(0x2a3f56);
@@ -5070,63 +5068,63 @@ public int anchorY;
 
     /**
      * Uses up one of item and adds its effect to stats. Items 0 to 3 and items 4 to 7 form two
-     * rows. At tier 2, the first row adds 10, 20, 30 or 40 to stats[2] and the second row adds the
-     * same amounts to stats[3]. Any other tier adds 1, 2, 3 or 5 to stats[1] in both rows. The
-     * tier-2 amounts are the numbers drawItemEffects shows for slots 0 to 7, so change both together.
+     * rows. At mode 2, the first row adds 10, 20, 30 or 40 to stats[2] and the second row adds the
+     * same amounts to stats[3]. Any other mode adds 1, 2, 3 or 5 to stats[1] in both rows. The
+     * mode-2 amounts are the numbers drawItemEffects shows for slots 0 to 7, so change both together.
      */
-    private void useOrSellConsumable(int item, byte tier) {
+    private void useOrSellConsumable(int item, byte mode) {
         switch (item) {
             case 0:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[2] += 10;
                     break;
                 }
                 stats[1]++;
                 break;
             case 1:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[2] += 20;
                     break;
                 }
                 stats[1] += 2;
                 break;
             case 2:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[2] += 30;
                     break;
                 }
                 stats[1] += 3;
                 break;
             case 3:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[2] += 40;
                     break;
                 }
                 stats[1] += 5;
                 break;
             case 4:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[3] += 10;
                     break;
                 }
                 stats[1]++;
                 break;
             case 5:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[3] += 20;
                     break;
                 }
                 stats[1] += 2;
                 break;
             case 6:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[3] += 30;
                     break;
                 }
                 stats[1] += 3;
                 break;
             case 7:
-                if (tier == 2) {
+                if (mode == 2) {
                     stats[3] += 40;
                     break;
                 }
@@ -5137,13 +5135,13 @@ public int anchorY;
                 break;
         }
 
-        // Runs on every call, whatever the tier and whether the switch matched. item must be a
+        // Runs on every call, whatever the mode and whether the switch matched. item must be a
         // valid index into counts.
         counts[item]--;
 
         // clamp to the maxima held in stats[4] and stats[5]
         if (stats[2] >= stats[4]) {
-            // Example: stats[2] = 95 with stats[4] = 100, and item 1 at tier 2, gives 115, which
+            // Example: stats[2] = 95 with stats[4] = 100, and item 1 at mode 2, gives 115, which
             // is stored as 100. Only stats[2] and stats[3] are capped; stats[1] is not limited
             // here.
             stats[2] = stats[4];
@@ -5154,25 +5152,25 @@ public int anchorY;
     }
 
     /**
-     * Draws one shop slot: its icon from loadingImages[1] and, beside it, counts[slot]. slot must
-     * index both iconOffsets and counts, because both are read whatever the switch does. xOffset
-     * moves the slot along in steps of 23.
+     * Draws one shop slot: the icon of item from loadingImages[1] and, beside it, counts[item]. item
+     * must index both iconOffsets and counts, because both are read whatever the switch does.
+     * column moves the slot along in steps of 23.
      */
-    private void drawSlot(int slot, int xOffset) {
+    private void drawSlot(int item, int column) {
         final int BASE_X = 23;
         // Image positions add halfMarginX / scale, while drawText positions add halfMarginX
         // unchanged to a base multiplied by scale, so image positions count in scale steps. The
-        // division truncates: halfMarginX = 7 with scale = 2 adds 3. With xOffset = 2,
-        // iconOffsets[slot] = 5 and halfMarginX = 0, x = 46 + 5 + 3 + 4 = 58.
-        int x = xOffset * BASE_X + this.iconOffsets[slot] + 3 + (this.halfMarginX / this.scale) + 4;
-        // Despite its name, this is the horizontal position of the count. It is built from
-        // halfMarginX and passed to drawNumber ahead of the value made from halfMarginY. It leaves
-        // out iconOffsets[slot], so the count does not shift with the icon. xOffset = 2 with
+        // division truncates: halfMarginX = 7 with scale = 2 adds 3. With column = 2,
+        // iconOffsets[item] = 5 and halfMarginX = 0, x = 46 + 5 + 3 + 4 = 58.
+        int x = column * BASE_X + this.iconOffsets[item] + 3 + (this.halfMarginX / this.scale) + 4;
+        // The horizontal position of the count. It is built from halfMarginX and passed to
+        // drawNumber ahead of the value made from halfMarginY. It leaves out
+        // iconOffsets[item], so the count does not shift with the icon. column = 2 with
         // halfMarginX = 0 gives 69, and the count starts at 75.
-        int y = xOffset * BASE_X + 23 + (this.halfMarginX / this.scale);
+        int countX = column * BASE_X + 23 + (this.halfMarginX / this.scale);
 
         // item icon, then its count beside it
-        switch (slot) {
+        switch (item) {
             // Slots 0 to 11 each take their own region. Among 0 to 7 the widths are not all 21:
             // widths of 14, 9, 8 and 15 occur.
             case 0:
@@ -5250,20 +5248,20 @@ public int anchorY;
                 break;
         }
 
-        drawNumber(this.screenGraphics, this.counts[slot], y + 6, -15 + 119 + this.halfMarginY / this.scale, false, 0);
+        drawNumber(this.screenGraphics, this.counts[item], countX + 6, -15 + 119 + this.halfMarginY / this.scale, false, 0);
     }
 
     /**
-     * Draws the price or prices for a shop slot as white text plus a 19 by 5 marker from
+     * Draws the effect figures of an item as white text plus a 19 by 5 marker from
      * keyImages[0], taken at x 54 or 73. For item numbers 8 to 27 the strings must match what
      * drawEquippedGear shows.
      */
-    private void drawItemEffects(int slot) {
+    private void drawItemEffects(int item) {
         clipScreen(this.screenGraphics);
         // setColor ignores the top byte, so this is plain white.
         this.screenGraphics.setColor(0x00ffffff);
 
-        switch (slot) {
+        switch (item) {
             case 0:
             	// The text y is 98 * scale + halfMarginY - 7 * scale, which is 91 base units down.
             	// The marker sits at 98, 7 units below the text. Anchor 20 is Graphics.TOP |
@@ -5623,16 +5621,16 @@ public int anchorY;
             case 9:
             case 10:
             case 11:
-                // The group 8 to 11 costs 10 per step. For example, id 9 gives a cost of 20 and 10
-                // points in stats[5].
-                int cost = 10 * (id - 7);
+                // The group 8 to 11 needs 10 levels per step. For example, id 9 needs level 20 and
+                // adds 20 to stats[4] and 10 to stats[5].
+                int requiredLevel = 10 * (id - 7);
                 if (mode == 2) {
                     if (equipped[0] == -1) {
-                        // stats[0] is only compared against the cost and is never reduced. The
-                        // cost accumulates in stats[4] instead.
-                        if (stats[0] >= cost) {
+                        // stats[0], the level, is only compared with requiredLevel and is never
+                        // reduced; requiredLevel is added to stats[4].
+                        if (stats[0] >= requiredLevel) {
                             equipped[0] = id;
-                            stats[4] += cost;
+                            stats[4] += requiredLevel;
                             stats[5] += 5 * (id - 7);
                             // A count of zero makes paintInventory clear the slot the item came
                             // from.
@@ -5644,7 +5642,7 @@ public int anchorY;
                             frameCounter = -1;
                         }
                     } else if (equipped[0] != id) {
-                        if (stats[0] >= cost) {
+                        if (stats[0] >= requiredLevel) {
                             // The displaced item goes back into the slot the new one came from,
                             // with a count of 1.
                             slots[cursor] = equipped[0];
@@ -5652,12 +5650,10 @@ public int anchorY;
                             // Swapping removes the old item's figures before adding the new ones.
                             // For example, with id 8 equipped, equipping 10 takes 10 from stats[4]
                             // and 5 from stats[5], then adds 30 and 15.
-                            int oldCost = 10 * (equipped[0] + (-7));
-                            int oldPoints = 5 * (equipped[0] + (-7));
-                            stats[4] -= oldCost;
-                            stats[5] -= oldPoints;
+                            stats[4] -= 10 * (equipped[0] - 7);
+                            stats[5] -= 5 * (equipped[0] - 7);
                             equipped[0] = id;
-                            stats[4] += cost;
+                            stats[4] += requiredLevel;
                             stats[5] += 5 * (id - 7);
                             counts[id] = 0;
                         } else {
@@ -5671,8 +5667,7 @@ public int anchorY;
                 } else {
                     // Selling pays costs[id - 8], so costs covers ids 8 to 27 with 20 entries.
                     // equipped is not touched.
-                    int cost2 = costs[id - 8];
-                    stats[1] += cost2;
+                    stats[1] += costs[id - 8];
                     counts[id] = 0;
                 }
                 break;
@@ -5680,7 +5675,7 @@ public int anchorY;
             case 13:
             case 14:
             case 15:
-                // Groups 12 to 27 have no price check and no stats[4] charge. Points are 5 per
+                // Groups 12 to 27 have no level check and add nothing to stats[4]. Points are 5 per
                 // step within each group, from 5 to 20.
                 if (mode == 2) {
                     if (equipped[1] == -1) {
@@ -5690,8 +5685,7 @@ public int anchorY;
                     } else if (equipped[1] != id) {
                         slots[cursor] = equipped[1];
                         counts[equipped[1]] = 1;
-                        int oldPoints2 = 5 * (equipped[1] + (-11));
-                        stats[5] -= oldPoints2;
+                        stats[5] -= 5 * (equipped[1] - 11);
                         equipped[1] = id;
                         stats[5] += 5 * (id - 11);
                         counts[id] = 0;
@@ -5700,8 +5694,7 @@ public int anchorY;
                         frameCounter = -1;
                     }
                 } else {
-                    int cost3 = costs[id - 8];
-                    stats[1] += cost3;
+                    stats[1] += costs[id - 8];
                     counts[id] = 0;
                 }
                 break;
@@ -5717,8 +5710,7 @@ public int anchorY;
                     } else if (equipped[2] != id) {
                         slots[cursor] = equipped[2];
                         counts[equipped[2]] = 1;
-                        int oldPoints3 = 5 * (equipped[2] + (-15));
-                        stats[5] -= oldPoints3;
+                        stats[5] -= 5 * (equipped[2] - 15);
                         equipped[2] = id;
                         stats[5] += 5 * (id - 15);
                         counts[id] = 0;
@@ -5727,8 +5719,7 @@ public int anchorY;
                         frameCounter = -1;
                     }
                 } else {
-                    int cost4 = costs[id - 8];
-                    stats[1] += cost4;
+                    stats[1] += costs[id - 8];
                     counts[id] = 0;
                 }
                 break;
@@ -5744,8 +5735,7 @@ public int anchorY;
                     } else if (equipped[3] != id) {
                         slots[cursor] = equipped[3];
                         counts[equipped[3]] = 1;
-                        int oldPoints4 = 5 * (equipped[3] + (-19));
-                        stats[5] -= oldPoints4;
+                        stats[5] -= 5 * (equipped[3] - 19);
                         equipped[3] = id;
                         stats[5] += 5 * (id - 19);
                         counts[id] = 0;
@@ -5754,8 +5744,7 @@ public int anchorY;
                         frameCounter = -1;
                     }
                 } else {
-                    int cost5 = costs[id - 8];
-                    stats[1] += cost5;
+                    stats[1] += costs[id - 8];
                     counts[id] = 0;
                 }
                 break;
@@ -5771,8 +5760,7 @@ public int anchorY;
                     } else if (equipped[4] != id) {
                         slots[cursor] = equipped[4];
                         counts[equipped[4]] = 1;
-                        int oldPoints5 = 5 * (equipped[4] + (-23));
-                        stats[5] -= oldPoints5;
+                        stats[5] -= 5 * (equipped[4] - 23);
                         equipped[4] = id;
                         stats[5] += 5 * (id - 23);
                         counts[id] = 0;
@@ -5781,8 +5769,7 @@ public int anchorY;
                         frameCounter = -1;
                     }
                 } else {
-                    int cost6 = costs[id - 8];
-                    stats[1] += cost6;
+                    stats[1] += costs[id - 8];
                     counts[id] = 0;
                 }
                 break;
@@ -5897,17 +5884,17 @@ public int anchorY;
                 }
             }
             // close the gaps left in the slot list
-            for (int slot2 = 0; slot2 < 4; slot2++) {
-                if (slots[slot2] != -1) {
-                    if (slots[slot2 + 1] == -1) {
-                        int next = slot2 + 1;
-                        int afterNext = slot2 + 2;
+            for (int slot = 0; slot < 4; slot++) {
+                if (slots[slot] != -1) {
+                    if (slots[slot + 1] == -1) {
+                        int next = slot + 1;
+                        int afterNext = slot + 2;
                         slots[next] = slots[afterNext];
                         slots[afterNext] = -1;
                     }
                 } else {
-                    slots[slot2] = slots[slot2 + 1];
-                    slots[slot2 + 1] = -1;
+                    slots[slot] = slots[slot + 1];
+                    slots[slot + 1] = -1;
                 }
             }
         } else if (dragMode == 3) {
@@ -5927,17 +5914,17 @@ public int anchorY;
                 }
             }
             // close the gaps left in the slot list
-            for (int slot3 = 0; slot3 < 4; slot3++) {
-                if (slots[slot3] != -1) {
-                    if (slots[slot3 + 1] == -1) {
-                        int next = slot3 + 1;
-                        int afterNext = slot3 + 2;
+            for (int slot = 0; slot < 4; slot++) {
+                if (slots[slot] != -1) {
+                    if (slots[slot + 1] == -1) {
+                        int next = slot + 1;
+                        int afterNext = slot + 2;
                         slots[next] = slots[afterNext];
                         slots[afterNext] = -1;
                     }
                 } else {
-                    slots[slot3] = slots[slot3 + 1];
-                    slots[slot3 + 1] = -1;
+                    slots[slot] = slots[slot + 1];
+                    slots[slot + 1] = -1;
                 }
             }
         }
@@ -6307,12 +6294,12 @@ public int anchorY;
 		clipScreen( screenGraphics );
 		// draw cursor.
 
-		int k = 3+halfMarginX/scale + cursor * 23;
+		int cursorFrameX = 3+halfMarginX/scale + cursor * 23;
 
 		// The cursor frame (x 147, 23 wide) is drawn only on even frameCounter values, so it
 		// blinks. Its x is 3 + 23 * cursor plus the offset, so cursor 4 lands at 95.
 		if ( ( frameCounter & 1 ) == 0 ) {
-			drawScaledImage(screenGraphics, k, 101 + halfMarginY/scale + 10, loadingImages[ 1 ], 147, 0, 23, 21);
+			drawScaledImage(screenGraphics, cursorFrameX, 101 + halfMarginY/scale + 10, loadingImages[ 1 ], 147, 0, 23, 21);
 		}
 
 		screenGraphics.setFont(smallFont);
@@ -6686,16 +6673,17 @@ public int anchorY;
 	}
 
 	/**
-	 * The parameter cursor shadows the field; the field is what gets saved in selectedTrick. Both
-	 * stats[0] and stats[1] must reach their table values, but only stats[1], the gold, is spent.
+	 * trick is the row under the trick school's cursor; the field cursor is what gets saved in
+	 * selectedTrick. Both stats[0] and stats[1] must reach their table values, but only stats[1],
+	 * the gold, is spent.
 	 */
-	private void tryPurchase(int cursor) {
-		// cursor==index equipment for purchase
+	private void tryPurchase(int trick) {
+		// trick is the index of the trick for sale
 		// sufficient funds
-		if ( stats[ 0 ] >= requiredLevels[ cursor] && stats[ 1 ] >= priceTable[ cursor ] ) {
+		if ( stats[ 0 ] >= requiredLevels[ trick] && stats[ 1 ] >= priceTable[ trick ] ) {
 			loadHalfImages();
 			// purchase
-			stats[ 1 ] -= priceTable[ cursor ];
+			stats[ 1 ] -= priceTable[ trick ];
 			// save current position
 			selectedTrick = this.cursor;
 			// Switches to gameState 10 with stateSetupPending set, which loads its images on the next
@@ -6707,11 +6695,11 @@ public int anchorY;
 
 			// When both values are short, messageState 1 wins. frameCounter is set to -1 so the
 			// message timeout starts over.
-			if ( stats[ 0 ] < requiredLevels[ cursor ] ) {
+			if ( stats[ 0 ] < requiredLevels[ trick ] ) {
 				messageState=(byte)1;
 				frameCounter=(byte)-1;
 				// not enough gold
-			} else if ( stats[ 1 ] < priceTable[ cursor ] ) {
+			} else if ( stats[ 1 ] < priceTable[ trick ] ) {
 				messageState=(byte)2;
 				frameCounter=(byte)-1;
 			}
@@ -7272,13 +7260,13 @@ public int anchorY;
 				}
 					}
 			for (int i = 0; i < 5; i++) {
-				int _d = 16+halfMarginX / scale + i * 18;
-				drawScaledImage(this.screenGraphics, _d, 15+halfMarginY / scale, this.halfImages[3], 45, 33, 17, 13);
+				int symbolX = 16+halfMarginX / scale + i * 18;
+				drawScaledImage(this.screenGraphics, symbolX, 15+halfMarginY / scale, this.halfImages[3], 45, 33, 17, 13);
 				// Symbol s uses source column (s - 1) * 9 in halfImages[3], e.g. symbol 3 reads
 				// from x = 18.
-				drawScaledImage(this.screenGraphics, _d + 4, 17+halfMarginY / scale, this.halfImages[3], (this.rolledSymbols[i] - 1) * 9, 33, 9, 9);
+				drawScaledImage(this.screenGraphics, symbolX + 4, 17+halfMarginY / scale, this.halfImages[3], (this.rolledSymbols[i] - 1) * 9, 33, 9, 9);
 				if (this.enteredSymbols[i] > 0) {
-					drawScaledImage(this.screenGraphics, _d + 4, 30+halfMarginY / scale, this.halfImages[3], (this.enteredSymbols[i] - 1) * 9, 33, 9, 9);
+					drawScaledImage(this.screenGraphics, symbolX + 4, 30+halfMarginY / scale, this.halfImages[3], (this.enteredSymbols[i] - 1) * 9, 33, 9, 9);
 				}
 			}
 			// The fifth entry being set means all five are entered; all must equal the rolled
@@ -7675,15 +7663,15 @@ public int anchorY;
         }
     }
 
-	// Draws the next frame of move sequence n and records where it was drawn;
+	// Draws the next frame of the given move sequence and records where it was drawn;
 	// the last frame of a sequence resets the frame counter and settles the outcome.
-	private void drawPose(int n)
+	private void drawPose(int sequence)
 	{
-		// One call advances one frame. Even n sequences finish on the right (x near 90) and hand
-		// over to slot 1 with swingStep 8. Odd n sequences mirror them on the left and hand over
-		// to slot 0 with swingStep 7. An n outside 0 to 15, or a counter past a sequence's last
+		// One call advances one frame. Even sequences finish on the right (x near 90) and hand
+		// over to slot 1 with swingStep 8. Odd sequences mirror them on the left and hand over
+		// to slot 0 with swingStep 7. A sequence outside 0 to 15, or a counter past a sequence's last
 		// frame, matches no branch, so the call draws nothing and changes no state.
-		if (n == 0)
+		if (sequence == 0)
 		{
 			// swingFrames[2] must be 0 when a new sequence starts. Every final frame that settles
 			// sets it back to 0, so the next call begins the next sequence from its first frame.
@@ -7776,7 +7764,7 @@ public int anchorY;
 				return;
 
 			}
-		} else if (n == 1)
+		} else if (sequence == 1)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -7856,7 +7844,7 @@ public int anchorY;
 				return;
 
 			}
-		} else if (n == 2)
+		} else if (sequence == 2)
 		{
 
 			if (swingFrames[2] == 0)
@@ -7910,7 +7898,7 @@ public int anchorY;
 				return;
 
 			}
-		} else if (n == 3)
+		} else if (sequence == 3)
 		{
 
 			if (swingFrames[2] == 0)
@@ -7962,7 +7950,7 @@ public int anchorY;
 				return;
 
 			}
-		} else if (n == 4)
+		} else if (sequence == 4)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8117,7 +8105,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 5)
+		} else if (sequence == 5)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8264,7 +8252,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 6)
+		} else if (sequence == 6)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8374,7 +8362,7 @@ public int anchorY;
 				}
 			}
 
-		} else if (n == 7)
+		} else if (sequence == 7)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8483,7 +8471,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 8)
+		} else if (sequence == 8)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8622,7 +8610,7 @@ public int anchorY;
 				}
 			}
 
-		} else if (n == 9)
+		} else if (sequence == 9)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8762,7 +8750,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 10)
+		} else if (sequence == 10)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -8901,7 +8889,7 @@ public int anchorY;
 				}
 			}
 
-		} else if (n == 11)
+		} else if (sequence == 11)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -9040,7 +9028,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 12)
+		} else if (sequence == 12)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -9237,7 +9225,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 13)
+		} else if (sequence == 13)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -9427,7 +9415,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 14)
+		} else if (sequence == 14)
 		{
 			// Sequences 14 and 15 have no success check. They always end by resetting the round
 			// rather than handing over to a slot.
@@ -9514,7 +9502,7 @@ public int anchorY;
 
 			}
 
-		} else if (n == 15)
+		} else if (sequence == 15)
 		{
 			if (swingFrames[2] == 0)
 			{
@@ -9706,29 +9694,29 @@ public int anchorY;
           }
           dirty = false;
         }
-        // j moves the bar height and the bottom panel down, and n moves the text lines down. With
-        // n = 5 the first line is at scaleHeight(14 - 60) instead of scaleHeight(14 - 65).
-        int n = 0;
-        int j = 0;
+        // barExtra moves the bar height and the bottom panel down, and lineShift moves the text lines down. With
+        // lineShift = 5 the first line is at scaleHeight(14 - 60) instead of scaleHeight(14 - 65).
+        int lineShift = 0;
+        int barExtra = 0;
         if (language == 2) {
-          j = 10;
+          barExtra = 10;
         } else if (language == 6) {
-          j = 15;
-          n = 5;
+          barExtra = 15;
+          lineShift = 5;
         }
-        drawDialogBox(0, 0, screenWidth, 68 + 10 + j);
+        drawDialogBox(0, 0, screenWidth, 68 + 10 + barExtra);
         drawText(screenGraphics, readString(227), 6 + halfMarginX - 5, 6, 20);
         drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 + halfMarginX - 5, 6, 20);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
             currentLine = ((String)lines.elementAt(i + linesPerPage * pageIndex - 1));
-            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, textY * scale + scaleHeight(i * 14 - (65 - n)), 17);
+            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, textY * scale + scaleHeight(i * 14 - (65 - lineShift)), 17);
           }
         }
-        // The "+ 5 + j" keeps the panel image and its label below the taller bar drawn above.
-        drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149 + 5 + j) / scale, keyImages[0], 65, 5, 24, 7);
-        drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156 + 5 + j), 20);
+        // The "+ 5 + barExtra" keeps the panel image and its label below the taller bar drawn above.
+        drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149 + 5 + barExtra) / scale, keyImages[0], 65, 5, 24, 7);
+        drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156 + 5 + barExtra), 20);
         return;
       }
       if (cursor == 1)
@@ -9750,27 +9738,27 @@ public int anchorY;
           }
           dirty = false;
         }
-        // k enlarges the bar and moves the closing label down by the same amount. For language
-        // 6, n = 5 moves each line 5 units down.
-        int n = 0;
-        int k = 0;
+        // barExtra enlarges the bar and moves the closing label down by the same amount. For language
+        // 6, lineShift = 5 moves each line 5 units down.
+        int lineShift = 0;
+        int barExtra = 0;
         if ((language == 2) || (language == 3) || (language == 5)) {
-          k = 10;
+          barExtra = 10;
         } else if (language == 6) {
-          k = 15;
-          n = 5;
+          barExtra = 15;
+          lineShift = 5;
         }
-        drawDialogBox(0, 0, screenWidth, 68 + 10 + k);
+        drawDialogBox(0, 0, screenWidth, 68 + 10 + barExtra);
         int ys;
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
             currentLine = ((String)lines.elementAt(i + linesPerPage * pageIndex - 1));
-            ys = textY * scale + scaleHeight(i * 15 - (80 - n));
+            ys = textY * scale + scaleHeight(i * 15 - (80 - lineShift));
             drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, ys, 17);
           }
         }
-        drawText(screenGraphics, readString(252), scaleWidth(55) + halfMarginX, scaleHeight(59 + k), 17);
+        drawText(screenGraphics, readString(252), scaleWidth(55) + halfMarginX, scaleHeight(59 + barExtra), 17);
         return;
       }
     }
@@ -10138,42 +10126,42 @@ public int anchorY;
     g.setClip(0, 0, screenWidth, screenHeight);
   }
   
-  // Draws the part of an image that starts at (x2, y2) into a clip rectangle at (x1, y1).
-  private static void drawClippedImage(Graphics g, int x1, int y1, Image img, int x2, int y2, int imageH, int imageW)
+  // Draws the part of an image that starts at (srcX, srcY) into a clip rectangle at (x, y).
+  private static void drawClippedImage(Graphics g, int x, int y, Image img, int srcX, int srcY, int width, int height)
   {
-    g.setClip(x1, y1, imageH, imageW);
-    g.drawImage(img, x1 - x2, y1 - y2, 20);
+    g.setClip(x, y, width, height);
+    g.drawImage(img, x - srcX, y - srcY, 20);
   }
   
   // Same as drawClippedImage, with all coordinates multiplied by the screen scale.
-  private void drawScaledImage(Graphics g, int x1, int y1, Image img, int x2, int y2, int imageH, int imageW)
+  private void drawScaledImage(Graphics g, int x, int y, Image img, int srcX, int srcY, int width, int height)
   {
-    g.setClip(x1 * scale, y1 * scale, imageH * scale, imageW * scale);
-    g.drawImage(img, (x1 - x2) * scale, (y1 - y2) * scale, 20);
+    g.setClip(x * scale, y * scale, width * scale, height * scale);
+    g.drawImage(img, (x - srcX) * scale, (y - srcY) * scale, 20);
   }
   
   // Maps a game action and raw key code to the game's own key value; soft keys become 21 and 22.
-  private static int mapKeyAction(int l, int keyAction)
+  private static int mapKeyAction(int gameAction, int keyCode)
   {
-    int i = 0;	
-    if (l == 1) {
-      i = 1;
-    } else if (l == 6) {
-      i = 6;
-    } else if (l == 2) {
-      i = 2;
-    } else if (l == 5) {
-      i = 5;
-    } else if (l == 8) {
-      i = 20;
-    } else if ((keyAction == 6) || (keyAction == -6)) {
-      i = 21;
-    } else if ((keyAction == 7) || (keyAction == -7)) {
-      i = 22;
+    int key = 0;	
+    if (gameAction == 1) {
+      key = 1;
+    } else if (gameAction == 6) {
+      key = 6;
+    } else if (gameAction == 2) {
+      key = 2;
+    } else if (gameAction == 5) {
+      key = 5;
+    } else if (gameAction == 8) {
+      key = 20;
+    } else if ((keyCode == 6) || (keyCode == -6)) {
+      key = 21;
+    } else if ((keyCode == 7) || (keyCode == -7)) {
+      key = 22;
     } else {
-      i = keyAction;
+      key = keyCode;
     }
-    return i;
+    return key;
   }
 
     // Dispatches a key press according to the current game state and the open menu.
@@ -12482,11 +12470,11 @@ public int anchorY;
     }
 
     /**
-     * Each logoType is one animation step that moves only the slots it names; the others keep
+     * Each animation step moves only the slots it names; the others keep
      * their last position.
      */
-    private void placeLogos(int logoType) {
-        switch (logoType) {
+    private void placeLogos(int step) {
+        switch (step) {
             case 2:
                 this.logoX[0] = this.anchorX - 6 * this.scale;
                 this.logoY[0] = this.anchorY - 14 * this.scale;
@@ -12630,41 +12618,41 @@ public int anchorY;
 
     /**
      * The first line clears the shared lines vector and later lines append to it. Wrap width is
-     * screenWidth / scale minus clipHeight.
+     * screenWidth / scale minus widthMargin.
      */
-    private void layoutLines(int firstLine, int lastLine, int clipHeight, int alignMode, int moveSpeed) {
+    private void layoutLines(int firstLine, int lastLine, int widthMargin, int blockHeight, int lineHeight) {
         for (int i = firstLine; i <= lastLine; ++i) {
             if (i == firstLine) {
                 this.wrapText(this.lines, this.readString(i),
-                        this.screenWidth / this.scale - clipHeight, true);
+                        this.screenWidth / this.scale - widthMargin, true);
                 continue;
             }
             this.wrapText(this.lines, this.readString(i),
-                    this.screenWidth / this.scale - clipHeight, false);
+                    this.screenWidth / this.scale - widthMargin, false);
         }
         this.lineCount = this.lines.size();
-        // Example: 20 wrapped lines, alignMode 120, moveSpeed 15 give pageCount 19 / 8 = 2 and
+        // Example: 20 wrapped lines, blockHeight 120, lineHeight 15 give pageCount 19 / 8 = 2 and
         // linesPerPage 8. With screenHeight 208, textY = (208 - 15 - 120) / 2 - 2 = 34.
-        this.pageCount = (this.lineCount - 1) / (alignMode / moveSpeed);
-        this.linesPerPage = alignMode / moveSpeed;
-        this.textY = (this.screenHeight - moveSpeed - (this.linesPerPage * moveSpeed)) / 2 - 2;
+        this.pageCount = (this.lineCount - 1) / (blockHeight / lineHeight);
+        this.linesPerPage = blockHeight / lineHeight;
+        this.textY = (this.screenHeight - lineHeight - (this.linesPerPage * lineHeight)) / 2 - 2;
     }
 
-    private void layoutVersionLines(int drawStart, int drawEnd, int xCoo, int blockHeight, int itemHeight) {
+    private void layoutVersionLines(int firstLine, int lastLine, int widthMargin, int blockHeight, int lineHeight) {
         // The appName line and the "ver" line always come first, ahead of the resource lines
-        // drawStart..drawEnd.
+        // firstLine..lastLine.
         this.wrapText(this.lines, this.appName, this.screenWidth - 10, true);
         this.wrapText(this.lines, new StringBuffer("ver ").append(this.appVersion).toString(), this.screenWidth - 10, false);
-        int i = drawStart;
-        while (i <= drawEnd) {
+        int i = firstLine;
+        while (i <= lastLine) {
             currentLine = this.readString(i);
-            this.wrapText(this.lines, currentLine, this.screenWidth - xCoo, false);
+            this.wrapText(this.lines, currentLine, this.screenWidth - widthMargin, false);
             ++i;
         }
         this.lineCount = this.lines.size();
-        this.pageCount = (this.lineCount - 1) / (blockHeight / itemHeight);
-        this.linesPerPage = blockHeight / itemHeight;
-        this.textY = (this.screenHeight - itemHeight - (this.linesPerPage * itemHeight)) / 2 - 2;
+        this.pageCount = (this.lineCount - 1) / (blockHeight / lineHeight);
+        this.linesPerPage = blockHeight / lineHeight;
+        this.textY = (this.screenHeight - lineHeight - (this.linesPerPage * lineHeight)) / 2 - 2;
     }
 
     private void loadResource(String file) {
@@ -12691,17 +12679,17 @@ public int anchorY;
      * 3 reads its start from bytes 8..9 and its end from bytes 10..11.
      */
     private String readString(int lineIndex) {
-        int n1 = 2 + lineIndex * 2;
-        int line = (int) ((this.byteBuffer[n1] & 0xFF) | ((this.byteBuffer[n1 + 1] & 0xFF) << 8));
-        int lineEnd = (int) ((this.byteBuffer[n1 + 2] & 0xFF) | ((this.byteBuffer[n1 + 3] & 0xFF) << 8));
+        int entryOffset = 2 + lineIndex * 2;
+        int start = (int) ((this.byteBuffer[entryOffset] & 0xFF) | ((this.byteBuffer[entryOffset + 1] & 0xFF) << 8));
+        int end = (int) ((this.byteBuffer[entryOffset + 2] & 0xFF) | ((this.byteBuffer[entryOffset + 3] & 0xFF) << 8));
         String string = null;
         try {
             // Prefix the entry with its big-endian length so readUTF can decode it
-            byte[] byteArr = new byte[(lineEnd - line) + 2];
-            byteArr[0] = (byte) (((lineEnd - line) >> 8) & 0xFF);
-            byteArr[1] = (byte) ((lineEnd - line) & 0xFF);
-            System.arraycopy(this.byteBuffer, line, byteArr, 2,
-                    lineEnd - line);
+            byte[] byteArr = new byte[(end - start) + 2];
+            byteArr[0] = (byte) (((end - start) >> 8) & 0xFF);
+            byteArr[1] = (byte) ((end - start) & 0xFF);
+            System.arraycopy(this.byteBuffer, start, byteArr, 2,
+                    end - start);
             ByteArrayInputStream bIS = new ByteArrayInputStream(byteArr, 0, byteArr.length);
             DataInputStream dIS = new DataInputStream(bIS);
             // The result is null if decoding fails.
@@ -12713,30 +12701,30 @@ public int anchorY;
 
     // Maps a character to its font cell: row in the high byte, column in the low byte
     private static int glyphIndex(char ch) {
-        int cp = 0;
-        int n2 = 0;
+        int column = 0;
+        int row = 0;
         if (ch >= ' ' && ch <= '?') {
-            cp = ch - 32;
+            column = ch - 32;
         } else if (ch >= '@' && ch <= '_') {
-            cp = ch - 64;
-            n2 = 1;
+            column = ch - 64;
+            row = 1;
         } else if (ch >= '`' && ch <= '\u007f') {
-            cp = ch - 96;
-            n2 = 2;
+            column = ch - 96;
+            row = 2;
         } else if (ch >= '\u00a0' && ch <= '\u00bf') {
-            cp = ch - 160;
-            n2 = 3;
+            column = ch - 160;
+            row = 3;
         } else if (ch >= '\u00c0' && ch <= '\u00df') {
-            cp = ch - 192;
-            n2 = 4;
+            column = ch - 192;
+            row = 4;
         } else if (ch >= '\u00e0' && ch <= '\u00ff') {
-            cp = ch - 224;
-            n2 = 5;
+            column = ch - 224;
+            row = 5;
         } else if (ch >= '\u20a0' && ch <= '\u20bf') {
-            cp = ch - 8352;
-            n2 = 6;
+            column = ch - 8352;
+            row = 6;
         }
-        return cp + (n2 << 8);
+        return column + (row << 8);
     }
 
     /**
@@ -12747,15 +12735,15 @@ public int anchorY;
      */
     private int textWidth(String string) {
         int strLen = string.length();
-        char[] sAR = new char[strLen];
-        string.getChars(0, strLen, sAR, 0);
+        char[] chars = new char[strLen];
+        string.getChars(0, strLen, chars, 0);
         int totalWidth = 0;
-        int idx = 0;
-        int n2 = 0;
+        int column = 0;
+        int row = 0;
         for (int i = 0; i < strLen; ++i) {
-            idx = glyphIndex(sAR[i]) & 0xFF;
-            n2 = glyphIndex(sAR[i]) >> 8;
-            if (idx == 0 && n2 == 1) {
+            column = glyphIndex(chars[i]) & 0xFF;
+            row = glyphIndex(chars[i]) >> 8;
+            if (column == 0 && row == 1) {
                 totalWidth += 3;
                 continue;
             }
@@ -12768,50 +12756,50 @@ public int anchorY;
      * Wrap text into lines that fit within a given pixel width, breaking at spaces.
      *
      * @param lines vector to receive wrapped lines (cleared only when
-     *              removelastLine is true)
+     *              clearLines is true)
      * @param text the text to wrap
      * @param wrapWidth maximum line width in pixels
-     * @param removelastLine true = clear all previous lines before wrapping
+     * @param clearLines true = clear all previous lines before wrapping
      */
-    private void wrapText(Vector lines, String text, int wrapWidth, boolean removelastLine) {
-        if (removelastLine) {
+    private void wrapText(Vector lines, String text, int wrapWidth, boolean clearLines) {
+        if (clearLines) {
             lines.removeAllElements();
         }
-        int lastLineIdx = 0;
-        int lastIdx = 0;
-        int cIP = 0;
-        String cIPS = null;
-        while (lastLineIdx <= text.length()) {
-            // The search starts after lastIdx, so the space a line begins with is not found again
+        int lineStart = 0;
+        int breakAt = 0;
+        int nextSpace = 0;
+        String segment = null;
+        while (lineStart <= text.length()) {
+            // The search starts after breakAt, so the space a line begins with is not found again
             // as a break.
-            cIP = text.indexOf(" ", lastIdx + 1);
-            if (cIP < 0) {
-                // length + 1 is used as an end-of-text marker. It fails the cIP <= length test,
+            nextSpace = text.indexOf(" ", breakAt + 1);
+            if (nextSpace < 0) {
+                // length + 1 is used as an end-of-text marker. It fails the nextSpace <= length test,
                 // which forces the final segment to be emitted.
-                cIP = text.length() + 1;
-                cIPS = text.substring(lastLineIdx);
+                nextSpace = text.length() + 1;
+                segment = text.substring(lineStart);
             } else {
-                cIPS = text.substring(lastLineIdx, cIP);
+                segment = text.substring(lineStart, nextSpace);
             }
             // While the text up to the next space still fits, the break point moves forward and
             // nothing is emitted yet.
-            if (this.textWidth(cIPS) < wrapWidth && cIP <= text.length()) {
-                lastIdx = cIP;
+            if (this.textWidth(segment) < wrapWidth && nextSpace <= text.length()) {
+                breakAt = nextSpace;
                 continue;
             }
             // A segment that does not fit on a line of its own (a word wider than the line) is
             // emitted whole, so the line start still moves on.
-            if (this.textWidth(cIPS) < wrapWidth || lastIdx == lastLineIdx) {
-                lastIdx = cIP;
+            if (this.textWidth(segment) < wrapWidth || breakAt == lineStart) {
+                breakAt = nextSpace;
             }
             // Once the break point is past the end of the text, the rest of the text is emitted.
-            // lastLineIdx then goes past length and the loop ends.
-            if (lastIdx > text.length()) {
-                lines.addElement(text.substring(lastLineIdx));
+            // lineStart then goes past length and the loop ends.
+            if (breakAt > text.length()) {
+                lines.addElement(text.substring(lineStart));
             } else {
-                lines.addElement(text.substring(lastLineIdx, lastIdx));
+                lines.addElement(text.substring(lineStart, breakAt));
             }
-            lastLineIdx = lastIdx;
+            lineStart = breakAt;
         }
     }
 
