@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 // Main game canvas: runs the game loop, loads and frees images, and keeps saved progress and
@@ -463,11 +462,11 @@ public int anchorY;
         }
         String cheat;
         // The property value is matched without regard to case, so "on" also enables it.
-        if ((cheat = ((MIDlet) midlet).getAppProperty("Cheat")) != null && cheat.toUpperCase().equals("ON")) {
+        if ((cheat = midlet.getAppProperty("Cheat")) != null && cheat.toUpperCase().equals("ON")) {
             this.cheatEnabled = true;
         }
-        this.appName = ((MIDlet) midlet).getAppProperty("MIDlet-Name");
-        this.appVersion = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+        this.appName = midlet.getAppProperty("MIDlet-Name");
+        this.appVersion = midlet.getAppProperty("MIDlet-Version");
         // language values 1..6 select the en, fr, de, es, it or nl text. Any other value loads
         // none.
         if (this.language == 1) {
@@ -6696,12 +6695,12 @@ public int anchorY;
 			// When both values are short, messageState 1 wins. frameCounter is set to -1 so the
 			// message timeout starts over.
 			if ( stats[ 0 ] < requiredLevels[ trick ] ) {
-				messageState=(byte)1;
-				frameCounter=(byte)-1;
+				messageState = 1;
+				frameCounter = -1;
 				// not enough gold
 			} else if ( stats[ 1 ] < priceTable[ trick ] ) {
-				messageState=(byte)2;
-				frameCounter=(byte)-1;
+				messageState = 2;
+				frameCounter = -1;
 			}
 		}
 	}
@@ -12375,7 +12374,7 @@ public int anchorY;
         } else if (this.gameState == 4) {
             if (this.hour == 18 && this.minute == 0) {
                 this.hour = 18;
-                this.minute = (byte) 5;
+                this.minute = 5;
                 this.drainPending = false;
                 this.inputLocked = false;
             }
@@ -12420,7 +12419,7 @@ public int anchorY;
             this.animStep = 0;
             this.speed = 0;
             this.subScreen = 0;
-            this.redrawMode = (byte) 12;
+            this.redrawMode = 12;
             this.interrupted = true;
             this.menuReloadPending = true;
         } else if (this.gameState == 10 || this.gameState == 13 || this.gameState == 15) {
@@ -12669,7 +12668,7 @@ public int anchorY;
         } catch (Exception exception) {
             exception.printStackTrace();
             this.byteBuffer = new byte[1];
-            this.byteBuffer[0] = (byte) 10;
+            this.byteBuffer[0] = 10;
         }
     }
 
@@ -12680,8 +12679,8 @@ public int anchorY;
      */
     private String readString(int lineIndex) {
         int entryOffset = 2 + lineIndex * 2;
-        int start = (int) ((this.byteBuffer[entryOffset] & 0xFF) | ((this.byteBuffer[entryOffset + 1] & 0xFF) << 8));
-        int end = (int) ((this.byteBuffer[entryOffset + 2] & 0xFF) | ((this.byteBuffer[entryOffset + 3] & 0xFF) << 8));
+        int start = (this.byteBuffer[entryOffset] & 0xFF) | ((this.byteBuffer[entryOffset + 1] & 0xFF) << 8);
+        int end = (this.byteBuffer[entryOffset + 2] & 0xFF) | ((this.byteBuffer[entryOffset + 3] & 0xFF) << 8);
         String string = null;
         try {
             // Prefix the entry with its big-endian length so readUTF can decode it
