@@ -283,7 +283,6 @@ public int anchorY;
     }
 
     public GameCanvas(X_Inline midlet) {
-        Runtime.getRuntime();
         loadTask = 0;
         frameCounter = -1;
         this.gameState = -2;
@@ -325,8 +324,6 @@ public int anchorY;
         lessonSuccessCount = 0;
         attackFlag = 0;
         costs = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80, 120};
-        int[] sizes = {5, 5, 10, 5, 20};
-        int[] sizes2 = {10, 20, 30, 40};
         redrawMode = 0;
         dragMode = 0;
         effectX = new int[]{-1, -1, -1, -1, -1};
@@ -1801,7 +1798,6 @@ public int anchorY;
                     // The same pattern centres images and boxes throughout.
                     graphics.drawImage(introImages[8], screenWidth - introImages[8].getWidth() >> 1, 0, 0);
                     graphics.drawImage(introImages[9], screenWidth - introImages[9].getWidth() >> 1, screenHeight - 30 * scale, 20);
-                    int i = 0;
                     byte index;
                     // The title graphics read iconX at min(titleStep, 7) and at that index
                     // plus 8, so iconX needs 16 entries.
@@ -2493,7 +2489,6 @@ public int anchorY;
                 // scaleWidth(42 - firstShift) into scaleWidth(64), which places the label further
                 // from the right edge.
                 if (hour >= 22 && !itemFlags[7]) {
-                    int i = 0;
                     int firstShift;
                     int secondShift;
                     if (language == 3) {
@@ -2822,12 +2817,9 @@ public int anchorY;
 		// Each slot sits 20 px lower than the previous one, e.g. enemy 2 draws at enemyPosY[2] +
 		// 40.
 		int enemyOffsetY = enemy * 20;
-		int curX, curY;
-		curX = enemyPosX[enemy];
-		curY = enemyPosY[enemy] + enemyOffsetY;
-		int areaEnemyLeft = curX;
-		int areaEnemyRight = curX + hitWidths[enemyTypes[enemy]];
-		int areaEnemyY = curY;
+		int areaEnemyLeft = enemyPosX[enemy];
+		int areaEnemyY = enemyPosY[enemy] + enemyOffsetY;
+		int areaEnemyRight = areaEnemyLeft + hitWidths[enemyTypes[enemy]];
 		// 2) The hit tests
 		if (rowXs[stance][lane] >= areaEnemyRight-15
 				&& rowXs[stance][lane] <= areaEnemyRight
@@ -5812,8 +5804,7 @@ public int anchorY;
                     drawSlot(slots[slot + 1], slot);
                 }
             } else if (bagScroll == 2) {
-                int index = slot + 2;
-                if (slots[index] != -1) {
+                if (slots[slot + 2] != -1) {
                     drawSlot(slots[slot + 2], slot);
                 }
             }
@@ -5947,9 +5938,9 @@ public int anchorY;
         drawNumber(screenGraphics, stats[1], 115 + (halfMarginX / scale), 31 + (halfMarginY / scale) + 7, false, 1);
         clipScreen(screenGraphics);
         // The marker moves 24 units per cursor step, starting at 13 + halfMarginX / scale.
-        int markerX = (13 + (halfMarginX / scale)) + (cursor * 24);
+        int cursorFrameX = (13 + (halfMarginX / scale)) + (cursor * 24);
         if (frameCounter % 2 == 0) {
-            drawScaledImage(screenGraphics, markerX, 101 + (halfMarginY / scale) + 10, loadingImages[1], 147, 0, 23, 21);
+            drawScaledImage(screenGraphics, cursorFrameX, 101 + (halfMarginY / scale) + 10, loadingImages[1], 147, 0, 23, 21);
         }
         if (cursor == 0) {
             drawText(screenGraphics, readString(47), (60 * scale) + halfMarginX, (50 * scale) + halfMarginY, 17);
@@ -6116,9 +6107,9 @@ public int anchorY;
         screenGraphics.setFont(smallFont);
         drawNumber(screenGraphics, stats[1], 115 + (halfMarginX / scale), 31 + (halfMarginY / scale) + 7, false, 1);
         clipScreen(screenGraphics);
-        int markerX = (13 + (halfMarginX / scale)) + (cursor * 24);
+        int cursorFrameX = (13 + (halfMarginX / scale)) + (cursor * 24);
         if (frameCounter % 2 == 0) {
-            drawScaledImage(screenGraphics, markerX, 101 + (halfMarginY / scale) + 10, loadingImages[1], 147, 0, 23, 21);
+            drawScaledImage(screenGraphics, cursorFrameX, 101 + (halfMarginY / scale) + 10, loadingImages[1], 147, 0, 23, 21);
         }
         if (cursor == 0) {
             drawText(screenGraphics, readString(56), (60 * scale) + halfMarginX, (50 * scale) + halfMarginY, 17);
@@ -7375,9 +7366,7 @@ public int anchorY;
 
 			// The two poses of selectedTrick c are 2c and 2c+1, e.g. c = 2 accepts poseId 4 or 5,
 			// which checkEvenHits and checkOddHits grant through unlocked[5].
-			int k = this.selectedTrick*2;
-			int l = this.selectedTrick*2+1;
-			if ((this.poseId == k) || (this.poseId == l)) {
+			if ((this.poseId == this.selectedTrick*2) || (this.poseId == this.selectedTrick*2+1)) {
 			if (! unlocked[selectedTrick+3]) {
 				if (this.successCount < 3) {
 					this.successCount++;
@@ -9748,13 +9737,11 @@ public int anchorY;
           lineShift = 5;
         }
         drawDialogBox(0, 0, screenWidth, 68 + 10 + barExtra);
-        int ys;
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
             currentLine = ((String)lines.elementAt(i + linesPerPage * pageIndex - 1));
-            ys = textY * scale + scaleHeight(i * 15 - (80 - lineShift));
-            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, ys, 17);
+            drawText(screenGraphics, currentLine, scaleWidth(60) + halfMarginX, textY * scale + scaleHeight(i * 15 - (80 - lineShift)), 17);
           }
         }
         drawText(screenGraphics, readString(252), scaleWidth(55) + halfMarginX, scaleHeight(59 + barExtra), 17);
@@ -12689,8 +12676,7 @@ public int anchorY;
             byteArr[1] = (byte) ((end - start) & 0xFF);
             System.arraycopy(this.byteBuffer, start, byteArr, 2,
                     end - start);
-            ByteArrayInputStream bIS = new ByteArrayInputStream(byteArr, 0, byteArr.length);
-            DataInputStream dIS = new DataInputStream(bIS);
+            DataInputStream dIS = new DataInputStream(new ByteArrayInputStream(byteArr, 0, byteArr.length));
             // The result is null if decoding fails.
             string = dIS.readUTF();
         } catch (Exception e) {
@@ -13504,9 +13490,7 @@ public int anchorY;
             // slot count is 0 and the modulo throws ArithmeticException, so at least one
             // enemyTypes entry must be -1 here.
             int pick = (random.nextInt() >>> 1) % count;
-            int type = 0;
             enemyTypes[freeSlots[pick]] = 3;
-            int slot = 0;
             enemyPosX[freeSlots[pick]] = baseX[22];
             enemyPosY[freeSlots[pick]] = baseY[22];
             spawnRequests[2] = false;
