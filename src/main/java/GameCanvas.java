@@ -407,10 +407,9 @@ public int anchorY;
         splashImage = null;
         motionImages = null;
         shopImages = null;
-        // Proportional face. Small plain, medium plain and medium bold.
-        smallFont = Font.getFont(64, 0, 8);
-        mediumFont = Font.getFont(64, 0, 0);
-        boldFont = Font.getFont(64, 1, 0);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         musicPlaying = false;
         inlineData = new int[68];
         optionData = new int[4];
@@ -523,7 +522,7 @@ public int anchorY;
                 soundPlayer.play(1, true);
                 musicPlaying = true;
             }
-            if (!inMenu && !itemFlags[7] && eventType != 10 && !stopped && stage < 7 && !gameOver && lastKey == 35 && paused && !inLesson) {
+            if (!inMenu && !itemFlags[7] && eventType != 10 && !stopped && stage < 7 && !gameOver && lastKey == KEY_POUND && paused && !inLesson) {
                 soundPlayer.stop(true);
             }
         }
@@ -7437,7 +7436,7 @@ public int anchorY;
 			return;
 		}
 		// match the two entered keys (game action or key code) against each combination
-		if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
+		if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == KEY_NUM6)) && (this.inputBuffer[1] == 0)) {
 			// A combination counts only for the current selectedTrick n or once unlocked[n+3] is
 			// set; the pose granted is 2n here and 2n+1 in checkOddHits.
 			if ((this.selectedTrick == 0) || (unlocked[3])) {
@@ -7445,31 +7444,31 @@ public int anchorY;
 				this.poseId = 0;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
+		} else if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == KEY_NUM4)) && (this.inputBuffer[1] == 0)) {
 			if ((this.selectedTrick == 1) || (unlocked[4])) {
 				this.poseFlags[0] = true;
 				this.poseId = 2;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == KEY_NUM4))) {
 			if ((this.selectedTrick == 2) || (unlocked[5])) {
 				this.poseFlags[0] = true;
 				this.poseId = 4;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == KEY_NUM6))) {
 			if ((this.selectedTrick == 3) || (unlocked[6])) {
 				this.poseFlags[0] = true;
 				this.poseId = 6;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == KEY_NUM2))) {
 			if ((this.selectedTrick == 4) || (unlocked[7])) {
 				this.poseFlags[0] = true;
 				this.poseId = 8;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == KEY_NUM8))) {
 			if ((this.selectedTrick == 5) || (unlocked[8])) {
 				this.poseFlags[0] = true;
 				this.poseId = 10;
@@ -7505,37 +7504,37 @@ public int anchorY;
 			return;
 		}
 		// match the two entered keys (game action or key code) against each combination
-		if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == 52)) && (this.inputBuffer[1] == 0)) {
+		if (((this.inputBuffer[0] == -3) || (this.inputBuffer[0] == KEY_NUM4)) && (this.inputBuffer[1] == 0)) {
 			if ((this.selectedTrick == 0) || (unlocked[3])) {
 				this.poseFlags[0] = true;
 				this.poseId = 1;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == 54)) && (this.inputBuffer[1] == 0)) {
+		} else if (((this.inputBuffer[0] == -4) || (this.inputBuffer[0] == KEY_NUM6)) && (this.inputBuffer[1] == 0)) {
 			if ((this.selectedTrick == 1) || (unlocked[4])) {
 				this.poseFlags[0] = true;
 				this.poseId = 3;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == 52))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -3) || (this.inputBuffer[1] == KEY_NUM4))) {
 			if ((this.selectedTrick == 2) || (unlocked[5])) {
 				this.poseFlags[0] = true;
 				this.poseId = 5;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == 54))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -4) || (this.inputBuffer[1] == KEY_NUM6))) {
 			if ((this.selectedTrick == 3) || (unlocked[6])) {
 				this.poseFlags[0] = true;
 				this.poseId = 7;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == 50))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -1) || (this.inputBuffer[1] == KEY_NUM2))) {
 			if ((this.selectedTrick == 4) || (unlocked[7])) {
 				this.poseFlags[0] = true;
 				this.poseId = 9;
 				this.activeSlot = 2;
 			}
-		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == 50)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == 56))) {
+		} else if (((this.inputBuffer[0] == -1) || (this.inputBuffer[0] == KEY_NUM2)) && ((this.inputBuffer[1] == -2) || (this.inputBuffer[1] == KEY_NUM8))) {
 			if ((this.selectedTrick == 5) || (unlocked[8])) {
 				this.poseFlags[0] = true;
 				this.poseId = 11;
@@ -10130,15 +10129,15 @@ public int anchorY;
   private static int mapKeyAction(int gameAction, int keyCode)
   {
     int key = 0;	
-    if (gameAction == 1) {
+    if (gameAction == UP) {
       key = 1;
-    } else if (gameAction == 6) {
+    } else if (gameAction == DOWN) {
       key = 6;
-    } else if (gameAction == 2) {
+    } else if (gameAction == LEFT) {
       key = 2;
-    } else if (gameAction == 5) {
+    } else if (gameAction == RIGHT) {
       key = 5;
-    } else if (gameAction == 8) {
+    } else if (gameAction == FIRE) {
       key = 20;
     } else if ((keyCode == 6) || (keyCode == -6)) {
       key = 21;
@@ -10166,7 +10165,7 @@ public int anchorY;
             return;
         }
         // With pauseBlocked set, only code 35 is dropped; other keys still pass.
-        if (pauseBlocked && mapped == 35) {
+        if (pauseBlocked && mapped == KEY_POUND) {
             return;
         }
         // While interrupted is set, states 10 and 13 drop codes -6 and -1, and state 15 drops only
@@ -10198,7 +10197,7 @@ public int anchorY;
                         } else {
                             cursor = 0;
                         }
-                    } else if (mapped == 20 || mapped == 53) {
+                    } else if (mapped == 20 || mapped == KEY_NUM5) {
                         if (cursor == 0) {
                             // menuImages is released and System.gc() is requested before play
                             // resumes. The same pairing follows every image drop in this method.
@@ -10293,8 +10292,8 @@ public int anchorY;
                 } else if (subScreen == 2) {
                     // In page view, 5/54 goes forward up to pageCount and 2/52 goes back down to
                     // 0. Key 21 drops the overlay and returns to the pause list.
-                    if (mapped != 5 && mapped != 54) {
-                        if (mapped != 2 && mapped != 52) {
+                    if (mapped != 5 && mapped != KEY_NUM6) {
+                        if (mapped != 2 && mapped != KEY_NUM4) {
                             if (mapped == 21) {
                                 splashImage = null;
                                 System.gc();
@@ -10472,14 +10471,14 @@ public int anchorY;
                 if (gameState == 2) {
                     // Intro pages advance with 5/54. Once pageIndex passes pageCount, play moves to
                     // state 14 with the animation restarted, and key 35 skips ahead at once.
-                    if (cursor < 3 && (mapped == 5 || mapped == 54)) {
+                    if (cursor < 3 && (mapped == 5 || mapped == KEY_NUM6)) {
                         pageIndex++;
                         if (pageIndex > pageCount) {
                             gameState = 14;
                             this.subState = 0;
                             pageIndex = 0;
                         }
-                    } else if (mapped == 35) {
+                    } else if (mapped == KEY_POUND) {
                         gameState = 14;
                         this.subState = 0;
                         cursor = 0;
@@ -10488,7 +10487,7 @@ public int anchorY;
                 } else if (gameState == 3) {
                     // While below 3, each 5/54 advances cursor. Reaching 2 with contestBooking under
                     // 2 jumps to state 11, so only contestBooking 2 or more reaches row 3.
-                    if (cursor < 3 && (mapped == 5 || mapped == 54)) {
+                    if (cursor < 3 && (mapped == 5 || mapped == KEY_NUM6)) {
                         dirty = true;
                         cursor++;
                         if (cursor == 2 && contestBooking < 2) {
@@ -10509,7 +10508,7 @@ public int anchorY;
                             gameState = 11;
                             cursor = 0;
                         }
-                    } else if (mapped == 35) {
+                    } else if (mapped == KEY_POUND) {
                         // Key 35 jumps to state 11 on contestBooking 0; later attempts only skip to
                         // row 2.
                         if (contestBooking == 0) {
@@ -10537,14 +10536,14 @@ public int anchorY;
                             cursor = 2;
                             pageIndex = 0;
                         }
-                    } else if (cursor == 3 && mapped == 49) {
+                    } else if (cursor == 3 && mapped == KEY_NUM1) {
                         dirty = true;
                         gameState = 15;
                         cursor = 0;
                         stateSetupPending = true;
                         splashImage = null;
                         System.gc();
-                    } else if (cursor == 3 && keyCode == 50) {
+                    } else if (cursor == 3 && keyCode == KEY_NUM2) {
                         dirty = true;
                         redrawMode = 12;
                         gameState = 11;
@@ -10570,9 +10569,9 @@ public int anchorY;
                 } else if (gameState == 11) {
                     // Keys are read only while subMode is 0, and rows 0..2 wrap at both ends.
                     if (subMode == 0) {
-                        if (mapped != 6 && mapped != 56) {
-                            if (mapped != 1 && mapped != 50) {
-                                if (mapped == 20 || mapped == 53) {
+                        if (mapped != 6 && mapped != KEY_NUM8) {
+                            if (mapped != 1 && mapped != KEY_NUM2) {
+                                if (mapped == 20 || mapped == KEY_NUM5) {
                                     musicPlaying = false;
                                     // Row 0 starts the stage, and from now on inputLocked makes
                                     // this method ignore every key until it is cleared.
@@ -10623,9 +10622,9 @@ public int anchorY;
                     // With animStep at 0 or below, every key skips the three navigation tests
                     // and only 21 (back) has an effect. Moving and choosing a level both need
                     // animStep above 0.
-                    if (mapped != 1 && mapped != 50 || animStep <= 0) {
-                        if (mapped != 6 && mapped != 56 || animStep <= 0) {
-                            if (mapped != 20 && mapped != 53 && mapped != 22 || animStep <= 0) {
+                    if (mapped != 1 && mapped != KEY_NUM2 || animStep <= 0) {
+                        if (mapped != 6 && mapped != KEY_NUM8 || animStep <= 0) {
+                            if (mapped != 20 && mapped != KEY_NUM5 && mapped != 22 || animStep <= 0) {
                                 if (mapped == 21) {
                                     freeImages();
                                     redrawMode = 15;
@@ -10650,13 +10649,13 @@ public int anchorY;
                     }
                 } else if (gameState == 4) {
                     // Playing: popups first, then movement and actions
-                    if (!paused && mapped == 35) {
+                    if (!paused && mapped == KEY_POUND) {
                         menuReloadPending = true;
                     }
                     // Handling order is: an open message, then popup 7, then the event 10 prompt,
                     // then normal controls. Only the first that applies sees the key.
                     if (inMenu) {
-                        if (mapped == 20 || mapped == 53) {
+                        if (mapped == 20 || mapped == KEY_NUM5) {
                             inMenu = false;
                             redrawMode = 10;
                         }
@@ -10665,11 +10664,11 @@ public int anchorY;
                         // contestBooking 1 without closing. Raw 50 on row 1 closes the popup, and
                         // 20/53 closes it from rows 2 to 6.
                         if (eventType == 1) {
-                            if (mapped != 5 && mapped != 54) {
-                                if (mapped == 49 && cursor == 1) {
+                            if (mapped != 5 && mapped != KEY_NUM6) {
+                                if (mapped == KEY_NUM1 && cursor == 1) {
                                     dirty = true;
                                     contestBooking = 1;
-                                } else if (keyCode == 50 && cursor == 1) {
+                                } else if (keyCode == KEY_NUM2 && cursor == 1) {
                                     dirty = true;
                                     cursor = 0;
                                     // Closing a popup restores savedSpeed. A saved speed of 0 or
@@ -10683,8 +10682,8 @@ public int anchorY;
                                         stage = 0;
                                     }
                                     itemFlags[7] = false;
-                                } else if (mapped != 20 && mapped != 53 || cursor != 2 && cursor != 3 && cursor != 5 && cursor != 6) {
-                                    if ((mapped == 20 || mapped == 53) && cursor == 4) {
+                                } else if (mapped != 20 && mapped != KEY_NUM5 || cursor != 2 && cursor != 3 && cursor != 5 && cursor != 6) {
+                                    if ((mapped == 20 || mapped == KEY_NUM5) && cursor == 4) {
                                         dirty = true;
                                         cursor = 0;
                                         speed = savedSpeed;
@@ -10711,11 +10710,11 @@ public int anchorY;
                                 cursor++;
                             }
                         } else if (eventType == 2) {
-                            if (mapped != 5 && mapped != 54) {
+                            if (mapped != 5 && mapped != KEY_NUM6) {
                                 // Accepting on row 1 starts the event, and sets unlocked[2], which
                                 // later enables key 49 in play. Language setting 3 lays the text
                                 // out at screenHeight - 145; the others use screenHeight - 165.
-                                if (mapped == 49 && cursor == 1) {
+                                if (mapped == KEY_NUM1 && cursor == 1) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
@@ -10742,7 +10741,7 @@ public int anchorY;
                                     } else if (language == 6) {
                                         layoutLines(126, 127, 10, screenHeight - 165, 15);
                                     }
-                                } else if (keyCode == 50 && cursor == 1) {
+                                } else if (keyCode == KEY_NUM2 && cursor == 1) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
@@ -10762,7 +10761,7 @@ public int anchorY;
                             // Variant 0 is a plain notice that 20/53 dismisses. Other variants
                             // offer rows 0..2.
                             if (lessonOffered == 0) {
-                                if (mapped == 20 || mapped == 53) {
+                                if (mapped == 20 || mapped == KEY_NUM5) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
@@ -10774,8 +10773,8 @@ public int anchorY;
                                     }
                                     itemFlags[7] = false;
                                 }
-                            } else if (mapped != 5 && mapped != 54) {
-                                if (mapped == 49 && cursor == 2) {
+                            } else if (mapped != 5 && mapped != KEY_NUM6) {
+                                if (mapped == KEY_NUM1 && cursor == 2) {
                                     // This option costs 3 from stats[1]. Below that the popup
                                     // stays open and moves to row 3. For example, 5 becomes 2 and
                                     // the event starts, while 2 stays 2 and shows row 3.
@@ -10799,7 +10798,7 @@ public int anchorY;
                                         spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
-                                } else if (keyCode == 50 && cursor == 2 || keyCode == 53 && cursor == 3 || keyCode == -20 && cursor == 3) {
+                                } else if (keyCode == KEY_NUM2 && cursor == 2 || keyCode == KEY_NUM5 && cursor == 3 || keyCode == -20 && cursor == 3) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
@@ -10816,8 +10815,8 @@ public int anchorY;
                                 cursor++;
                             }
                         } else if (eventType == 4) {
-                            if (mapped != 5 && mapped != 54) {
-                                if (mapped == 49 && cursor == 2) {
+                            if (mapped != 5 && mapped != KEY_NUM6) {
+                                if (mapped == KEY_NUM1 && cursor == 2) {
                                     // Same flow as event type 3, but the cost is 1 from stats[1].
                                     if (stats[1] < 1) {
                                         cursor = 3;
@@ -10839,7 +10838,7 @@ public int anchorY;
                                         spawnRequests[5] = true;
                                         itemFlags[7] = false;
                                     }
-                                } else if (keyCode == 50 && cursor == 2 || keyCode == 53 && cursor == 3 || keyCode == -20 && cursor == 3) {
+                                } else if (keyCode == KEY_NUM2 && cursor == 2 || keyCode == KEY_NUM5 && cursor == 3 || keyCode == -20 && cursor == 3) {
                                     cursor = 0;
                                     pageIndex = 0;
                                     dirty = true;
@@ -10856,7 +10855,7 @@ public int anchorY;
                                 cursor++;
                             }
                         } else if (eventType == 5 || eventType == 6 || eventType == 7 || eventType == 8) {
-                            if (mapped == 49) {
+                            if (mapped == KEY_NUM1) {
                                 cursor = 0;
                                 redrawMode = 15;
                                 itemFlags[7] = false;
@@ -10864,7 +10863,7 @@ public int anchorY;
                                 // open the screens of states 5 to 8. The two number ranges must
                                 // stay aligned.
                                 gameState = eventType;
-                            } else if (keyCode == 50) {
+                            } else if (keyCode == KEY_NUM2) {
                                 // Declining with raw keyCode 50 clears eventType as well as the
                                 // popup.
                                 eventType = 0;
@@ -10878,8 +10877,8 @@ public int anchorY;
                             }
                         }
                     } else if (eventType == 10) {
-                        if (mapped != 5 && mapped != 54) {
-                            if (mapped == 49 && cursor == 3) {
+                        if (mapped != 5 && mapped != KEY_NUM6) {
+                            if (mapped == KEY_NUM1 && cursor == 3) {
                                 // Paying costs 6 of stats[1] for variant 0 and 3 otherwise. Short
                                 // of that, the choice becomes the same penalty as refusing: 3 from
                                 // stats[2] and 2 from stats[3], shown on row 5. For example,
@@ -10899,13 +10898,13 @@ public int anchorY;
                                         stats[1] -= 3;
                                     }
                                 }
-                            } else if (keyCode == 50 && cursor == 3) {
+                            } else if (keyCode == KEY_NUM2 && cursor == 3) {
                                 dirty = true;
                                 cursor = 5;
                                 stats[2] -= 3;
                                 stats[3] -= 2;
-                            } else if (mapped != 20 && mapped != 53 || cursor != 4) {
-                                if ((mapped == 20 || mapped == 53) && cursor == 5) {
+                            } else if (mapped != 20 && mapped != KEY_NUM5 || cursor != 4) {
+                                if ((mapped == 20 || mapped == KEY_NUM5) && cursor == 5) {
                                     speed = savedSpeed;
                                     if (speed <= 0) {
                                         speed = 1;
@@ -10941,24 +10940,24 @@ public int anchorY;
                         // 20/53 starts stage 6 only while ended is false. It is set here and
                         // never cleared in this method, so later 20/53 presses fall through the
                         // movement tests and match nothing.
-                        if (mapped != 20 && mapped != 53 || ended) {
-                            if (mapped != 2 && mapped != 52) {
-                                if (mapped != 5 && mapped != 54) {
-                                    if (mapped != 1 && mapped != 50) {
-                                        if (mapped != 6 && mapped != 56) {
+                        if (mapped != 20 && mapped != KEY_NUM5 || ended) {
+                            if (mapped != 2 && mapped != KEY_NUM4) {
+                                if (mapped != 5 && mapped != KEY_NUM6) {
+                                    if (mapped != 1 && mapped != KEY_NUM2) {
+                                        if (mapped != 6 && mapped != KEY_NUM8) {
                                             // Key 49 works only after accepting event type 2 has
                                             // set unlocked[2].
-                                            if (mapped == 49 && unlocked[2]) {
+                                            if (mapped == KEY_NUM1 && unlocked[2]) {
                                                 multiplier = 4;
                                                 stage = 0;
-                                            } else if (mapped == 35 && !inLesson) {
+                                            } else if (mapped == KEY_POUND && !inLesson) {
                                                 paused = true;
                                                 cursor = 0;
                                                 animStep = 0;
                                                 savedSpeed = speed;
                                                 speed = 0;
                                                 redrawMode = 12;
-                                            } else if (mapped == 42 && !inLesson) {
+                                            } else if (mapped == KEY_STAR && !inLesson) {
                                                 // Stats are copied into statSnapshot only where the
                                                 // matching snapshot flag is 1. This happens before
                                                 // speed is stored and zeroed for the inventory
@@ -10989,7 +10988,7 @@ public int anchorY;
                                                 eventType = 0;
                                                 redrawMode = 2;
                                                 inLesson = false;
-                                            } else if (mapped == 48 && dayEndStep == 1) {
+                                            } else if (mapped == KEY_NUM0 && dayEndStep == 1) {
                                                 dirty = true;
                                                 loadTask = 2;
                                                 runLoadTask();
@@ -11051,7 +11050,7 @@ public int anchorY;
                                 dirty = true;
                             }
                         }
-                    } else if (stage == 8 && !gameOver && (mapped == 6 || mapped == 56)) {
+                    } else if (stage == 8 && !gameOver && (mapped == 6 || mapped == KEY_NUM8)) {
                         itemFlags[8] = true;
                         pageIndex = 0;
                         dirty = true;
@@ -11074,9 +11073,9 @@ public int anchorY;
                         gameState = 11;
                         cursor = 0;
                         redrawMode = 15;
-                    } else if (mapped != 5 && mapped != 54) {
-                        if (mapped != 2 && mapped != 52) {
-                            if (mapped == 20 || mapped == 53) {
+                    } else if (mapped != 5 && mapped != KEY_NUM6) {
+                        if (mapped != 2 && mapped != KEY_NUM4) {
+                            if (mapped == 20 || mapped == KEY_NUM5) {
                                 dirty = true;
                                 // Rows 0..6 form an unlock chain over unlocked[3..9]. Row n shows
                                 // its message only when unlocked[3] through unlocked[n + 2] are
@@ -11163,9 +11162,9 @@ public int anchorY;
                             System.gc();
                         }
                         backgroundLoadPending = true;
-                    } else if (mapped != 5 && mapped != 54) {
-                        if (mapped != 2 && mapped != 52) {
-                            if (mapped == 20 || mapped == 53) {
+                    } else if (mapped != 5 && mapped != KEY_NUM6) {
+                        if (mapped != 2 && mapped != KEY_NUM4) {
+                            if (mapped == 20 || mapped == KEY_NUM5) {
                                 // The checks run in order. No currency in stats[1] gives text 166.
                                 // A full stack, counts[0] at 99 or more, gives 167. Otherwise
                                 // 168 shows, unless slotFound is set. The message is shown in
@@ -11237,9 +11236,9 @@ public int anchorY;
                             System.gc();
                         }
                         backgroundLoadPending = true;
-                    } else if (mapped != 5 && mapped != 54) {
-                        if (mapped != 2 && mapped != 52) {
-                            if (mapped == 20 || mapped == 53) {
+                    } else if (mapped != 5 && mapped != KEY_NUM6) {
+                        if (mapped != 2 && mapped != KEY_NUM4) {
+                            if (mapped == 20 || mapped == KEY_NUM5) {
                                 if (stats[1] < 1) {
                                     if (language == 1) {
                                         layoutLines(166, 166, 70, screenHeight - 36, 15);
@@ -11304,9 +11303,9 @@ public int anchorY;
                             System.gc();
                         }
                         backgroundLoadPending = true;
-                    } else if (mapped != 5 && mapped != 54) {
-                        if (mapped != 2 && mapped != 52) {
-                            if (mapped == 20 || mapped == 53) {
+                    } else if (mapped != 5 && mapped != KEY_NUM6) {
+                        if (mapped != 2 && mapped != KEY_NUM4) {
+                            if (mapped == 20 || mapped == KEY_NUM5) {
                                 // Prices come in five groups of four, and group g uses costs[4 *
                                 // g + bonusCounts[g]]. Each chosen price is compared with
                                 // stats[1] on its own, not as a sum. For example, stats[1] 10
@@ -11385,11 +11384,11 @@ public int anchorY;
                                 System.gc();
                             }
                             backgroundLoadPending = true;
-                        } else if (mapped != 5 && mapped != 54) {
-                            if (mapped != 2 && mapped != 52) {
+                        } else if (mapped != 5 && mapped != KEY_NUM6) {
+                            if (mapped != 2 && mapped != KEY_NUM4) {
                                 // Picking up needs a filled slot under the cursor; frameCounter is
                                 // reset so no message shows.
-                                if ((mapped == 20 || mapped == 53) && slots[cursor] != -1) {
+                                if ((mapped == 20 || mapped == KEY_NUM5) && slots[cursor] != -1) {
                                     dragMode = 1;
                                     frameCounter = -1;
                                 }
@@ -11418,11 +11417,11 @@ public int anchorY;
                     } else if (dragMode == 1) {
                         // While an item is held, 49 sets dragMode 2, raw keyCode 50 sets 3, and 51
                         // drops back to 0.
-                        if (mapped == 49) {
+                        if (mapped == KEY_NUM1) {
                             dragMode = 2;
-                        } else if (keyCode == 50) {
+                        } else if (keyCode == KEY_NUM2) {
                             dragMode = 3;
-                        } else if (mapped == 51) {
+                        } else if (mapped == KEY_NUM3) {
                             dragMode = 0;
                         }
                     }
@@ -11436,7 +11435,7 @@ public int anchorY;
                         // At roundState 1 with swingStep -1, key 49 returns to state 11 after the
                         // image release and menu image reload, which always return true. Mapped or
                         // raw 50 restarts the intro at step 0.
-                        if (roundState == 1 && swingStep == -1 && mapped == 49) {
+                        if (roundState == 1 && swingStep == -1 && mapped == KEY_NUM1) {
                             if (freeImages() && freeStageImages()) {
                                 cursor = 0;
                                 gameState = 11;
@@ -11445,7 +11444,7 @@ public int anchorY;
                                 halfPipeInterrupted = false;
                                 interrupted = false;
                             }
-                        } else if (roundState == 1 && swingStep == -1 && (mapped == 50 || keyCode == 50)) {
+                        } else if (roundState == 1 && swingStep == -1 && (mapped == KEY_NUM2 || keyCode == KEY_NUM2)) {
                             interrupted = false;
                             headerDirty = true;
                             halfPipeInterrupted = false;
@@ -11458,7 +11457,7 @@ public int anchorY;
                         // with hintShown cleared. Each such press also resets swingStep to 0 and
                         // clears interrupted.
                         if (roundState == 0) {
-                            if (mapped == 5 || mapped == 54) {
+                            if (mapped == 5 || mapped == KEY_NUM6) {
                                 dirty = true;
                                 cursor++;
                                 if (cursor == 3) {
@@ -11477,7 +11476,7 @@ public int anchorY;
                             if (activeSlot != 0 && activeSlot != 1) {
                                 // With activeSlot 2, 6/56 turns inputBuffer[2] from 1 to 2. Any
                                 // other value is left alone.
-                                if (activeSlot == 2 && (mapped == 6 || mapped == 56) && inputBuffer[2] == 1) {
+                                if (activeSlot == 2 && (mapped == 6 || mapped == KEY_NUM8) && inputBuffer[2] == 1) {
                                     inputBuffer[2] = 2;
                                 }
                             } else if (rolledSymbols[5] == 0) {
@@ -11487,12 +11486,12 @@ public int anchorY;
                                 // unchanged. inputIndex stops at 1, so every press after the second
                                 // overwrites slot 1.
                                 if (swingStep > 6) {
-                                    if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52
-                                            && mapped != 54) {
+                                    if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != KEY_NUM2 && mapped != KEY_NUM8 && mapped != KEY_NUM4
+                                            && mapped != KEY_NUM6) {
                                         // Key 49 starts sequence entry (rolledSymbols[5] = 1) only
                                         // when unlocked[9] is set. In states 10 and 13 the same
                                         // step needs selectedTrick 6 instead.
-                                        if (mapped == 49 && unlocked[9]) {
+                                        if (mapped == KEY_NUM1 && unlocked[9]) {
                                             rolledSymbols[5] = 1;
                                         }
                                     } else if (swingFrames[activeSlot] >= 7) {
@@ -11520,10 +11519,10 @@ public int anchorY;
                                 // With rolledSymbols[5] at 2, the four directions write 1 to 4
                                 // into enteredSymbols, with subScreen as the write index. The index
                                 // wraps after 4, so a sixth press overwrites enteredSymbols[0].
-                                if (mapped != 1 && mapped != 50) {
-                                    if (mapped != 6 && mapped != 56) {
-                                        if (mapped != 2 && mapped != 52) {
-                                            if (mapped == 5 || mapped == 54) {
+                                if (mapped != 1 && mapped != KEY_NUM2) {
+                                    if (mapped != 6 && mapped != KEY_NUM8) {
+                                        if (mapped != 2 && mapped != KEY_NUM4) {
+                                            if (mapped == 5 || mapped == KEY_NUM6) {
                                                 enteredSymbols[subScreen] = 4;
                                                 if (subScreen < 4) {
                                                     subScreen++;
@@ -11560,9 +11559,9 @@ public int anchorY;
                             if (roundState == 3) {
                                 // Stages 3 and 6 first need one 5/54 to reach row 1; after that,
                                 // 20/53 leaves.
-                                if (mapped != 5 && mapped != 54 || cursor >= 1) {
+                                if (mapped != 5 && mapped != KEY_NUM6 || cursor >= 1) {
                                     // Stage 3 leaves to state 11 only when contestBooking is not 8.
-                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && contestBooking != 8) {
+                                    if ((mapped == 20 || mapped == KEY_NUM5) && cursor == 1 && freeHalfImages() && contestBooking != 8) {
                                         dirty = true;
                                         if (language == 1) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -11587,10 +11586,10 @@ public int anchorY;
                                     cursor++;
                                 }
                             } else if (roundState == 6) {
-                                if (mapped != 5 && mapped != 54 || cursor >= 1) {
+                                if (mapped != 5 && mapped != KEY_NUM6 || cursor >= 1) {
                                     // Stage 6 leaves only when contestBooking is 8, and it goes to
                                     // state 21 instead.
-                                    if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages() && contestBooking == 8) {
+                                    if ((mapped == 20 || mapped == KEY_NUM5) && cursor == 1 && freeHalfImages() && contestBooking == 8) {
                                         dirty = true;
                                         if (language == 1) {
                                             layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -11616,10 +11615,10 @@ public int anchorY;
                                     cursor++;
                                 }
                             }
-                        } else if (mapped != 5 && mapped != 54) {
+                        } else if (mapped != 5 && mapped != KEY_NUM6) {
                             // Stages 2, 4 and 5 share one exit, which also clears bonus. Every
                             // exit needs freeHalfImages() to return true.
-                            if ((mapped == 20 || mapped == 53) && cursor == 1 && freeHalfImages()) {
+                            if ((mapped == 20 || mapped == KEY_NUM5) && cursor == 1 && freeHalfImages()) {
                                 dirty = true;
                                 if (language == 1) {
                                     layoutLines(41, 43, 10, screenHeight - 160, 15);
@@ -11686,8 +11685,8 @@ public int anchorY;
                     } else if (gameState == 25) {
                         // Paged text: key 21 reloads the language resource for the current setting
                         // before going back to the main menu.
-                        if (mapped != 5 && mapped != 54) {
-                            if (mapped != 2 && mapped != 52) {
+                        if (mapped != 5 && mapped != KEY_NUM6) {
+                            if (mapped != 2 && mapped != KEY_NUM4) {
                                 if (mapped == 21) {
                                     if (language == 1) {
                                         loadResource("Inline_en");
@@ -11830,8 +11829,8 @@ public int anchorY;
                             gameState = 1;
                             cursor = 0;
                             pageIndex = 0;
-                        } else if (mapped != 54 && mapped != 5) {
-                            if ((mapped == 52 || mapped == 2) && pageIndex > 0) {
+                        } else if (mapped != KEY_NUM6 && mapped != 5) {
+                            if ((mapped == KEY_NUM4 || mapped == 2) && pageIndex > 0) {
                                 pageIndex--;
                             }
                         } else if (pageIndex < pageCount) {
@@ -11911,8 +11910,8 @@ public int anchorY;
                     // Key 49 leaves only when swingStep is -1 or halfPipeInterrupted is set. Any other
                     // key, or 49 while the intro is still running, reaches the inner test instead.
                     // There, mapped or raw 50 restarts the intro at step 0 and sets hintShown.
-                    if (swingStep != -1 && !halfPipeInterrupted || mapped != 49) {
-                        if ((swingStep == -1 || halfPipeInterrupted) && (mapped == 50 || keyCode == 50)) {
+                    if (swingStep != -1 && !halfPipeInterrupted || mapped != KEY_NUM1) {
+                        if ((swingStep == -1 || halfPipeInterrupted) && (mapped == KEY_NUM2 || keyCode == KEY_NUM2)) {
                             interrupted = false;
                             halfPipeInterrupted = false;
                             headerDirty = true;
@@ -11935,7 +11934,7 @@ public int anchorY;
                     }
                     if (activeSlot != 0 && activeSlot != 1 || successCount >= 3) {
                         if (activeSlot == 2 && successCount < 3) {
-                            if ((mapped == 6 || mapped == 56) && inputBuffer[2] == 1) {
+                            if ((mapped == 6 || mapped == KEY_NUM8) && inputBuffer[2] == 1) {
                                 inputBuffer[2] = 2;
                             }
                         } else if (successCount >= 3) {
@@ -11944,7 +11943,7 @@ public int anchorY;
                             // swingFrames[0] set to 5.
                             if (swingFrames[3] == 0 && mapped == 5) {
                                 swingFrames[3] = 1;
-                            } else if (swingFrames[3] == 1 && mapped == 49 || keyCode == -6) {
+                            } else if (swingFrames[3] == 1 && mapped == KEY_NUM1 || keyCode == -6) {
                                 if (gameState == 10) {
                                     if (freeHalfImages()) {
                                         if (language == 1) {
@@ -11968,7 +11967,7 @@ public int anchorY;
                                     gameState = 11;
                                     cursor = 0;
                                 }
-                            } else if (swingFrames[3] == 1 && keyCode == 50) {
+                            } else if (swingFrames[3] == 1 && keyCode == KEY_NUM2) {
                                 successCount = 0;
                                 swingFrames[3] = 2;
                                 redrawMode = 6;
@@ -11979,10 +11978,10 @@ public int anchorY;
                         }
                     } else if (rolledSymbols[5] == 0) {
                         if (swingStep > 6) {
-                            if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != 50 && mapped != 56 && mapped != 52 && mapped != 54) {
+                            if (mapped != 1 && mapped != 6 && mapped != 2 && mapped != 5 && mapped != KEY_NUM2 && mapped != KEY_NUM8 && mapped != KEY_NUM4 && mapped != KEY_NUM6) {
                                 // In states 10 and 13, key 49 starts sequence entry only on
                                 // selectedTrick 6.
-                                if (mapped == 49 && selectedTrick == 6) {
+                                if (mapped == KEY_NUM1 && selectedTrick == 6) {
                                     rolledSymbols[5] = 1;
                                 }
                             } else if (swingFrames[activeSlot] >= 7) {
@@ -12045,10 +12044,10 @@ public int anchorY;
                             }
                         }
                     } else if (rolledSymbols[5] == 2) {
-                        if (mapped != 1 && mapped != 50) {
-                            if (mapped != 6 && mapped != 56) {
-                                if (mapped != 2 && mapped != 52) {
-                                    if (mapped != 5 && mapped != 54) {
+                        if (mapped != 1 && mapped != KEY_NUM2) {
+                            if (mapped != 6 && mapped != KEY_NUM8) {
+                                if (mapped != 2 && mapped != KEY_NUM4) {
+                                    if (mapped != 5 && mapped != KEY_NUM6) {
                                         if (mapped == 21) {
                                             // During sequence entry, only 21 leaves; all four
                                             // directions are recorded as in state 15.
@@ -12106,9 +12105,9 @@ public int anchorY;
                     // While the exit question shows, 49 ends the MIDlet and 1 or 50 cancels it.
                     // Other keys do nothing.
                     if (exitPromptShown) {
-                        if (mapped == 49) {
+                        if (mapped == KEY_NUM1) {
                             midlet.notifyDestroyed();
-                        } else if (mapped == 1 || mapped == 50) {
+                        } else if (mapped == 1 || mapped == KEY_NUM2) {
                             exitPromptShown = false;
                             redrawMode = 15;
                         }
@@ -12300,7 +12299,7 @@ public int anchorY;
                     }
                 } else if (subScreen == 4) {
                     // Confirm overwriting the saved game
-                    if (mapped == 49) {
+                    if (mapped == KEY_NUM1) {
                         // Key 49 starts exactly like a new game without a save. Raw keyCode 50
                         // returns to subScreen 1.
                         if (language == 1) {
@@ -12324,7 +12323,7 @@ public int anchorY;
                         runLoadTask();
                         menuImages = null;
                         System.gc();
-                    } else if (keyCode == 50) {
+                    } else if (keyCode == KEY_NUM2) {
                         if (language == 1) {
                             layoutLines(6, 7, 10, screenHeight - 36, 15);
                         } else if (language == 2) {
