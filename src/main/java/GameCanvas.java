@@ -224,7 +224,7 @@ public int anchorY;
             // The array is assigned before the loop, so a failure leaves the later entries null.
             introImages = new Image[10];
             for (int i = 0; i < 10; ++i) {
-                introImages[i] = Image.createImage(new StringBuffer().append("/intro").append(Integer.toString(i)).append(".png").toString());
+                introImages[i] = Image.createImage("/intro" + i + ".png");
             }
         } catch (Exception ex) {
 
@@ -245,7 +245,7 @@ public int anchorY;
             menuImages = new Image[3];
             for (int i = 0; i < 3; ++i) {
                 // The brackets are part of the file name, for example "/Menu_Img[1].png".
-                menuImages[i] = Image.createImage(new StringBuffer().append("/Menu_Img[").append(Integer.toString(i)).append("].png").toString());
+                menuImages[i] = Image.createImage("/Menu_Img[" + i + "].png");
             }
 
         } catch (Exception ex) {
@@ -579,7 +579,7 @@ public int anchorY;
 
     private boolean loadSplashImage(String name) {
         try {
-            this.splashImage = Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+            this.splashImage = Image.createImage("/" + name + ".png");
         } catch (Exception ex) {
 
         }
@@ -642,7 +642,7 @@ public int anchorY;
             // null or partly filled.
             this.loadingImages = new Image[6];
             for (int i = 0; i < 6; ++i) {
-                this.loadingImages[i] = Image.createImage(new StringBuffer().append("/load_").append(i).append(".png").toString());
+                this.loadingImages[i] = Image.createImage("/load_" + i + ".png");
             }
             this.shopImages = new Image[2];
             this.shopImages[0] = Image.createImage("/shop_1.png");
@@ -683,7 +683,7 @@ public int anchorY;
             this.halfImages = new Image[4];
             for (int i = 0; i < 4; ++i) {
                 if (i != 2) {
-                    this.halfImages[i] = Image.createImage(new StringBuffer().append("/half_").append(i).append(".png").toString());
+                    this.halfImages[i] = Image.createImage("/half_" + i + ".png");
                 }
             }
         } catch (Exception ignored) {
@@ -1473,7 +1473,7 @@ public int anchorY;
      * 7-pixel pitch from row 15.
      */
     private void drawNumber(Graphics g, int value, int x, int y, boolean leftAligned, int digitSize) {
-        String s = (new Integer(value)).toString();
+        String s = Integer.toString(value);
         for (int i = 0; i < s.length(); i++) {
             if (digitSize == 0) {
                 if (leftAligned)
@@ -1509,7 +1509,7 @@ public int anchorY;
             } else if (imageSet == 1) {
                 frames = new Image[3];
                 for (int i = 0; i < 3; i++)
-                    frames[i] = Image.createImage(new StringBuffer().append("/menu_").append(i).append(".png").toString());
+                    frames[i] = Image.createImage("/menu_" + i + ".png");
             } else if (imageSet != 2) {
                 if (imageSet == 3) {
                     backgrounds = new Image[1];
@@ -1882,17 +1882,17 @@ public int anchorY;
                         break;
                     }
                     if (animStep == 1) {
-                        drawText(graphics, new StringBuffer(String.valueOf(readString(17))).append(".").toString(), scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
+                        drawText(graphics, readString(17) + ".", scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
                         animStep++;
                         break;
                     }
                     if (animStep == 2) {
-                        drawText(graphics, new StringBuffer(String.valueOf(readString(17))).append("..").toString(), scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
+                        drawText(graphics, readString(17) + "..", scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
                         animStep++;
                         break;
                     }
                     if (animStep == 3) {
-                        drawText(graphics, new StringBuffer(String.valueOf(readString(17))).append("...").toString(), scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
+                        drawText(graphics, readString(17) + "...", scaleWidth(38) + halfMarginX, scaleHeight(37) + halfMarginY, 20);
                         animStep = 0;
                     }
                     break;
@@ -2224,15 +2224,15 @@ public int anchorY;
                             drawText(graphics, readString(194), 24 + (screenWidth - scaleWidth(95) >> 1), scaleHeight(37) + halfMarginY + scaleHeight(17), 20);
                             animStep++;
                         } else if (animStep == 1) {
-                            drawText(graphics, new StringBuffer(String.valueOf(readString(194))).append(".").toString(), 24 + (screenWidth - scaleWidth(95) >> 1),
+                            drawText(graphics, readString(194) + ".", 24 + (screenWidth - scaleWidth(95) >> 1),
                                     scaleHeight(37) + halfMarginY + scaleHeight(17), 20);
                             animStep++;
                         } else if (animStep == 2) {
-                            drawText(graphics, new StringBuffer(String.valueOf(readString(194))).append("..").toString(),
+                            drawText(graphics, readString(194) + "..",
                                     24 + (screenWidth - scaleWidth(95) >> 1), scaleHeight(37) + halfMarginY + scaleHeight(17), 20);
                             animStep++;
                         } else if (animStep >= 3) {
-                            drawText(graphics, new StringBuffer(String.valueOf(readString(194))).append("...").toString(),
+                            drawText(graphics, readString(194) + "...",
                                     24 + (screenWidth - scaleWidth(95) >> 1), scaleHeight(37) + halfMarginY + scaleHeight(17), 20);
                             animStep++;
                         }
@@ -2646,7 +2646,7 @@ public int anchorY;
                     for (int row = 0; row < 7; row++) {
                         int rowY = row * scaleHeight(14) + 23 + halfMarginY;
                         if (unlocked[row + 3]) {
-                            drawText(new StringBuffer(String.valueOf(1 + row)).append(".").append(readString(200 + row)).toString(), 0,
+                            drawText((1 + row) + "." + readString(200 + row), 0,
                                     (screenWidth - scaleWidth(110) >> 1) + 4, rowY, 20);
                         } else {
                             clipScreen(graphics);
@@ -2720,8 +2720,8 @@ public int anchorY;
                     break;
                 }
                 if (interrupted && roundState == 1) {
-                    drawText(graphics, new StringBuffer(String.valueOf(readString(216))).append(timeLeft).toString(), (screenWidth >> 1) - scaleWidth(83), 0, 20);
-                    drawText(graphics, new StringBuffer(String.valueOf(readString(217))).append(scores[3]).toString(), (screenWidth >> 1) - scaleWidth(32), 0, 20);
+                    drawText(graphics, readString(216) + timeLeft, (screenWidth >> 1) - scaleWidth(83), 0, 20);
+                    drawText(graphics, readString(217) + scores[3], (screenWidth >> 1) - scaleWidth(32), 0, 20);
                     drawSmallDialog();
                 }
                 break;
@@ -7154,8 +7154,8 @@ public int anchorY;
 		if (gameState == 15) {
 					if(roundState == 1){
 						this.screenGraphics.setColor(16777215);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(216))).append(timeLeft).toString(), 7, -5, 20);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(217))).append(scores[3]).toString(), 104, -5, 20);
+						drawText(this.screenGraphics, readString(216) + timeLeft, 7, -5, 20);
+						drawText(this.screenGraphics, readString(217) + scores[3], 104, -5, 20);
 
 						if (swingStep == 0) {
 							if (! hintShown)
@@ -7214,7 +7214,7 @@ public int anchorY;
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
 						this.screenGraphics.setColor(16711680);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(countdown).toString(), screenWidth-47*scale, 0, 20);
+						drawText(this.screenGraphics, readString(218) + countdown, screenWidth-47*scale, 0, 20);
 
 					} else {
 						this.screenGraphics.setColor(8947848);
@@ -7228,7 +7228,7 @@ public int anchorY;
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
 						this.screenGraphics.setColor(16711680);
-						drawText(this.screenGraphics, new StringBuffer(String.valueOf(readString(218))).append(countdown).toString(), screenWidth-47*scale, 0, 20);
+						drawText(this.screenGraphics, readString(218) + countdown, screenWidth-47*scale, 0, 20);
 					}
 				this.screenGraphics.setFont(this.smallFont);
 					// The countdown moves only on every fifth frame.
@@ -9596,7 +9596,7 @@ public int anchorY;
 	        drawDialogBox(0, 0, screenWidth, 68);
 	        // contestBooking must be at least 3 here, or bonusValues is indexed below zero and an
 	        // ArrayIndexOutOfBoundsException is thrown.
-	        drawText(screenGraphics, new StringBuffer().append(readString(222)).append(bonusValues[(contestBooking - 3)]).append(readString(223)).toString(), 60 * scale + halfMarginX, 6 * scale, 17);
+	        drawText(screenGraphics, readString(222) + bonusValues[(contestBooking - 3)] + readString(223), 60 * scale + halfMarginX, 6 * scale, 17);
 	        // Line i of page pageIndex is element i + linesPerPage * pageIndex - 1 of lines; the
 	        // test stops at lineCount. With 4 lines per page, page 1 and lineCount 6, only i = 1
 	        // and 2 pass, drawing elements 4 and 5.
@@ -9649,12 +9649,12 @@ public int anchorY;
 	        drawDialogBox(0, 0, screenWidth, 68);
 	        drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
 	        drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-	        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+	        drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 21 * scale, 20);
 	        drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
-	        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+	        drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 36 * scale, 20);
 	        drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-	        drawText(screenGraphics, new StringBuffer().append(scores[2]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+	        drawText(screenGraphics, String.valueOf(scores[2]), 50 * scale + halfMarginX, 51 * scale, 20);
 	        drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
 	        drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
 	        return;
@@ -9693,7 +9693,7 @@ public int anchorY;
         }
         drawDialogBox(0, 0, screenWidth, 68 + 10 + barExtra);
         drawText(screenGraphics, readString(227), 6 + halfMarginX - 5, 6, 20);
-        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 + halfMarginX - 5, 6, 20);
+        drawText(screenGraphics, String.valueOf(scores[3]), 50 + halfMarginX - 5, 6, 20);
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + linesPerPage * pageIndex < lineCount + 1)
           {
@@ -9758,13 +9758,13 @@ public int anchorY;
         // before the next row. scores[0] and scores[1] move down one rank and scores[2] is not
         // shown.
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9808,15 +9808,15 @@ public int anchorY;
         drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
         // Here scores[3] is shown in yellow at rank 2, between scores[0] and scores[1].
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 36 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9860,14 +9860,14 @@ public int anchorY;
         drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
         // Here scores[3] is shown in yellow at rank 3, below scores[0] and scores[1].
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -9912,14 +9912,14 @@ public int anchorY;
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16776960);
-        drawText(screenGraphics, new StringBuffer().append(scores[3]).toString(), 50 * scale + halfMarginX, 21 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 21 * scale, 20);
         screenGraphics.setColor(16777215);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(scores[0]).toString(), 50 * scale + halfMarginX, 36 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
-        drawText(screenGraphics, new StringBuffer().append(scores[1]).toString(), 50 * scale + halfMarginX, 51 * scale, 20);
+        drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
         drawText(screenGraphics, readString(250), screenWidth - 3 - 7 * scale - 28 + scaleWidth(labelOffset), scaleHeight(screenHeight / scale - 156), 20);
@@ -10046,7 +10046,7 @@ public int anchorY;
       drawText(screenGraphics, readString(11), menuImages[2].getWidth() + 16, 8 + 3 * (menuImages[1].getHeight() + 5) - 26 * scale, 0);
     }
     // difficultyLevel is stored from 0 and shown from 1.
-    drawText(screenGraphics, new StringBuffer().append(difficultyLevel + 1).toString(), menuImages[2].getWidth() + 16, 8 + 5 * (menuImages[1].getHeight() + 5) - 26 * scale, 0);
+    drawText(screenGraphics, String.valueOf(difficultyLevel + 1), menuImages[2].getWidth() + 16, 8 + 5 * (menuImages[1].getHeight() + 5) - 26 * scale, 0);
     drawText(screenGraphics, readString(13), menuImages[2].getWidth() + 16, 8 + 7 * (menuImages[1].getHeight() + 5) - 26 * scale, 0);
     drawScaledImage(screenGraphics, 0, screenHeight / scale - 7, keyImages[0], 21, 5, 23, 7);
     drawText(screenGraphics, readString(249), 7 * scale, screenHeight - 26, 20);
@@ -12627,7 +12627,7 @@ public int anchorY;
         // The appName line and the "ver" line always come first, ahead of the resource lines
         // firstLine..lastLine.
         this.wrapText(this.lines, this.appName, this.screenWidth - 10, true);
-        this.wrapText(this.lines, new StringBuffer("ver ").append(this.appVersion).toString(), this.screenWidth - 10, false);
+        this.wrapText(this.lines, "ver " + this.appVersion, this.screenWidth - 10, false);
         int i = firstLine;
         while (i <= lastLine) {
             currentLine = this.readString(i);
@@ -12642,7 +12642,7 @@ public int anchorY;
 
     private void loadResource(String file) {
         try {
-            this.resourceStream = this.getClass().getResourceAsStream(new StringBuffer(String.valueOf(file)).append(".ptf").toString());
+            this.resourceStream = this.getClass().getResourceAsStream(file + ".ptf");
             // The resource is read to its end, whatever available() reports. On any
             // failure the buffer becomes one byte of value 10.
             ByteArrayOutputStream bOS = new ByteArrayOutputStream();
