@@ -1460,9 +1460,9 @@ public int anchorY;
             // A full bar is 38 pixels times scale. Multiplying before dividing keeps precision: 40
             // of 80 at scale 1 gives 19. stats[4] and stats[5] must be nonzero. colors holds 36
             // values: rows 0 to 5 of the first bar, then rows 0 to 5 of the second.
-            screenGraphics.fillRect(61 * scale, screenHeight - 31 * scale + i * scale, 38 * stats[2] * scale / stats[4], 1 * scale);
+            screenGraphics.fillRect(61 * scale, screenHeight - 31 * scale + i * scale, 38 * stats[2] * scale / stats[4], scale);
             screenGraphics.setColor(colors[i * 3 + 18], colors[i * 3 + 19], colors[i * 3 + 20]);
-            screenGraphics.fillRect(61 * scale, screenHeight - 18 * scale + i * scale, 38 * stats[3] * scale / stats[5], 1 * scale);
+            screenGraphics.fillRect(61 * scale, screenHeight - 18 * scale + i * scale, 38 * stats[3] * scale / stats[5], scale);
         }
     }
 
@@ -1539,9 +1539,9 @@ public int anchorY;
         } catch (Exception exception) {}
         clipScreen(screenGraphics);
         if (isDaytime)
-            screenGraphics.setColor(6183263);
+            screenGraphics.setColor(0x5E595F);
         else
-            screenGraphics.setColor(2825824);
+            screenGraphics.setColor(0x2B1E60);
         screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
         // On odd frames every row gets one more 22-pixel tile and is shifted by offsets[speed], so
         // offsets needs a row for each value speed takes.
@@ -1619,12 +1619,12 @@ public int anchorY;
                 bufferGraphics.drawImage(frames[1], 55, 20 + menuOffset, 20);
             if (scene == 15) {
                 clipScreen(bufferGraphics);
-                bufferGraphics.setColor(8947848);
+                bufferGraphics.setColor(0x888888);
                 bufferGraphics.fillRect(0, 0, screenWidth, 20);
-                bufferGraphics.setColor(10865398);
+                bufferGraphics.setColor(0xA5CAF6);
                 bufferGraphics.drawLine(0, 0, screenWidth, 0);
                 bufferGraphics.drawLine(0, 0, 0, 19);
-                bufferGraphics.setColor(4473924);
+                bufferGraphics.setColor(0x444444);
                 bufferGraphics.drawLine(0, 19, screenWidth, 19);
                 bufferGraphics.drawLine(screenWidth - 1, 1, screenWidth - 1, 19);
                 bufferGraphics.setColor(0);
@@ -1643,7 +1643,7 @@ public int anchorY;
             bufferGraphics.drawImage(backgrounds[0], screenWidth - backgrounds[0].getWidth() >> 1, screenHeight - backgrounds[0].getHeight() >> 1, 0);
             clipScreen(bufferGraphics);
             bufferGraphics.setFont(boldFont);
-            bufferGraphics.setColor(16777215);
+            bufferGraphics.setColor(0xFFFFFF);
             if (scene == 6) {
                 clipScreen(bufferGraphics);
                 drawScaledImage(bufferGraphics, 20 + halfMarginX / scale, 101 + halfMarginY / scale + 10, loadingImages[1], 122, 21, 9, 21);
@@ -1675,9 +1675,9 @@ public int anchorY;
             // scaleWidth(120) is 169 and scaleHeight(126) is 235. The clip keeps the panel drawing
             // inside that box until clipScreen below.
             bufferGraphics.setClip(screenWidth - scaleWidth(120) >> 1, halfMarginY, scaleWidth(120), scaleHeight(126));
-            bufferGraphics.setColor(8487297);
+            bufferGraphics.setColor(0x818181);
             bufferGraphics.fillRect(screenWidth - scaleWidth(120) >> 1, halfMarginY, scaleWidth(120), scaleHeight(126));
-            bufferGraphics.setColor(16494429);
+            bufferGraphics.setColor(0xFBAF5D);
             bufferGraphics.fillRect(screenWidth - scaleWidth(108) >> 1, 25 + halfMarginY, scaleWidth(108), scaleHeight(100));
             bufferGraphics.setColor(0);
             drawText(bufferGraphics, readString(198), 60 * scale + halfMarginX, halfMarginY - 10, 17);
@@ -1690,7 +1690,7 @@ public int anchorY;
             }
             for (int i = 0; i < 7; i++) {
                 int ypos = i * scaleHeight(14) + 23;
-                bufferGraphics.setColor(16777215);
+                bufferGraphics.setColor(0xFFFFFF);
                 // Each white frame sits one pixel left of and above its black one, giving a
                 // two-tone edge.
                 bufferGraphics.drawRect((screenWidth - scaleWidth(110) >> 1) - 1, ypos + halfMarginY, scaleWidth(110), scaleHeight(14));
@@ -1777,7 +1777,7 @@ public int anchorY;
         clipScreen(graphics);
         switch (gameState) {
             case -2:
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawLogos();
                 // placeLogos runs for logoStep 1 to 38. At 39 the state moves to the title,
@@ -1936,7 +1936,7 @@ public int anchorY;
                 drawScaledImage(graphics, 10, 100 + marginY / scale, splashImage, 0, 0, 27, 33);
                 clipScreen(graphics);
                 graphics.setFont(smallFont);
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 for (int i = 1; i < linesPerPage + 1; i++) {
                     if (i + linesPerPage * pageIndex < lineCount + 1) {
                         currentLine = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -1979,7 +1979,7 @@ public int anchorY;
                     drawScaledImage(graphics, 10, 100 + marginY / scale, splashImage, 0, 0, 27, 33);
                     clipScreen(graphics);
                     graphics.setFont(smallFont);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     // Same language mapping as state 2.
                     if (language == 1) {
                         labelOffset = 0;
@@ -2215,7 +2215,7 @@ public int anchorY;
                     if (subScreen == 1) {
                         clipScreen(graphics);
                         graphics.setFont(boldFont);
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         drawDialogBox(screenWidth - scaleWidth(95) >> 1, scaleHeight(35) + halfMarginY + scaleHeight(17), 95, 22);
                         // animStep keeps rising after 3, so the three dots stay. Once
                         // actionRequested is set and animStep has reached 7, the menu returns to
@@ -2267,7 +2267,7 @@ public int anchorY;
                 if (inMenu && !paused) {
                     drawDialogBox(scaleWidth(32) + halfMarginX, scaleWidth(45) + halfMarginY, 56, 20);
                     graphics.setFont(boldFont);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     break;
                 }
                 // inputLocked reruns renderScene once, then clears itself.
@@ -2503,7 +2503,7 @@ public int anchorY;
                         firstShift = 0;
                         secondShift = 0;
                     }
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setFont(boldFont);
                     drawText(graphics, readString(191), screenWidth - scaleWidth(42 - firstShift), 120 * scale, 20);
                     drawText(graphics, readString(192), screenWidth - scaleWidth(42 - secondShift), 135 * scale, 20);
@@ -2583,7 +2583,7 @@ public int anchorY;
                         redrawMode = 0;
                     }
                     drawDialogBox(0, 0, screenWidth, 68);
-                    graphics.setColor(16711680);
+                    graphics.setColor(0xFF0000);
                     // Languages 2, 4 and 5 need a wider outline on row 2. Rows are 20 pixels apart
                     // starting at y 16, in unscaled pixels.
                     if (language != 2 && language != 5 && language != 4 || cursor != 2) {
@@ -2640,7 +2640,7 @@ public int anchorY;
                     int highlightY = cursor * scaleHeight(14) + 25 + halfMarginY;
                     if (animStep > 0) {
                         clipScreen(graphics);
-                        graphics.setColor(15885602);
+                        graphics.setColor(0xF26522);
                         graphics.fillRect(screenWidth - scaleWidth(110) >> 1, highlightY, scaleWidth(110), scaleHeight(14));
                     }
                     for (int row = 0; row < 7; row++) {
@@ -2650,7 +2650,7 @@ public int anchorY;
                                     (screenWidth - scaleWidth(110) >> 1) + 4, rowY, 20);
                         } else {
                             clipScreen(graphics);
-                            graphics.setColor(8690844);
+                            graphics.setColor(0x849C9C);
                             graphics.fillRect(screenWidth - scaleWidth(110) >> 1, row * scaleHeight(14) + 25 + halfMarginY, scaleWidth(110), scaleHeight(14));
                         }
                     }
@@ -2658,7 +2658,7 @@ public int anchorY;
                     // the list and there is no highlight.
                     if (animStep == 0) {
                         drawDialogBox(screenWidth - scaleWidth(100) >> 1, scaleHeight(55) + halfMarginY, 100, 22);
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         drawText(graphics, readString(199), scaleWidth(60) + halfMarginX, scaleHeight(58) + halfMarginY, 17);
                     }
                     break;
@@ -2666,7 +2666,7 @@ public int anchorY;
             case 14:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 // Each paint adds one more line of text and advances subState, so the move
                 // to state 3 happens on the third paint. stateSetupPending then loads state 3 on the
                 // paint after that.
@@ -3055,11 +3055,11 @@ public int anchorY;
 		if (enemyTypes[enemy] == 7) {
 			if (speed > 0) {
 				enemyPosX[enemy] = areaEnemyLeft + (2 * (speed + 2));
-				enemyPosY[enemy] -= (1 * (speed + 2));
+				enemyPosY[enemy] -= speed + 2;
 			}
 		} else {
 			enemyPosX[enemy] = areaEnemyLeft + (2 * speed);
-			enemyPosY[enemy] -= (1 * speed);
+			enemyPosY[enemy] -= speed;
 		}
 		// Past the right edge the slot is flagged in spawnRequests[slot + 2] and its hit state is
 		// cleared.
@@ -3615,7 +3615,7 @@ public int anchorY;
         // Each unit of speed moves the item 2 px right and 1 px up. At speed 3 it covers 120 px of
         // x in 20 calls. At speed 0 it never moves and so never respawns.
         sceneryX[0] +=  2 * speed;
-        sceneryY[0] +=  -1 * speed;
+        sceneryY[0] -= speed;
         // The item is still drawn at this last step. The flag makes the next call choose a new
         // start before drawing.
         if (sceneryX[0] >= 120) {
@@ -3682,17 +3682,17 @@ public int anchorY;
          }
          if(sceneryType[1] == 8)
          {
-            // Type 8 takes its start point from slot 0x1b (27) instead of 8 + 0xb = 19, so baseX
+            // Type 8 takes its start point from slot 27 instead of 8 + 11 = 19, so baseX
             // and baseY need at least 28 entries.
-            sceneryX[1] = baseX[0x1b];
-            sceneryY[1] = baseY[0x1b];
+            sceneryX[1] = baseX[27];
+            sceneryY[1] = baseY[27];
          }
          else
          {
             // Types 0..7 start from slots 11..18. For example, type 3 uses baseX[14] and
             // baseY[14].
-            sceneryX[1] = baseX[sceneryType[1] + 0xb];
-            sceneryY[1] = baseY[sceneryType[1] + 0xb];
+            sceneryX[1] = baseX[sceneryType[1] + 11];
+            sceneryY[1] = baseY[sceneryType[1] + 11];
          }
          // Cleared so the object keeps its type and position on later calls. It is set again only
          // when the object passes the right edge at the end of this method.
@@ -3770,11 +3770,11 @@ public int anchorY;
          {
             // isDaytime picks between two 16 by 53 frames that sit side by side in
             // loadingImages[2], at source x 0 and 16.
-            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0, 0, 16, 0x35);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0, 0, 16, 53);
          }
          else
          {
-            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 16, 0, 16, 0x35);
+            drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 16, 0, 16, 53);
          }
          break;
          case 1:
@@ -3819,9 +3819,9 @@ public int anchorY;
                   } 
                   else if(stats[0] > 42 && stats[1] >= 200) 
                   {                     
-                     // The top band also needs equipped[0] equal to 0xb. Without it nothing is
+                     // The top band also needs equipped[0] equal to 11. Without it nothing is
                      // charged, cursor 5 is shown and contestBooking stays at 1.
-                     if(equipped[0] == 0xb) 
+                     if(equipped[0] == 11) 
                      {                        
                         stats[1] -= 200;
                         contestBooking = 8;
@@ -4352,7 +4352,7 @@ public int anchorY;
             }
             break;
          case 3:
-        	 drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 0x4c, 0, 0xb, 0x22);
+        	 drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], loadingImages[2], 76, 0, 11, 34);
                if(itemFlags[7]) 
                {                  
                   // The lessonOffered 0 path draws its text and the readString(252) line without
@@ -4907,8 +4907,7 @@ public int anchorY;
                      } 
                      else if(language == 6) 
                      {
-                        // 0x8c is 140, the same as the other branches.
-                        layoutLines(114, 114, 60, screenHeight - 0x8c, 15);
+                        layoutLines(114, 114, 60, screenHeight - 140, 15);
                      }
                      dirty = false;
                   }
@@ -4939,7 +4938,7 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 80, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4953,9 +4952,9 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               // 0x50 is 80. The box is centered like the 140-wide one: with screenWidth 240 and a
+               // The box is centered like the 140-wide one: with screenWidth 240 and a
                // scaled width of 80, x is 80.
-               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 80, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4967,12 +4966,12 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 80, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
             break;
-         // Type 8 shares shopImages[1] with type 6 but starts from slot 0x1b.
+         // Type 8 shares shopImages[1] with type 6 but starts from slot 27.
          case 8:
             clipScreen(screenGraphics);
             drawScaledImage(screenGraphics, sceneryX[1], sceneryY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
@@ -4980,7 +4979,7 @@ public int anchorY;
             {                  
                subState = 0;
                frameCounter = 1;
-               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 0x50, 42);
+               drawDialogBox(screenWidth - scaleWidth(80) >> 1, scaleHeight(25) + halfMarginY, 80, 42);
                drawText(screenGraphics, readString(44), scaleWidth(60) + halfMarginX, scaleHeight(29) + halfMarginY, 17);
                drawText(screenGraphics, readString(45), scaleWidth(60) + halfMarginX, scaleHeight(45) + halfMarginY, 17);
             }
@@ -4991,7 +4990,7 @@ public int anchorY;
       // Moves 2 units right and 1 unit up per unit of speed; speed 3 changes x by +6 and y by -3.
       // While a dialog holds speed at 0, the object stays put.
       sceneryX[1] = sceneryX[1] + (2 * speed);
-      sceneryY[1] = sceneryY[1] - (1 * speed);
+      sceneryY[1] = sceneryY[1] - speed;
 
       // Only the right edge ends a pass; y is not checked. Exiting requests a new type on the next
       // call, allows the trigger again and clears eventType. itemFlags[5] is not set here.
@@ -5816,13 +5815,13 @@ public int anchorY;
         }
         if (messageState == 1) {
             if (frameCounter < 5) {
-                screenGraphics.setColor(7152640);
-                screenGraphics.fillRect((2 * scale) + halfMarginX, (40 * scale) + halfMarginY, (112 * scale) + (0 * scale), 20 * scale);
-                screenGraphics.setColor(14389845);
+                screenGraphics.setColor(0x6D2400);
+                screenGraphics.fillRect((2 * scale) + halfMarginX, (40 * scale) + halfMarginY, 112 * scale, 20 * scale);
+                screenGraphics.setColor(0xDB9255);
                 // drawRect covers width + 1 by height + 1 pixels, so a height of 19 outlines the
                 // 20-high fill.
                 screenGraphics.drawRect((2 * scale) + halfMarginX, (40 * scale) + halfMarginY, 112 * scale, 19 * scale);
-                screenGraphics.setColor(16777215);
+                screenGraphics.setColor(0xFFFFFF);
                 // Anchor 17 is HCENTER | TOP, so the text is centred on logical x = 60.
                 drawText(screenGraphics, readString(160), (60 * scale) + halfMarginX, (43 * scale) + halfMarginY, 17);
             } else {
@@ -5830,11 +5829,11 @@ public int anchorY;
             }
         } else if (messageState == 2) {
             if (frameCounter < 5) {
-                screenGraphics.setColor(7152640);
+                screenGraphics.setColor(0x6D2400);
                 screenGraphics.fillRect(((12 * scale) + halfMarginX) - (7 * scale), (40 * scale) + halfMarginY, (95 * scale) + (18 * scale), 20 * scale);
-                screenGraphics.setColor(14389845);
+                screenGraphics.setColor(0xDB9255);
                 screenGraphics.drawRect(((12 * scale) + halfMarginX) - (7 * scale), (40 * scale) + halfMarginY, (94 * scale) + (18 * scale), 19 * scale);
-                screenGraphics.setColor(16777215);
+                screenGraphics.setColor(0xFFFFFF);
                 drawText(screenGraphics, readString(170), (60 * scale) + halfMarginX, (43 * scale) + halfMarginY, 17);
             } else {
                 messageState = 0;
@@ -5843,8 +5842,8 @@ public int anchorY;
         // dragMode 1 only shows the three-line prompt. Modes 2 and 3 act once and reset dragMode
         // to 0 on every path, so each action runs on a single paint.
         if (dragMode == 1) {
-            drawDialogBox(((screenWidth - scaleWidth(80)) >> 1) + 0, scaleHeight(26) + halfMarginY, 80, 69);
-            screenGraphics.setColor(16777215);
+            drawDialogBox((screenWidth - scaleWidth(80)) >> 1, scaleHeight(26) + halfMarginY, 80, 69);
+            screenGraphics.setColor(0xFFFFFF);
             drawText(screenGraphics, readString(175), scaleWidth(32) + halfMarginX, scaleHeight(36) + halfMarginY, 17);
             drawText(screenGraphics, readString(176), scaleWidth(32) + halfMarginX, scaleHeight(54) + halfMarginY, 17);
             drawText(screenGraphics, readString(177), scaleWidth(32) + halfMarginX, scaleHeight(72) + halfMarginY, 17);
@@ -5930,7 +5929,7 @@ public int anchorY;
         drawScaledImage(screenGraphics, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, bufferImage, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, 45, 7);
         clipScreen(screenGraphics);
         screenGraphics.setFont(boldFont);
-        screenGraphics.setColor(16777215);
+        screenGraphics.setColor(0xFFFFFF);
         // Anchor 20 is LEFT | TOP.
         drawText(screenGraphics, readString(46), (45 * scale) + halfMarginX, (4 * scale) + halfMarginY + (3 * scale), 20);
         screenGraphics.setFont(smallFont);
@@ -6101,7 +6100,7 @@ public int anchorY;
         drawScaledImage(screenGraphics, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, bufferImage, 73 + (halfMarginX / scale), 30 + (halfMarginY / scale) + 7, 45, 7);
         clipScreen(screenGraphics);
         screenGraphics.setFont(boldFont);
-        screenGraphics.setColor(16777215);
+        screenGraphics.setColor(0xFFFFFF);
         drawText(screenGraphics, readString(55), (45 * scale) + halfMarginX, (4 * scale) + halfMarginY + (3 * scale), 20);
         screenGraphics.setFont(smallFont);
         drawNumber(screenGraphics, stats[1], 115 + (halfMarginX / scale), 31 + (halfMarginY / scale) + 7, false, 1);
@@ -6935,12 +6934,12 @@ public int anchorY;
 		if (gameState == 15) {
 
 		clipScreen(screenGraphics);
-		this.screenGraphics.setColor(8947848);
+		this.screenGraphics.setColor(0x888888);
 		this.screenGraphics.fillRect(0, 0, screenWidth, 20 * scale);
-		this.screenGraphics.setColor(10865398);
+		this.screenGraphics.setColor(0xA5CAF6);
 		this.screenGraphics.drawLine(0, 0, screenWidth, 0);
 		this.screenGraphics.drawLine(0, 0, 0, 19 * scale);
-		this.screenGraphics.setColor(4473924);
+		this.screenGraphics.setColor(0x444444);
 		this.screenGraphics.drawLine(0, 19 * scale, screenWidth, 19 * scale);
 		this.screenGraphics.drawLine(screenWidth - 1, 1, screenWidth - 1, 19 * scale);
 		this.screenGraphics.setColor(0);
@@ -7153,7 +7152,7 @@ public int anchorY;
 		clipScreen(this.screenGraphics);
 		if (gameState == 15) {
 					if(roundState == 1){
-						this.screenGraphics.setColor(16777215);
+						this.screenGraphics.setColor(0xFFFFFF);
 						drawText(this.screenGraphics, readString(216) + timeLeft, 7, -5, 20);
 						drawText(this.screenGraphics, readString(217) + scores[3], 104, -5, 20);
 
@@ -7213,21 +7212,21 @@ public int anchorY;
 					if (gameState == 15) {
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
-						this.screenGraphics.setColor(16711680);
+						this.screenGraphics.setColor(0xFF0000);
 						drawText(this.screenGraphics, readString(218) + countdown, screenWidth-47*scale, 0, 20);
 
 					} else {
-						this.screenGraphics.setColor(8947848);
+						this.screenGraphics.setColor(0x888888);
 						this.screenGraphics.fillRect(124*scale, 0, 52*scale, 20*scale);
-						this.screenGraphics.setColor(10865398);
+						this.screenGraphics.setColor(0xA5CAF6);
 						this.screenGraphics.drawLine(124*scale, 0, screenWidth, 0);
 						this.screenGraphics.drawLine(124*scale, 0, 124*scale, 19*scale);
-						this.screenGraphics.setColor(4473924);
+						this.screenGraphics.setColor(0x444444);
 						this.screenGraphics.drawLine(124*scale, 19*scale, screenWidth, 19*scale);
 						this.screenGraphics.drawLine(screenWidth - 1, 1, screenWidth - 1, 19*scale);
 						this.screenGraphics.setColor(0);
 						this.screenGraphics.fillRect(127*scale, 3*scale, 46*scale, 13*scale);
-						this.screenGraphics.setColor(16711680);
+						this.screenGraphics.setColor(0xFF0000);
 						drawText(this.screenGraphics, readString(218) + countdown, screenWidth-47*scale, 0, 20);
 					}
 				this.screenGraphics.setFont(this.smallFont);
@@ -7397,7 +7396,7 @@ public int anchorY;
 					
 				drawDialogBox(0, 0, screenWidth, 43);
 				
-				this.screenGraphics.setColor(16777215);
+				this.screenGraphics.setColor(0xFFFFFF);
 					if (this.swingFrames[3] == 0) {
 				// Anchor 17 is TOP|HCENTER in the MIDP Graphics API.
 				drawText(this.screenGraphics, readString(219), scaleWidth(40) + halfMarginX, scaleHeight(5), 17);
@@ -7999,7 +7998,7 @@ public int anchorY;
 					// frame's position must be recorded before this draw. Even sequences place it
 					// 10 to the left of the frame and odd ones 24 to the right. gameState 15 never
 					// draws it.
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 
 				// Arms the check made at the final frame. The move succeeds only if inputBuffer[2]
@@ -8019,7 +8018,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 
 				swingFrames[2]++;
@@ -8150,7 +8149,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				// Mirror of sequence 4: the check is armed at frame 4 and settled at frame 8.
 				inputBuffer[2] = 1;
@@ -8168,7 +8167,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 
 				swingFrames[2]++;
@@ -8280,7 +8279,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				// Sequences 6 and 7 arm the check earlier, at frame 3, and settle at frame 6.
 				inputBuffer[2] = 1;
@@ -8296,7 +8295,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -8390,7 +8389,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				inputBuffer[2] = 1;
 				swingFrames[2]++;
@@ -8405,7 +8404,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -8519,7 +8518,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				inputBuffer[2] = 1;
 				swingFrames[2]++;
@@ -8534,7 +8533,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -8658,7 +8657,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				// Sequences 8 to 11 arm the check at frame 5 and settle at frame 9.
 				inputBuffer[2] = 1;
@@ -8674,7 +8673,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -8798,7 +8797,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				inputBuffer[2] = 1;
 				swingFrames[2]++;
@@ -8813,7 +8812,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] - 10, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -8937,7 +8936,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				inputBuffer[2] = 1;
 				swingFrames[2]++;
@@ -8952,7 +8951,7 @@ public int anchorY;
 				}
 				if (gameState != 15)
 				{
-					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0] + 0, halfImages[3], 9, 33, 9, 9);
+					drawScaledImage(screenGraphics, prevPoseX[0] + 24, prevPoseY[0], halfImages[3], 9, 33, 9, 9);
 				}
 				swingFrames[2]++;
 				return;
@@ -9757,9 +9756,9 @@ public int anchorY;
         // 0xFFFF00 (yellow) marks scores[3] at rank 1; the colour goes back to 0xFFFFFF (white)
         // before the next row. scores[0] and scores[1] move down one rank and scores[2] is not
         // shown.
-        screenGraphics.setColor(16776960);
+        screenGraphics.setColor(0xFFFF00);
         drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 21 * scale, 20);
-        screenGraphics.setColor(16777215);
+        screenGraphics.setColor(0xFFFFFF);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
@@ -9811,9 +9810,9 @@ public int anchorY;
         drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 21 * scale, 20);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
         // Here scores[3] is shown in yellow at rank 2, between scores[0] and scores[1].
-        screenGraphics.setColor(16776960);
+        screenGraphics.setColor(0xFFFF00);
         drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 36 * scale, 20);
-        screenGraphics.setColor(16777215);
+        screenGraphics.setColor(0xFFFFFF);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
 
         drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 51 * scale, 20);
@@ -9866,7 +9865,7 @@ public int anchorY;
         drawText(screenGraphics, String.valueOf(scores[1]), 50 * scale + halfMarginX, 36 * scale, 20);
         drawText(screenGraphics, "3.", 36 * scale + halfMarginX, 51 * scale, 20);
         // Here scores[3] is shown in yellow at rank 3, below scores[0] and scores[1].
-        screenGraphics.setColor(16776960);
+        screenGraphics.setColor(0xFFFF00);
         drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 51 * scale, 20);
 
         drawScaledImage(screenGraphics, screenWidth / scale - 25, scaleHeight(screenHeight / scale - 149) / scale, keyImages[0], 65, 5, 24, 7);
@@ -9911,9 +9910,9 @@ public int anchorY;
         drawDialogBox(0, 0, screenWidth, 68);
         drawText(screenGraphics, readString(226), 60 * scale + halfMarginX, 6 * scale, 17);
         drawText(screenGraphics, "1.", 36 * scale + halfMarginX, 21 * scale, 20);
-        screenGraphics.setColor(16776960);
+        screenGraphics.setColor(0xFFFF00);
         drawText(screenGraphics, String.valueOf(scores[3]), 50 * scale + halfMarginX, 21 * scale, 20);
-        screenGraphics.setColor(16777215);
+        screenGraphics.setColor(0xFFFFFF);
         drawText(screenGraphics, "2.", 36 * scale + halfMarginX, 36 * scale, 20);
 
         drawText(screenGraphics, String.valueOf(scores[0]), 50 * scale + halfMarginX, 36 * scale, 20);
