@@ -215,9 +215,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] logoX;
     public int[] logoY;
     public int anchorX;
-        public boolean isDaytime;
-
-public int anchorY;
+    public boolean isDaytime;
+    public int anchorY;
 
     private void loadIntroImages() {
         try {
@@ -12821,7 +12820,7 @@ public int anchorY;
             glyphData = glyphIndex(string.charAt(i));
             // Glyph cells are 7x13 in fontImage, at column * 7 and row * 13. Each glyph is placed
             // at y + 13, one pixel lower than the nominal line.
-            this.drawClippedImage(graphics, actualX + (i * 8), actualY + 13 - 1,
+            drawClippedImage(graphics, actualX + (i * 8), actualY + 13 - 1,
                     this.fontImage, (glyphData & 0xFF) * 7, (glyphData >> 8) * 13, 7, 13);
         }
         // Restores the clip that was narrowed for each glyph.
@@ -12853,37 +12852,37 @@ public int anchorY;
                 default:
                     break;
     
-                case 0: // '\0'
+                case 0:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 50, 33);
                     break;
     
-                case 1: // '\001'
+                case 1:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 38, 26);
                     break;
     
-                case 2: // '\002'
+                case 2:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 26, 21);
                     break;
     
-                case 3: // '\003'
+                case 3:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 9, 9);
                     break;
     
-                case 4: // '\004'
+                case 4:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 24, 15);
                     break;
     
-                case 5: // '\005'
+                case 5:
                     // Type 5 is drawn 3 units left of its stored x, so the erase box shifts left
                     // to match.
                     drawScaledImage(screenGraphics, prevX[idx] - 3, prevY[idx], bufferImage, prevX[idx] - 3, prevY[idx], 18, 18);
                     break;
     
-                case 6: // '\006'
+                case 6:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 24, 11);
                     break;
     
-                case 7: // '\007'
+                case 7:
                     drawScaledImage(screenGraphics, prevX[idx], prevY[idx], bufferImage, prevX[idx], prevY[idx], 32, 33);
                     break;
                 }
@@ -12964,39 +12963,39 @@ public int anchorY;
         default:
             break;
     
-        case 0: // '\0'
+        case 0:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 16, 53);
             break;
     
-        case 1: // '\001'
+        case 1:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 18, 26);
             break;
     
-        case 2: // '\002'
+        case 2:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 26, 31);
             break;
     
-        case 3: // '\003'
+        case 3:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 11, 34);
             break;
     
-        case 4: // '\004'
+        case 4:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 9, 32);
             break;
     
-        case 5: // '\005'
+        case 5:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 52, 61);
             break;
     
-        case 6: // '\006'
+        case 6:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 53, 59);
             break;
     
-        case 7: // '\007'
+        case 7:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 61, 59);
             break;
     
-        case 8: // '\b'
+        case 8:
             drawScaledImage(screenGraphics, prevX[7], prevY[7], bufferImage, prevX[7], prevY[7], 53, 59);
             break;
         }
