@@ -4159,7 +4159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } 
                         else if(language == 3) 
                         {                           
-                           // Difficulties 3 and 6 lay this text out with 40 and screenHeight - 120
+                           // Languages 3 and 6 lay this text out with 40 and screenHeight - 120
                            // instead of 60 and screenHeight - 140.
                            layoutLines(164, 164, 40, screenHeight - 120, 15);
                         } 
@@ -4261,7 +4261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                {                  
                   if(dirty) 
                   {                     
-                     // Difficulties 1 and 5 use x 60 for this text; the others use 40.
+                     // Languages 1 and 5 use x 60 for this text; the others use 40.
                      if(language == 1) 
                      {                        
                         layoutLines(142, 142, 60, screenHeight - 120, 15);
@@ -4662,7 +4662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                            } 
                            else if(language == 3) 
                            {                              
-                              // Difficulty 3 uses screenHeight - 120 for this page instead of
+                              // Language 3 uses screenHeight - 120 for this page instead of
                               // screenHeight - 140.
                               layoutLines(122, 124, 60, screenHeight - 120, 15);
                            } 
@@ -4852,7 +4852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      } 
                      else if(language == 3) 
                      {                        
-                        // Difficulty 3 uses x 50 and screenHeight - 120 for this page.
+                        // Language 3 uses x 50 and screenHeight - 120 for this page.
                         layoutLines(111, 113, 50, screenHeight - 120, 15);
                      } 
                      else if(language == 4) 
@@ -5977,7 +5977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursor == 1) {
-            // Difficulty 6 adds a middle line, so the lines move to 50, 65 and 80.
+            // Language 6 adds a middle line, so the lines move to 50, 65 and 80.
             if (language == 6) {
                 drawText(screenGraphics, readString(49), (60 * scale) + halfMarginX, (50 * scale) + halfMarginY, 17);
                 drawText(screenGraphics, readString(256), (60 * scale) + halfMarginX, (65 * scale) + halfMarginY, 17);
@@ -6016,7 +6016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursor == 2) {
-            // Difficulties 3 to 6 insert an extra line between the two.
+            // Languages 3 to 6 insert an extra line between the two.
             if (language != 3 && language != 4 && language != 5 && language != 6) {
                 drawText(screenGraphics, readString(51), (60 * scale) + halfMarginX, (50 * scale) + halfMarginY, 17);
                 drawText(screenGraphics, readString(52), (60 * scale) + halfMarginX, (70 * scale) + halfMarginY, 17);
