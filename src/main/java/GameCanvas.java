@@ -6810,7 +6810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if ( messageState == 3 ) {
 			if (frameCounter< 5 ) {
 				screenGraphics.setColor( 0xFF0000 );
-				// State 3 draws whatever lines already holds without laying it out. Difficulties 2
+				// State 3 draws whatever lines already holds without laying it out. Languages 2
 				// to 4 use 9-pixel rows instead of 12.
 				if ( language == 2 || language == 3 || language == 4 ) {
 					for ( int i = 1; i < (linesPerPage + 1); i++ ) {
