@@ -7553,10 +7553,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     // Draws the 9x9 marker from sprite sheet 3 beside the active slot; the frame depends
-    // on the cursor index and the action stored for that slot.
+    // on selectedTrick and on the swing frame stored for that slot in swingFrames.
     private void drawButtons() {
-        // Indexes 0 and 1 mark only action 11, and they swap frames 27 and 18 between the two
-        // slots. An activeSlot other than 0 or 1 draws nothing at any index.
+        // Tricks 0 and 1 mark only swing frame 11, and they swap frames 27 and 18 between the two
+        // slots. An activeSlot other than 0 or 1 draws nothing for any trick.
         if (this.selectedTrick == 0) {
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
@@ -7577,8 +7577,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] + 24, this.prevPoseY[0], this.halfImages[3], 27, 33, 9, 9);
             }
         } else if (this.selectedTrick == 2) {
-            // From index 2 to 5, action 11 always uses frame 0. Action 13 picks its frame by
-            // index: 2 uses x=18, 3 uses 27, 4 uses 0 and 5 uses 9.
+            // For tricks 2 to 5, swing frame 11 always uses frame 0. Swing frame 13 picks its frame
+            // by trick: 2 uses x=18, 3 uses 27, 4 uses 0 and 5 uses 9.
             if (this.activeSlot == 0) {
                 if (this.swingFrames[0] == 11) {
                     this.drawScaledImage(this.screenGraphics, this.prevPoseX[0] - 10, this.prevPoseY[0], this.halfImages[3], 0, 33, 9, 9);
